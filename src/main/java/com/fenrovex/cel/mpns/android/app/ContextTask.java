@@ -1,0 +1,26 @@
+package com.fenrovex.cel.mpns.android.app;
+
+import android.content.Context;
+
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+
+/**
+ * Keeps the context, entry and label until run shows the share dialog.
+ */
+final class ContextTask implements Committable {
+
+    private Context context;
+    private FileInfo entry;
+    private String label;
+
+    ContextTask(Context aContext, FileInfo anEntry, String aLabel) {
+        this.context = aContext;
+        this.entry = anEntry;
+        this.label = aLabel;
+    }
+
+    @Override
+    public final void run() {
+        ShareDialog.showShareDialog(context, entry, label);
+    }
+}

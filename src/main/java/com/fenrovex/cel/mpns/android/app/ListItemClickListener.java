@@ -1,0 +1,54 @@
+package com.fenrovex.cel.mpns.android.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+
+/**
+ * Listener of the MFPs list.
+ */
+final class ListItemClickListener implements AdapterView.OnItemClickListener {
+
+  /**
+   * Activity that holds the MFP's list.
+   */
+  private ConnectionActivity activity;
+
+  /**
+   * Class Constructor.
+   * 
+   * @param activity
+   *          - Activity that hold the List of MFP
+   */
+  private ListItemClickListener(final ConnectionActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Constructor used by the owning activity.
+   * 
+   * @param activity
+   *          - Activity that hold the List of MFP
+   * @param ignored
+   *          - unused
+   */
+  ListItemClickListener(final ConnectionActivity activity, final byte ignored) {
+    this(activity);
+  }
+
+  /**
+   * The view and id are ignored; only the adapter position matters.
+   */
+  @Override
+  public final void onItemClick(
+      final AdapterView<?> parent,
+      final View view,
+      final int position,
+      final long id) {
+    // The position is resolved to an end point by the activity, and the result is handed to
+    // goAgain as returned.
+    final EndPoint info = this.activity.select(position);
+    this.activity.goAgain(info);
+  }
+}

@@ -1,0 +1,100 @@
+package com.fenrovex.cel.mpns.android.app;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+
+/**
+ * Committable whose commit only refreshes the owning activity.
+ */
+public class ShareDialog implements Committable
+{
+   final AbstractCommonActivity activity;
+
+   ShareDialog(final AbstractCommonActivity anActivity)
+   {
+      activity = anActivity;
+   }
+
+   // Opens a market search for an application able to handle the file
+   static void searchMarket(final Context aContext, final FileInfo aFile,
+         final String aFileType)
+   {
+      // The action picks the query, compared ignoring case. VIEW searches by the file's extension,
+      // SEND uses a fixed query, and any other action sends an empty query.
+      String uri = aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0
+            ? "market://search?q=" + aContext.getResources().getString(2131231047, aFile.getExtension())
+            : aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0
+                  ? "market://search?q=" + aContext.getResources().getString(2131231048)
+                  : "market://search?q=";
+      Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+      // Without an app that handles market: URIs, startActivity throws. A short toast is shown
+      // instead.
+      try
+      {
+         aContext.startActivity(intent);
+      }
+      catch (ActivityNotFoundException e)
+      {
+         Toast.makeText(aContext, aContext.getResources().getString(2131231053),
+               Toast.LENGTH_SHORT).show();
+      }
+   }
+
+   /**
+    * The title and message follow the action: VIEW uses the open-in texts, SEND the share texts,
+    * and every other action the edit-in texts. aFileType must not be null.
+    */
+   public static void showShareDialog(final Context aContext, final FileInfo aFile,
+         final String aFileType, final ListView list)
+   {
+      // The popup is shown inside its constructor, so the title and message are filled in while it
+      // is already visible. ContextTask is committed when the close button is pressed.
+      TextPopup popup = new TextPopup(list, aContext,
+            R.layout.popup_layout, new ContextTask(aContext, aFile, aFileType));
+
+      // .. Le titre
+      String title;
+      if (aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
+      {
+         title = aContext.getString(R.string.open_in_format, aFile.getExtension());
+      }
+      else if (aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
+      {
+         title = aContext.getString(R.string.share);
+      }
+      else
+      {
+         title = aContext.getString(R.string.edit_in_format, aFile.getExtension());
+      }
+      popup.getTitleView().setText(title);
+
+      // .. le message
+
+      String message;
+      if (aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
+      {
+         message = aContext.getString(R.string.open_in_confirmation, aFile.getExtension());
+      }
+      else if (aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
+      {
+         message = aContext.getString(R.string.share_desc);
+      }
+      else
+      {
+         message = aContext.getString(R.string.edit_in_confirmation, aFile.getExtension());
+      }
+      popup.getTextView().setText(message);
+   }
+
+   @Override
+   public void commit()
+   {
+      activity.refresh();
+   }
+}

@@ -1,0 +1,14 @@
+package com.fenrovex.cel.mpns.android.app.client;
+
+/**
+ * Holds no state and does nothing beyond construction.
+ */
+public final class RequestValidator
+{
+
+	public RequestValidator()
+	{
+		super();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.fenrovex.cel.mpns.android.app.email;
+
+import android.content.DialogInterface;
+
+final class CancelListener
+    implements DialogInterface.OnCancelListener
+{
+    private PageRenderer owner;
+    
+    private CancelListener(PageRenderer owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument only selects this package-visible constructor; its value is ignored.
+     */
+    CancelListener(PageRenderer owner, byte unused)
+    {
+        this(owner);
+    }
+
+    @Override
+    public final void onCancel(DialogInterface arg0)
+    {
+        // Cancelling the progress dialog hides the view and stops the capture.
+        owner.cancelRender();
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenrovex.cel.mpns.android.app.email;
+
+import com.fenrovex.cel.mpns.android.app.R;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
+import com.fenrovex.cel.mpns.android.app.task.Callback;
+
+import java.util.Collection;
+
+/**
+ * Listens to mail list loading with the meta-data.
+ */
+final class MailListUpdateCallback extends Callback {
+
+    private MailListActivity activity;
+
+    private MailListUpdateCallback(MailListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    MailListUpdateCallback(MailListActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final void onError(MfpException exception) {
+        // Unlike RenderingLoadCallback, an error here shows a dialog without finishing the
+        // activity.
+        this.activity.showErrorDialog(
+            R.string.attchment_update_error, R.string.attchment_update_failed, exception);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+
+        // Raw cast: element types are not checked here but by setAttachments.
+        Collection mails = ( Collection ) result;
+
+        this.activity.setAttachments( mails );
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.fenrovex.cel.mpns.android.app.email;
+
+import android.view.View;
+
+/**
+ * Listens to click events in the <code>MailListActivity</code> view.
+ */
+final class PrintClickListener implements View.OnClickListener {
+
+    private MailListActivity activity;
+
+    private PrintClickListener(MailListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is not used. This constructor only forwards to the private one.
+     */
+    PrintClickListener(MailListActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    /**
+     * The button is disabled before startPrint, so a second tap cannot start another print.
+     */
+    @Override
+    public final void onClick(View v) {
+        // Prevents the print button from being double-clicked.
+        this.activity.actionButton.setEnabled(false);
+
+        // Start printing.
+        this.activity.startPrint();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.fenrovex.cel.mpns.android.app.email;
+
+import android.content.DialogInterface;
+
+/**
+ * Listens to user pressing the Return button during HTML rendering. 
+ * 
+ */
+final class RenderingCancelListener implements DialogInterface.OnCancelListener {
+
+    private RenderingWebView webView;
+
+    private RenderingCancelListener( RenderingWebView webview) {
+        this.webView = webview;
+    }
+
+    RenderingCancelListener( RenderingWebView webview, byte ignored ) {
+        this( webview );
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // The back button on the progress dialog cancels the running render through the web view's
+        // task.
+        this.webView.renderTask.cancelRender();
+    }
+
+}

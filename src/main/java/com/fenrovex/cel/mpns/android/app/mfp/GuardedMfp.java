@@ -1,0 +1,274 @@
+package com.fenrovex.cel.mpns.android.app.mfp;
+
+import android.graphics.Bitmap;
+
+import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
+import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.Flag;
+import com.fenrovex.cel.mpns.android.app.printing.Job;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+import com.fenrovex.cel.mpns.android.util.SafeRunnable;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collection;
+
+/** Wraps unexpected runtime exceptions from the delegated {@link MfpApi} in {@link MfpException}. */
+public final class GuardedMfp implements MfpApi {
+    /**
+     * Package-private so that EndSessionTask, PauseJobTask and RemoveJobTask can reach the wrapped
+     * device directly.
+     */
+    final MfpApi device;
+
+    /**
+     * Rejects null here so that no later delegation can fail on an empty field.
+     */
+    public GuardedMfp(final MfpApi device) {
+        if (device == null) {
+            throw new NullPointerException("Cannot guard null Mfp");
+        }
+        this.device = device;
+    }
+
+    /**
+     * Keeps the original exception as the cause, so callers catching MfpException can still
+     * inspect it.
+     */
+    private MfpException wrapException(final RuntimeException e) {
+        return new MfpException("Unexpected runtime exception", e);
+    }
+
+    /**
+     * Methods declaring MfpException follow one pattern. Checked MfpException from the device
+     * passes through unchanged, and any RuntimeException is rethrown as MfpException.
+     */
+    @Override
+    public Bitmap getPageImage(final Page p) throws MfpException {
+        try {
+            return device.getPageImage(p);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Job findDocuments(final FileInfo search, final Collection flags) throws MfpException {
+        try {
+            return device.findDocuments(search, flags);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public InputStream openStream(final URL url, final ImageFormat format) throws MfpException {
+        try {
+            return device.openStream(url, format);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Collection listPages(final String documentUrl) throws MfpException {
+        try {
+            return device.listPages(documentUrl);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public void setEndpoint(final EndPoint config) throws MfpException {
+        try {
+            device.setEndpoint(config);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public void uploadPage(final Job document, final InputStream stream) throws MfpException {
+        try {
+            device.uploadPage(document, stream);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public void uploadPageFromUri(final Job document, final URI sourceUri)  throws MfpException {
+        try {
+            device.uploadPageFromUri(document, sourceUri);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    /**
+     * Listener registration and the capability queries below are not wrapped, so runtime
+     * exceptions from them reach the caller unchanged.
+     */
+    @Override
+    public void addListener(final PrinterListener l) {
+        device.addListener(l);
+    }
+
+    @Override
+    public void removeListener(final PrinterListener l) {
+        device.removeListener(l);
+    }
+
+    @Override
+    public boolean isSupported(final KnownMediaType format) {
+        return device.isSupported(format);
+    }
+
+    @Override
+    public boolean isEnabled(final KnownMediaType format) {
+        return device.isEnabled(format);
+    }
+
+    @Override
+    public Collection listJobs() throws MfpException {
+        try {
+            return device.listJobs();
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Collection listDocuments() throws MfpException {
+        try {
+            return device.listDocuments();
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Collection listPagesOf(final Job document) throws MfpException {
+        try {
+            return device.listPagesOf(document);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public InputStream downloadStream(final URL url, final ImageFormat format) throws MfpException {
+        try {
+            return device.downloadStream(url, format);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Collection fetchDocuments(final Collection pages) throws MfpException {
+        try {
+            return device.fetchDocuments(pages);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public Flag getDeviceInfo() throws MfpException {
+        try {
+            return device.getDeviceInfo();
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    /**
+     * Not wrapped; a RuntimeException here propagates as is.
+     */
+    @Override
+    public boolean isConnected() {
+        return device.isConnected();
+    }
+
+    /**
+     * This override declares no MfpException, so it cannot rethrow like the others. The call goes
+     * through SafeRunnable and EndSessionTask instead.
+     */
+    @Override
+    public void connect() {
+        new SafeRunnable(new EndSessionTask(this)).run();
+    }
+
+    @Override
+    public void addFallbackListener(final PrinterListener l) {
+        device.addFallbackListener(l);
+    }
+
+    @Override
+    public void cancelDocument(final Job document) throws MfpException {
+        try {
+            device.cancelDocument(document);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public void deleteDocument(final Job document) throws MfpException {
+        try {
+            device.deleteDocument(document);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    /**
+     * Same arrangement as connect: no checked exception is declared, so PauseJobTask is run
+     * through SafeRunnable.
+     */
+    @Override
+    public void updateDocument(final Job document) {
+        new SafeRunnable(new PauseJobTask(this, document)).run();
+    }
+
+    /**
+     * Runs RemoveJobTask through SafeRunnable, since this override declares no MfpException.
+     */
+    @Override
+    public void releaseDocument(final Job document) {
+        new SafeRunnable(new RemoveJobTask(this, document)).run();
+    }
+
+    @Override
+    public Job createDocument(final Collection urls) throws MfpException {
+        try {
+            return device.createDocument(urls);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public URL buildDocumentUrl(final Collection urls, final Collection options) throws MfpException {
+        try {
+            return device.buildDocumentUrl(urls, options);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+
+    @Override
+    public ResourceStream startScan(final EmailTarget target) throws MfpException {
+        try {
+            return device.startScan(target);
+        } catch (final RuntimeException e) {
+            throw wrapException(e);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.fenrovex.cel.mpns.android.app.mfp;
+
+import android.graphics.Bitmap;
+
+import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
+import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.Flag;
+import com.fenrovex.cel.mpns.android.app.printing.Job;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collection;
+
+/**
+ * Interface representing an MFP. Implementations can wrap one another to add functionality.
+ */
+public interface MfpApi {
+    public void addListener(PrinterListener listener);
+
+    public void addFallbackListener(PrinterListener listener);
+
+    public void removeListener(PrinterListener listener);
+
+    public boolean isConnected();
+
+    public boolean isEnabled(KnownMediaType type);
+
+    public boolean isSupported(KnownMediaType type);
+
+    /**
+     * MfpConnectionGuard calls this after every forbidden failure, so it can run many times in a
+     * row.
+     */
+    public void connect();
+
+    public InputStream openStream(URL url, ImageFormat requested) throws MfpException;
+
+    public void updateDocument(Job doc);
+
+    public void releaseDocument(Job doc);
+
+    /**
+     * Collections throughout are raw, so element types are a contract between caller and
+     * implementation, not checked by the compiler.
+     */
+    public Job findDocuments(FileInfo sample, Collection runs) throws MfpException;
+
+    public InputStream downloadStream(URL url, ImageFormat requested) throws MfpException;
+
+    public Bitmap getPageImage(Page p) throws MfpException;
+
+    public void uploadPage(Job target, InputStream page) throws MfpException;
+    
+    public void uploadPageFromUri(Job target, URI uri) throws MfpException;
+
+    public Job createDocument(Collection sections) throws MfpException;
+
+    public void cancelDocument(Job doc) throws MfpException;
+
+    public void deleteDocument(Job doc) throws MfpException;
+
+    public Collection fetchDocuments(Collection locations) throws MfpException;
+
+	/**
+	 * Returns a stream resource for a scan addressed to the given email target.
+	 */
+	public ResourceStream startScan(EmailTarget m) throws MfpException;
+
+    public Collection listJobs() throws MfpException;
+    
+    public Collection listDocuments() throws MfpException;
+
+    public Collection listPages(String job) throws MfpException;
+    
+    public Collection listPagesOf(Job jId) throws MfpException;
+    
+    public URL buildDocumentUrl(Collection jIds, Collection runs) throws MfpException;
+    
+    public Flag getDeviceInfo() throws MfpException;
+
+    /**
+     * May throw MfpException; under MfpConnectionGuard a forbidden cause also triggers a
+     * reconnect.
+     */
+    public void setEndpoint(EndPoint ep) throws MfpException;
+}

@@ -1,0 +1,288 @@
+package com.fenrovex.cel.mpns.android.app.mfp;
+
+import android.graphics.Bitmap;
+
+import com.fenrovex.cel.mpns.android.app.e.http.ForbiddenException;
+import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
+import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.Flag;
+import com.fenrovex.cel.mpns.android.app.printing.Job;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collection;
+
+/**
+ * Decorator that forwards every call unchanged. For calls that throw MfpException, a failure whose
+ * direct cause is a ForbiddenException triggers connect() before the same exception is rethrown.
+ * The caller still sees the failure; the reconnect is only a side effect that may let the next
+ * call succeed.
+ */
+public final class MfpConnectionGuard implements MfpApi {
+    private final MfpApi delegate;
+
+    /**
+     * Rejecting null here makes a broken chain fail at construction rather than on the first call.
+     */
+    public MfpConnectionGuard(final MfpApi delegate) {
+        if (delegate == null) {
+            throw new NullPointerException("Cannot guard null Mfp");
+        }
+        this.delegate = delegate;
+    }
+
+    /**
+     * Listener, state and query methods throw no MfpException, so they are forwarded without the
+     * reconnect handling.
+     */
+    @Override
+    public void addListener(final PrinterListener listener) {
+        delegate.addListener(listener);
+    }
+
+    @Override
+    public void addFallbackListener(final PrinterListener listener) {
+        delegate.addFallbackListener(listener);
+    }
+
+    @Override
+    public void removeListener(final PrinterListener listener) {
+        delegate.removeListener(listener);
+    }
+
+    /**
+     * Only the immediate cause is checked. A ForbiddenException nested deeper, or any other
+     * failure, is only rethrown. A null cause fails the instanceof test.
+     */
+    private void handleFailure(final MfpException exception) {
+        if (exception.getCause() instanceof ForbiddenException) {
+            connect();
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return delegate.isConnected();
+    }
+
+    @Override
+    public boolean isEnabled(final KnownMediaType type) {
+    	return delegate.isEnabled(type);
+    }
+
+    @Override
+    public boolean isSupported(final KnownMediaType type) {
+        return delegate.isSupported(type);
+    }
+
+    /**
+     * Called by clients directly and by handleFailure. What reconnecting involves is left to the
+     * delegate.
+     */
+    @Override
+    public void connect() {
+        delegate.connect();
+    }
+
+    @Override
+    public InputStream openStream(final URL url, final ImageFormat format) throws MfpException {
+        try {
+            return delegate.openStream(url, format);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            // Rethrows the original instance, so the caller keeps its type, cause and stack trace.
+            throw e;
+        }
+    }
+
+    @Override
+    public void updateDocument(final Job job) {
+        delegate.updateDocument(job);
+    }
+
+    @Override
+    public void releaseDocument(final Job job) {
+        delegate.releaseDocument(job);
+    }
+
+    @Override
+    public Job findDocuments(final FileInfo sample, final Collection runs) throws MfpException {
+        try {
+            return delegate.findDocuments(sample, runs);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public InputStream downloadStream(final URL url, final ImageFormat format) throws MfpException {
+        try {
+            return delegate.downloadStream(url, format);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+    
+    @Override
+    public Bitmap getPageImage(final Page page) throws MfpException {
+        try {
+            return delegate.getPageImage(page);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public void uploadPage(final Job doc, final InputStream page) throws MfpException {
+        try {
+            delegate.uploadPage(doc, page);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+    
+    @Override
+    public void uploadPageFromUri(final Job doc, final URI page) throws MfpException {
+        try {
+            delegate.uploadPageFromUri(doc, page);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Job createDocument(final Collection runs) throws MfpException {
+        try {
+            return delegate.createDocument(runs);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public void cancelDocument(final Job doc) throws MfpException {
+        try {
+            delegate.cancelDocument(doc);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public void deleteDocument(final Job doc) throws MfpException {
+        try {
+            delegate.deleteDocument(doc);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Collection fetchDocuments(final Collection ids) throws MfpException {
+        try {
+            return delegate.fetchDocuments(ids);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Collection listPages(final String jobId) throws MfpException {
+        try {
+            return delegate.listPages(jobId);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Collection listPagesOf(final Job doc) throws MfpException {
+        try {
+            return delegate.listPagesOf(doc);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Collection listDocuments() throws MfpException {
+        try {
+            return delegate.listDocuments();
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Collection listJobs() throws MfpException {
+        try {
+            return delegate.listJobs();
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public Flag getDeviceInfo() throws MfpException {
+        try {
+            return delegate.getDeviceInfo();
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    @Override
+    public URL buildDocumentUrl(final Collection ids, final Collection runs) throws MfpException {
+        try {
+            return delegate.buildDocumentUrl(ids, runs);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+
+    /**
+     * A forbidden failure while switching endpoints also triggers connect() on the delegate.
+     */
+    @Override
+    public void setEndpoint(final EndPoint ep) throws MfpException {
+        try {
+            delegate.setEndpoint(ep);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+    }
+    
+    /**
+     * Same handling for scans started towards an email target.
+     */
+    @Override
+	public ResourceStream startScan(EmailTarget target) throws MfpException {
+		try {
+            return delegate.startScan(target);
+        } catch (final MfpException e) {
+            handleFailure(e);
+            throw e;
+        }
+	}
+}

@@ -1,0 +1,217 @@
+package com.fenrovex.cel.mpns.android.app.mfp;
+
+import android.graphics.Bitmap;
+
+import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
+import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.Flag;
+import com.fenrovex.cel.mpns.android.app.printing.Job;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
+import com.fenrovex.cel.mpns.android.util.FileInfo;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collection;
+
+/**
+ * Acts as a guard for MFP operations that require a session
+ * to be active. Before delegating those operations to the
+ * MFP implementation this class checks {@link #isConnected() isConnected},
+ * throwing {@link IllegalStateException} if there is no active session
+ * and delegating the call otherwise.
+*/
+public final class SessionGuardMfp implements MfpApi {
+    /**
+     * Every check asks this device for its session state, so nothing is cached here.
+     */
+    private final MfpApi device;
+
+    public SessionGuardMfp(final MfpApi device) {
+        if (device == null) {
+            throw new NullPointerException("Cannot guard null Mfp");
+        }
+        this.device = device;
+    }
+
+    /**
+     * IllegalStateException is a RuntimeException, so a GuardedMfp placed around this class
+     * reports it as MfpException.
+     */
+    private void checkSession() {
+        if (!isConnected()) {
+            throw new IllegalStateException("There is no active session");
+        }
+    }
+
+    /**
+     * Session-bound operations call checkSession first. When there is no session, the device is
+     * never called.
+     */
+    @Override
+    public Bitmap getPageImage(Page page) throws MfpException {
+        checkSession();
+        return device.getPageImage(page);
+    }
+
+    @Override
+    public Job findDocuments(FileInfo fileInfo, Collection extent) throws MfpException {
+        checkSession();
+        return device.findDocuments(fileInfo, extent);
+    }
+
+    @Override
+    public Job createDocument(Collection pages) throws MfpException {
+        checkSession();
+        return device.createDocument(pages);
+    }
+
+    @Override
+    public ResourceStream startScan(EmailTarget target) throws MfpException {
+        checkSession();
+        return device.startScan(target);
+    }
+
+    @Override
+    public InputStream openStream(URL url, ImageFormat format) throws MfpException {
+        checkSession();
+        return device.openStream(url, format);
+    }
+
+    @Override
+    public URL buildDocumentUrl(Collection sources, Collection filters) throws MfpException {
+        checkSession();
+        return device.buildDocumentUrl(sources, filters);
+    }
+
+    @Override
+    public Collection listPages(String documentUrl) throws MfpException {
+        checkSession();
+        return device.listPages(documentUrl);
+    }
+
+    /**
+     * The reverse rule applies here: the endpoint may be changed only while no session is active.
+     */
+    @Override
+    public void setEndpoint(EndPoint cfg) throws MfpException {
+        if (isConnected()) {
+            throw new IllegalStateException("A session is already active");
+        }
+        device.setEndpoint(cfg);
+    }
+
+    @Override
+    public void deleteDocument(Job document) throws MfpException {
+        checkSession();
+        device.deleteDocument(document);
+    }
+
+    @Override
+    public void uploadPage(Job job, InputStream raw) throws MfpException {
+        checkSession();
+        device.uploadPage(job, raw);
+    }
+
+    @Override
+    public void uploadPageFromUri(Job job, URI imageUri) throws MfpException {
+        checkSession();
+        device.uploadPageFromUri(job, imageUri);
+    }
+
+    /**
+     * Listener registration, capability queries, connect and the release and update of documents
+     * are not checked, so they also work without a session.
+     */
+    @Override
+    public void addListener(PrinterListener l) {
+        device.addListener(l);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return device.isConnected();
+    }
+
+    @Override
+    public boolean isSupported(KnownMediaType format) {
+        return device.isSupported(format);
+    }
+
+    @Override
+    public InputStream downloadStream(URL documentUrl, ImageFormat format) throws MfpException {
+        checkSession();
+        return device.downloadStream(documentUrl, format);
+    }
+
+    @Override
+    public Collection fetchDocuments(Collection pages) throws MfpException {
+        checkSession();
+        return device.fetchDocuments(pages);
+    }
+
+    /**
+     * Not guarded, because this is how a session is obtained.
+     */
+    @Override
+    public void connect() {
+        device.connect();
+    }
+
+    @Override
+    public void releaseDocument(Job document) {
+        device.releaseDocument(document);
+    }
+
+    @Override
+    public void removeListener(PrinterListener l) {
+        device.removeListener(l);
+    }
+
+    @Override
+    public boolean isEnabled(KnownMediaType format) {
+        return device.isEnabled(format);
+    }
+
+    @Override
+    public Collection listDocuments() throws MfpException {
+        checkSession();
+        return device.listDocuments();
+    }
+
+    @Override
+    public void updateDocument(Job document) {
+        device.updateDocument(document);
+    }
+
+    @Override
+    public void addFallbackListener(PrinterListener l) {
+        device.addFallbackListener(l);
+    }
+
+    @Override
+    public Collection listJobs() throws MfpException {
+        checkSession();
+        return device.listJobs();
+    }
+
+    @Override
+    public void cancelDocument(Job document) throws MfpException {
+        checkSession();
+        device.cancelDocument(document);
+    }
+
+    @Override
+    public Flag getDeviceInfo() throws MfpException {
+        checkSession();
+        return device.getDeviceInfo();
+    }
+
+    @Override
+    public Collection listPagesOf(Job page) throws MfpException {
+        checkSession();
+        return device.listPagesOf(page);
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenrovex.cel.mpns.android.app.task;
+
+import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
+
+/**
+ * Forwards every event to the wrapped callback. onStart and onCancel are final, so subclasses can
+ * change only onError and onSuccess2.
+ */
+public abstract class CallbackDecorator extends Callback {
+	private final Callback decorated;
+
+	public CallbackDecorator(final Callback decorated) {
+		if (decorated == null) {
+			throw new NullPointerException("can't decorate null");
+		}
+		this.decorated = decorated;
+	}
+
+	@Override
+	public final void onCancel() {
+		decorated.onCancel();
+	}
+
+	@Override
+	public void onError(final MfpException error) {
+		decorated.onError(error);
+	}
+
+	@Override
+	public void onSuccess2(final Object raw) {
+		decorated.onSuccess2(raw);
+	}
+	
+	@Override
+	public final void onStart() {
+		decorated.onStart();
+	}
+}

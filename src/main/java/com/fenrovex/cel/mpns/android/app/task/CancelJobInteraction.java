@@ -1,0 +1,24 @@
+package com.fenrovex.cel.mpns.android.app.task;
+
+import android.util.Log;
+
+import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
+import com.fenrovex.cel.mpns.android.app.printing.Job;
+import com.fenrovex.cel.mpns.android.util.AndroidUtils;
+
+/**
+ * Cancels the first Job in params through updateDocument and returns null. An empty array throws.
+ */
+public final class CancelJobInteraction extends Interaction {
+	public CancelJobInteraction(final MfpApi api) {
+		super(api);
+	}
+
+	@Override
+	public final Object execute(final Object[] params) {
+		final Job[] docs = (Job[]) params;
+		Log.v(AndroidUtils.getClassName(this), "Cancelling " + docs[0]);
+		getMfp().updateDocument(docs[0]);
+		return null;
+	}
+}
