@@ -94,7 +94,7 @@ public abstract class AbstractCommonActivity
     }
 
     @Override
-    public void onPrinterAttached(MfpApi printer) {
+    public void onMfpConnected(MfpApi printer) {
         getMfp().addFallbackListener(this);
 
         final ToastSessionListener toastListener = new ToastSessionListener(this);
@@ -149,7 +149,7 @@ public abstract class AbstractCommonActivity
     }
 
     @Override
-    public void onPrinterDetached(MfpApi printer) {
+    public void onMfpDisconnected(MfpApi printer) {
         getMfp().removeListener(this.connectionListener);
     }
 

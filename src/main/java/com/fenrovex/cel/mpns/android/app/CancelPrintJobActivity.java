@@ -63,7 +63,7 @@ public class CancelPrintJobActivity
         if (job == null) {
             Toast.makeText(this, R.string.finish_job_cancel, Toast.LENGTH_LONG).show();
             finish();
-        } else if (job.getState().isFinished()) {
+        } else if (job.getState().isTerminal()) {
             cancelNotification();
             finish();
         } else {

@@ -20,7 +20,7 @@ final class ContextTask implements Committable {
     }
 
     @Override
-    public final void run() {
+    public final void commit() {
         ShareDialog.showShareDialog(context, entry, label);
     }
 }

@@ -34,11 +34,11 @@ final class EncryptedPdfCallback extends Callback {
 
     /**
      * On success, if the printer decides the PDF is valid, then print it. Otherwise ask for a password.
-     * @see com.fenrovex.cel.mpns.android.app.task.Callback#onSuccess2(java.lang.Object)
+     * @see com.fenrovex.cel.mpns.android.app.task.Callback#onSuccess(java.lang.Object)
      */
     @Override
     @SuppressWarnings("unchecked")
-        public final void onSuccess2(Object result) {
+        public final void onSuccess(Object result) {
         // true means the printer accepted the PDF with an empty password.
         boolean isCorrect = ((Boolean) result).booleanValue();
         if (isCorrect) {

@@ -23,11 +23,11 @@ final class ExistingSettingsCallback extends Callback {
 
     /**
      * on success, restore the retrieved settings to the current settings being used.
-     * @see com.fenrovex.cel.mpns.android.app.task.Callback#onSuccess2(java.lang.Object)
+     * @see com.fenrovex.cel.mpns.android.app.task.Callback#onSuccess(java.lang.Object)
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final void onSuccess2(Object result) {
+    public final void onSuccess(Object result) {
         Collection settings = (Collection) result;
         // restoreSettings applies the printer's settings only when the activity has none yet.
         activity.restoreSettings(settings);

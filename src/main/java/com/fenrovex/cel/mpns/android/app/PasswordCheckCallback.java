@@ -33,7 +33,7 @@ final class PasswordCheckCallback extends Callback {
     }
 
     @Override
-    public final void onSuccess2(Object result) {
+    public final void onSuccess(Object result) {
         boolean passwordIsValid = (Boolean) result;
         if (passwordIsValid) {
             // The password travels as an extra job setting named "Document password". It is not

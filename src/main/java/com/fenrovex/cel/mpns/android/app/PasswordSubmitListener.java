@@ -24,11 +24,11 @@ final class PasswordSubmitListener implements Committable {
 
     /**
      * Click on the button will verify the password submitted.
-     * @see Committable#onSubmit()
+     * @see Committable#commit()
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final void onSubmit() {
+    public final void commit() {
         // setDialog must be called before this method runs, or dialog is still null.
         String password = dialog.getEditText().getText().toString();
         // Assuming that the UI only allows print button to be pressed when that URI is not null

@@ -146,7 +146,7 @@ public class PrintActivity extends AutoConnectingListActivity {
      * When the printer is ready, ... Do Nothing
      */
     @Override
-    public final void onPrinterReady(MfpApi printer) {
+    public final void onMfpConnected(MfpApi printer) {
         // do nothing
     }
 
@@ -154,7 +154,7 @@ public class PrintActivity extends AutoConnectingListActivity {
      * Do nothing
      */
     @Override
-    public final void onPrinterLost(MfpApi printer) {
+    public final void onMfpDisconnected(MfpApi printer) {
     }
 
     /**

@@ -155,25 +155,25 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
                     Log.i(AndroidUtils.getClassName(service), "posting attachment data");
                     try {
                         InputStream stream = service.getContentResolver().openInputStream(uri);
-                        service.printerManager.getMfp().uploadStream(job, stream);
+                        service.printerManager.getMfp().uploadPage(job, stream);
                     } catch (FileNotFoundException e) {
                         throw new MfpException("Failed to read the attachment", e);
                     }
                 } else {
-                    service.printerManager.getMfp().uploadFile(job, service.sourceFileUri);
+                    service.printerManager.getMfp().uploadPageFromUri(job, service.sourceFileUri);
                 }
             } else if (service.assetName != null) {
                 try {
-                    service.printerManager.getMfp().uploadStream(job, service.getAssets().open(service.assetName));
+                    service.printerManager.getMfp().uploadPage(job, service.getAssets().open(service.assetName));
                 } catch (IOException e) {
                     throw new MfpException("Failed to read the asset to print", e);
                 }
             }
         } catch (MfpException e) {
-            job.setErrorMessage(e.getMessage());
+            job.setMessage(e.getMessage());
             job.setState(PrintJobState.STATE_ERROR);
             service.showJobNotification(job);
-            service.printerManager.getMfp().cancelJob(job);
+            service.printerManager.getMfp().releaseDocument(job);
         }
     }
 
@@ -293,7 +293,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
      * Ping the waiting thread when the printer ready event is received.
      */
     @Override
-    public synchronized void onPrinterReady(MfpApi printer) {
+    public synchronized void onMfpConnected(MfpApi printer) {
         // Wakes waitForPrinter. Both methods synchronize on this service, so a ready event cannot
         // slip in between waitForPrinter's check and its wait.
         notify();
@@ -313,7 +313,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
      * Handle a disconnection. Remove listener.
      */
     @Override
-    public void onPrinterLost(MfpApi printer) {
+    public void onMfpDisconnected(MfpApi printer) {
         printerManager.getMfp().removeListener(this);
     }
 

@@ -314,7 +314,7 @@ public class MfpClient
 		return location.getLocation();
 	}
 
-	public void putDocument( Job document )
+	public void putDocument( Job document ) throws ClientException
 	{
 		Marshaller marshaller = this.formats.createJob();
 		byte[] bytes = marshal( marshaller, document );

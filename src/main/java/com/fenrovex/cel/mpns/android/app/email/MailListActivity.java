@@ -286,7 +286,7 @@ public class MailListActivity
     }
     
     @Override
-    public final void onPrinterEvent(MfpApi mfp)
+    public final void onMfpConnected(MfpApi mfp)
     {
     }
     
@@ -338,7 +338,7 @@ public class MailListActivity
     }
 
     @Override
-    public final void onPrinterEventEnd(MfpApi mfp)
+    public final void onMfpDisconnected(MfpApi mfp)
     {
         if (actionButton != null)
         {
@@ -361,7 +361,7 @@ public class MailListActivity
         callback = new MailListUpdateCallback(this, (byte) 0); 
         task = new ProgressTask(this, interaction);
         task.addCallback(callback);
-        task.execute(null);
+        task.execute();
     }
     
     @Override

@@ -62,7 +62,7 @@ public class MailPrintActivity
      */
     final Collection getHelper()
     {
-        return itemsHelper.getItems();
+        return itemsHelper.getSettings();
     }
     
     @Override
@@ -72,7 +72,7 @@ public class MailPrintActivity
     }
     
     @Override
-    public final void onPrinterEvent(MfpApi mfp)
+    public final void onMfpConnected(MfpApi mfp)
     {
     }
 
@@ -83,7 +83,7 @@ public class MailPrintActivity
     
     final void setItems(Collection items)
     {
-        itemsHelper.setItems(items);
+        itemsHelper.setSettings(items);
     }
 
     final EmailTarget getSelectedItem()
@@ -105,7 +105,7 @@ public class MailPrintActivity
     }
 
     @Override
-    public final void onPrinterEventEnd(MfpApi mfp)
+    public final void onMfpDisconnected(MfpApi mfp)
     {
     }
 
@@ -132,7 +132,7 @@ public class MailPrintActivity
                     case RESULT_OK:
                         printUri = data.getData();
                         wasSuccessful = getPrintController()
-                                .launchPrintService(printUri, itemsHelper.getItems());
+                                .launchPrintService(printUri, itemsHelper.getSettings());
                         
                         getPrintController().finishWithResult(wasSuccessful);
                         break;
@@ -191,7 +191,7 @@ public class MailPrintActivity
         RenderingIntentBuilder builder = new RenderingIntentBuilder(this);
         
         builder.setMessage(selectedItem);
-        builder.setSettings3(itemsHelper.getItems());
+        builder.setSettings3(itemsHelper.getSettings());
         
         startActivityForResult(builder.getIntent(), 2);
     }

@@ -33,7 +33,7 @@ public final class PrintIntentBuilder {
         NameUtils.checkNotNull( message, null );
         NameUtils.checkNotNull( settings, null );
         intent = new Intent( context, MailPrintActivity.class );
-        Bundle msgBundle = messageCodec.toBundle( message, null );
+        Bundle msgBundle = messageCodec.pack( message, null );
         intent.putExtra( "message", msgBundle );
         Bundle settingsBundle = settingsCodec.toBundle( settings, null );
         intent.putExtra( "settings", settingsBundle );
@@ -60,6 +60,6 @@ public final class PrintIntentBuilder {
 
     public final EmailTarget getMessage() {
         final Bundle msgBundle = intent.getBundleExtra( "message" );
-        return messageCodec.fromBundle( msgBundle, null );
+        return messageCodec.unpack( msgBundle, null );
     }
 }

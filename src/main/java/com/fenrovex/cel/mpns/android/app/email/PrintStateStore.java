@@ -41,7 +41,7 @@ final class PrintStateStore {
         } else {
             // Saved state keeps message and settings flat in one bundle, unlike the nested bundles
             // of the launch intent. Their keys must not collide.
-            EmailTarget message = messageCodec.fromBundle( savedInstanceState, null );
+            EmailTarget message = messageCodec.unpack( savedInstanceState, null );
             Collection< Setting > settings = settingsCodec.fromBundle( savedInstanceState, null );
             activity.setSelectedItem( message );
             activity.setItems( settings );
@@ -56,7 +56,7 @@ final class PrintStateStore {
         EmailTarget message = activity.getSelectedItem();
         // getHelper supplies the settings list here.
         Collection< Setting > settings = activity.getHelper();
-        messageCodec.toBundle( message, outState );
+        messageCodec.pack( message, outState );
         settingsCodec.toBundle( settings, outState );
     }
 }

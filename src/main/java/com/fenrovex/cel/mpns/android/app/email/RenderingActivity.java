@@ -143,7 +143,7 @@ public class RenderingActivity
      * RenderingLoadCallback takes over when that is done.
      */
     @Override
-    public final void onPrinterEvent(MfpApi mfp)
+    public final void onMfpConnected(MfpApi mfp)
     {
         getRenderHelper().setMessage(mailItem);
         
@@ -155,7 +155,7 @@ public class RenderingActivity
     }
 
     @Override
-    public final void onPrinterEventEnd(MfpApi mfp)
+    public final void onMfpDisconnected(MfpApi mfp)
     {
     }
     

@@ -52,7 +52,7 @@ public final class RenderingIntentBuilder {
     public final void setMessage(EmailTarget message) {
         NameUtils.checkNotNull( message, "MessageInfo  cannot be null!!" );
 
-        Bundle msgBundle = messageCodec.toBundle( message, null );
+        Bundle msgBundle = messageCodec.pack( message, null );
         // putExtras merges the keys flat, so message and settings share one key space in the
         // extras.
         intent.putExtras( msgBundle );
@@ -74,7 +74,7 @@ public final class RenderingIntentBuilder {
         final Bundle extras = intent.getExtras();
         // A message decoded without an id is treated as absent, so callers get null.
         if ( extras != null ) {
-            EmailTarget message = messageCodec.fromBundle( extras, null );
+            EmailTarget message = messageCodec.unpack( extras, null );
             String id = message.getId();
             if ( id != null ) {
                 return message;

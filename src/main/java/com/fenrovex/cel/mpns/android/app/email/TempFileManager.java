@@ -88,7 +88,7 @@ public final class TempFileManager {
         File subDirectory = createSubDirectory( getMessageId() );
         String pdfFileName = MessageFormat.format("{0}.pdf", getSubject());
 
-        pdfFileName = nameSanitizer.sanitize( pdfFileName );
+        pdfFileName = nameSanitizer.sanitize( pdfFileName ).toString();
 
         return new File(subDirectory, pdfFileName);
     }
@@ -106,7 +106,7 @@ public final class TempFileManager {
         // the same subject therefore share one image file.
         File cacheDir = getExternalCacheDir();
         String fileName = MessageFormat.format("{0}.png", getSubject());
-        String sanitizedName = nameSanitizer.sanitize( fileName );
+        String sanitizedName = nameSanitizer.sanitize( fileName ).toString();
         return new File(cacheDir, sanitizedName);
     }
 
@@ -124,7 +124,7 @@ public final class TempFileManager {
         // names differ only by extension.
         File subDirectory = createSubDirectory( getMessageId() );
         String htmlFileName = MessageFormat.format("{0}.htm", getSubject());
-        String sanitizedName = this.nameSanitizer.sanitize( htmlFileName );
+        String sanitizedName = this.nameSanitizer.sanitize( htmlFileName ).toString();
         return new File(subDirectory, sanitizedName);
     }
 
@@ -142,7 +142,7 @@ public final class TempFileManager {
     public final File getTextFile() throws IOException {
         File subDirectory = createSubDirectory( getMessageId() );
         String textFileName = MessageFormat.format("{0}.txt", getSubject());
-        String sanitizedName = this.nameSanitizer.sanitize( textFileName );
+        String sanitizedName = this.nameSanitizer.sanitize( textFileName ).toString();
         return new File(subDirectory, sanitizedName);
     }
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.fenrovex.cel.NameUtils;
 import com.fenrovex.cel.mpns.android.app.client.ClientException;
 import com.fenrovex.cel.mpns.android.app.client.Compression;
-import com.fenrovex.cel.mpns.android.app.network.MfpNetwork;
 import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
 import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
 import com.fenrovex.cel.mpns.android.app.media.MediaType;
@@ -58,7 +57,7 @@ public final class MfpClient implements MfpApi
      * The three collaborators are final and non-null, which the constructor checks.
      */
     private final PreferenceStartPointFactory sessionFactory;
-    private final MfpNetwork network;
+    private final com.fenrovex.cel.mpns.android.app.client.MfpClient network;
     private final UrlProvider urlSource;
     
     /**
@@ -80,7 +79,7 @@ public final class MfpClient implements MfpApi
      * @param urlSource A builder of the URLs used to talk to the MFP
      */
     public MfpClient(PreferenceStartPointFactory sessionFactory,
-            MfpNetwork network,
+            com.fenrovex.cel.mpns.android.app.client.MfpClient network,
             UrlProvider urlSource)
     {
         // check
@@ -586,7 +585,7 @@ public final class MfpClient implements MfpApi
         {
             final URL eventsUrl = this.urlSource.getEventUrl();
 
-            return this.network.postItems(eventsUrl, pageSettings, docSettings);
+            return this.network.postItemChanges(eventsUrl, pageSettings, docSettings);
         }
         catch(ClientException ex)
         {

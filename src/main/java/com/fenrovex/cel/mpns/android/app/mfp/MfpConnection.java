@@ -69,14 +69,14 @@ public class MfpConnection
             {
                 // The old MFP is released before the new one is announced. The listener must
                 // already be set.
-                this.listener.onProgress(this.mfp);
+                this.listener.onMfpDisconnected(this.mfp);
             }
             
             this.mfp = mfp;
          
             if(null != this.mfp)
             {
-                this.listener.onStatusChanged(this.mfp);
+                this.listener.onMfpConnected(this.mfp);
             }            
         }
     }

@@ -14,7 +14,7 @@ public interface MfpListener
      * <p/>
      * @param session The MFP that has become available
      */
-    void onStatusChanged(MfpApi session);
+    void onMfpConnected(MfpApi session);
     
     /**
      * This method is invoked when the connection releases the {@link MfpApi}
@@ -22,5 +22,5 @@ public interface MfpListener
      * <p/>
      * @param session The MFP that is no longer available
      */
-    void onProgress(MfpApi session);
+    void onMfpDisconnected(MfpApi session);
 }

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.fenrovex.cel.mpns.android.app.net.NetworkClient;
 import com.fenrovex.cel.mpns.android.app.printing.PreferenceStartPointFactory;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 
@@ -26,7 +25,8 @@ public class MfpService extends Service {
             Log.d(AndroidUtils.getClassName((Object) this), "Creating the Mfp");
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             final PreferenceStartPointFactory startPoint = new PreferenceStartPointFactory(this, preferences);
-            final NetworkClient client = new NetworkClient(this);
+            final com.fenrovex.cel.mpns.android.app.client.MfpClient client =
+                    new com.fenrovex.cel.mpns.android.app.client.MfpClient(this);
             final SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
             final MfpUrlFactory urlFactory = new MfpUrlFactory(this, preferenceManager);
             // Toggling the HTTPS preference then rebuilds this factory's URLs without rebuilding

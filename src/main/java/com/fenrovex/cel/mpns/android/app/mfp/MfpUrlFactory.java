@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
 import java.text.MessageFormat;
 import java.text.ParseException;
 
-public final class MfpUrlFactory implements UrlFactory, SharedPreferences.OnSharedPreferenceChangeListener {
+public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSharedPreferenceChangeListener {
 
     final private String httpsPrefKey;
 

@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChoiceSetting extends Setting
+public class ChoiceSetting<T extends Serializable> extends Setting
 {
-	private List allowedValues;
+	private List<T> allowedValues;
 	
-	public ChoiceSetting(String name, List allowedValues, Serializable defaultValue)
+	public ChoiceSetting(String name, List<T> allowedValues, Serializable defaultValue)
 	{
 		// allowedValues must be assigned before setValue, which reads it, so super(name) is used
 		// instead of super(name, value).
@@ -18,7 +18,7 @@ public class ChoiceSetting extends Setting
 	}
 	
 
-	public final List getAllowedValues()
+	public final List<T> getAllowedValues()
 	{
 		return this.allowedValues;
 	}

@@ -17,7 +17,7 @@ import java.util.TreeSet;
  * Packs a collection into one Bundle; the delegate packs each item into a child Bundle under
  * "collection.<item class name>.<index>".
  */
-public class CollectionBundler implements Bundler
+public class CollectionBundler<T> implements Bundler
 {
 	private final Bundler delegate;
 	private final MessageFormat keyFormat;

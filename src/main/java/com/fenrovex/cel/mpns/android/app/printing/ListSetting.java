@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A ChoiceSetting whose default value is given as a String.
  */
-public class ListSetting extends ChoiceSetting
+public class ListSetting extends ChoiceSetting<String>
 {
 	public ListSetting(String name, List allowedValues, String defaultValue)
 	{

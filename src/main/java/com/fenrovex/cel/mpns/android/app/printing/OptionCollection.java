@@ -1,5 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.printing;
 
+import android.util.Pair;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +18,7 @@ import java.util.Set;
  * Observable list of pages in insertion order, plus jobs keyed by id. Pages that were removed are
  * remembered by their pair, so addItems will not bring them back.
  */
-public class OptionCollection extends Observable implements Iterable
+public class OptionCollection extends Observable implements Iterable<Page>
 {
 
 	private final PageComparator comparator = new PageComparator();
@@ -186,7 +188,7 @@ public class OptionCollection extends Observable implements Iterable
 		return removed;
 	}
 
-	final Collection getRemovedNames()
+	final Collection<Pair> getRemovedNames()
 	{
 		return new ArrayList( removedNames );
 	}
@@ -194,7 +196,7 @@ public class OptionCollection extends Observable implements Iterable
 	/* (non-Javadoc)
 	 * @see java.lang.Iterable#iterator()
 	 */
-	public Iterator iterator()
+	public Iterator<Page> iterator()
 	{
 		// Live iterator over the page list. Removing through it bypasses removedNames and the
 		// observers.

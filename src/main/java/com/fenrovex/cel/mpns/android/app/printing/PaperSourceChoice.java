@@ -2,7 +2,7 @@ package com.fenrovex.cel.mpns.android.app.printing;
 
 import java.util.List;
 
-public class PaperSourceChoice extends ChoiceSetting {
+public class PaperSourceChoice extends ChoiceSetting<PrintOption> {
 
     /**
      * Uses the same "Paper source" string that PrintOptionRules.refresh looks up.

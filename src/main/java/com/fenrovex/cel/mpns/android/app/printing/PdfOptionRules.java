@@ -266,11 +266,11 @@ public final class PdfOptionRules extends SettingsManager {
         // the File format handling reads them.
         optionsByFormat.put("OOXml", options);
         // Force a change notification
-        notifySettingChanged(fileFormat);
+        handleChange(fileFormat);
     }
 
     @Override
-    public void setSettings(Collection<Setting> pSettings) {
+    public void setSettings(Collection pSettings) {
         // commonOptions come first. A null pSettings passes only commonOptions.
         Collection<Setting> settingsToSet = new ArrayList<Setting>();
         settingsToSet.addAll(commonOptions);
@@ -281,7 +281,7 @@ public final class PdfOptionRules extends SettingsManager {
     }
 
     @Override
-    protected boolean handleChange(Setting pChange) {
+    protected boolean accepts(Setting pChange) {
         boolean result = true;
         String settingName = pChange.getName();
         if ("File format".equals(settingName)) {

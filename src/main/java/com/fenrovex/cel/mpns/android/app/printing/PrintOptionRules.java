@@ -158,7 +158,7 @@ public final class PrintOptionRules extends SettingsManager {
     }
 
     @Override
-    protected boolean handleChange(Setting pChange) {
+    protected boolean accepts(Setting pChange) {
         boolean result = true;
         String settingName = pChange.getName();
         // Order matters. The collate and page range rules read stapling, and the copies rule reads

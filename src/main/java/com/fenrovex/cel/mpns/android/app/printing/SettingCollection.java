@@ -15,7 +15,7 @@ public final class SettingCollection
 	
 	public final void clear()
 	{
-		this.store.clear();
+		this.store.refresh();
 	}
 	
 
@@ -26,7 +26,7 @@ public final class SettingCollection
 			final int index = indexOf(setting);
 			if (index >= 0)
 			{
-				this.store.remove(setting);
+				this.store.removeSetting(setting);
 			}
 		}
 	}
@@ -34,7 +34,7 @@ public final class SettingCollection
 
 	public final void sort(Comparator comparator)
 	{
-		this.store.sort(comparator);
+		this.store.sortSettings(comparator);
 	}
 	
 

@@ -7,11 +7,11 @@ import java.util.Comparator;
  */
 public abstract interface SettingStore
 {
-	abstract void clear();
+	abstract void refresh();
 	
-	abstract void remove(Setting setting);
+	abstract void removeSetting(Setting setting);
 	
-	abstract void sort(Comparator comparator);
+	abstract void sortSettings(Comparator<Setting> comparator);
 	
 	abstract void setSorted(boolean sorted);
 	

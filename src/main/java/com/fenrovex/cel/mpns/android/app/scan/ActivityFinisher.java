@@ -24,7 +24,7 @@ final class ActivityFinisher implements Committable
    * Invokes Activity.finish() on the given activity.
    */
   @Override
-  public final void close() {
+  public final void commit() {
     // Each call finishes the activity, and the activity handles any repeated finish.
     activity.finish();
   } // end close

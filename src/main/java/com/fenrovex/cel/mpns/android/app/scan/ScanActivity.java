@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrovex.cel.mpns.android.app.Committable;
 import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.TextPopup;
@@ -169,7 +170,7 @@ public class ScanActivity
             SettingsLoadListener listener = new SettingsLoadListener(this);
             InteractionTask task = new ProgressTask(this, update);
             task.addCallback(listener);
-            task.execute(null);
+            task.execute();
         } else {
             ErrorMessages.showErrorAndLog(this, R.string.life_ended, R.string.something_went_wrong, null);
             this.setResult(RESULT_CANCELED);
@@ -204,7 +205,7 @@ public class ScanActivity
     }
 
     @Override
-    public final void startStatusUpdates(MfpApi mfp) {
+    public final void onMfpConnected(MfpApi mfp) {
         // Observers are attached before submit, so no notification from the updater or the
         // document is missed once it runs.
         this.statusUpdater = new JobStatusUpdater(this.getMfp(), this.document);
@@ -237,7 +238,7 @@ public class ScanActivity
     }
 
     @Override
-    public final void stopStatusUpdates(MfpApi mfp) {
+    public final void onMfpDisconnected(MfpApi mfp) {
         this.document.deleteObservers();
         this.statusUpdater.deleteObservers();
         // cancel(true) interrupts the updater thread. Its wait, sleep and interrupt checks then
@@ -309,7 +310,7 @@ public class ScanActivity
             super.onBackPressed();
         }
         else {
-            Runnable goAway = new ActivityFinisher(this);
+            Committable goAway = new ActivityFinisher(this);
             TextPopup popup = new TextPopup(this.getListView(), this, R.layout.popup_generic, goAway);
 
             TextView title = popup.getTitleView();
@@ -374,7 +375,7 @@ public class ScanActivity
         ScanOperationListener listener = new ScanOperationListener(this);
         InteractionTask task = new ProgressTask(this, update);
         task.addCallback(listener);
-        task.execute(null);
+        task.execute();
     }
 
     public void startSaving(View v) {

@@ -28,11 +28,11 @@ public class ScanSettingsActivity extends ListActivity {
 	private ScanOptionSet settings;
 
 	public final Collection getSelectedItems() {
-		return this.settings.getSelectedItems();
+		return this.settings.getSettings();
 	}
 
 	public final void setSelectedItems(Collection selection) {
-		this.settings.setSelectedItems(selection);
+		this.settings.setSettings(selection);
 	}
 
 	/** Handle back button presses. */
@@ -41,7 +41,7 @@ public class ScanSettingsActivity extends ListActivity {
 		// Reuses the launching intent, so extras sent in come back with only the settings
 		// replaced.
 		ScanSettingsIntent data = new ScanSettingsIntent(this.getIntent());
-		data.setSettings(this.settings.getSelectedItems());
+		data.setSettings(this.settings.getSettings());
 		this.setResult(RESULT_OK, data.getIntent());
 		super.onBackPressed();
 	}
@@ -57,7 +57,7 @@ public class ScanSettingsActivity extends ListActivity {
 
 		MpnsApplication context = (MpnsApplication) this.getApplication();
 		SettingsAdapter listviewAdapter = new SettingsAdapter(this,
-				new SettingRowFactory(this, context.getLabeler()),
+				new SettingRowFactory(this, context.getStringResolver()),
 				new ScanDensityResolver());
 		this.setListAdapter(listviewAdapter);
 

@@ -33,11 +33,11 @@ public class ScanSizeActivity extends ListActivity {
 	private PaperOptionRules sizeSettings;
 
 	public final Collection getSelectedItems() {
-		return this.sizeSettings.getSelectedItems();
+		return this.sizeSettings.getSettings();
 	}
 
 	public final void setSelectedItems(Collection selectedRows) {
-		this.sizeSettings.setSelectedItems(selectedRows);
+		this.sizeSettings.setSettings(selectedRows);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class ScanSizeActivity extends ListActivity {
 	public void commit(View v) {
 		Log.v(AndroidUtils.getClassName(this), ".complete()");
 		ScanSettingsIntent data = new ScanSettingsIntent(new Intent());
-		data.setSettings(this.sizeSettings.getSelectedItems());
+		data.setSettings(this.sizeSettings.getSettings());
 		this.setResult(RESULT_OK, data.getIntent());
 		finish();
 	}
@@ -63,7 +63,7 @@ public class ScanSizeActivity extends ListActivity {
 		this.toolbar = this.findViewById(R.id.scan_button);
 		MpnsApplication context = (MpnsApplication) this.getApplication();
 		SettingsAdapter adapter = new SettingsAdapter(this,
-				new SettingRowFactory(this, context.getLabeler()));
+				new SettingRowFactory(this, context.getStringResolver()));
 		this.setListAdapter(adapter);
 
 		ScanButtonController toolbar = new ScanButtonController(this);

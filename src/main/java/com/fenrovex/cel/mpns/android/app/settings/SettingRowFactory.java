@@ -91,7 +91,7 @@ public class SettingRowFactory {
 
 		// labels is kept parallel to values by index; ListListener maps a chosen label back to its
 		// value.
-		final List<String> values = listSetting.getValues();
+		final List<String> values = listSetting.getAllowedValues();
 		final List<String> labels = new ArrayList<String>();
 
 		for (String value : values) {
@@ -103,10 +103,10 @@ public class SettingRowFactory {
 
 		spinner.setAdapter(adapter);
 		// indexOf gives -1 when the current value is not among the values.
-		spinner.setSelection(listSetting.getValues().indexOf(listSetting.getValue()));
+		spinner.setSelection(listSetting.getAllowedValues().indexOf(listSetting.getValue()));
 
 		spinner.setPrompt(labelText);
-		spinner.setSelection(listSetting.getValues().indexOf(listSetting.getValue()));
+		spinner.setSelection(listSetting.getAllowedValues().indexOf(listSetting.getValue()));
 
 		spinner.setOnItemSelectedListener(new ListListener(this, values, labels, listSetting));
 		row.setOnClickListener(new ClickPerformer(spinner));

@@ -8,7 +8,7 @@ import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 /**
  * A base class whose events do nothing, except onError, which logs the error.
  */
-public class Callback {
+public class Callback<T> {
 	public void onCancel() {
 	}
 
@@ -16,7 +16,7 @@ public class Callback {
 		Log.w(AndroidUtils.getClassName(this), error.getMessage(), error);
 	}
 
-	public void onSuccess2(final Object raw) {
+	public void onSuccess(final T raw) {
 	}
 
 	public void onStart() {

@@ -4,12 +4,12 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
 /**
  * Forwards every event to the wrapped callback. onStart and onCancel are final, so subclasses can
- * change only onError and onSuccess2.
+ * change only onError and onSuccess.
  */
-public abstract class CallbackDecorator extends Callback {
-	private final Callback decorated;
+public abstract class CallbackDecorator<T> extends Callback<T> {
+	private final Callback<T> decorated;
 
-	public CallbackDecorator(final Callback decorated) {
+	public CallbackDecorator(final Callback<T> decorated) {
 		if (decorated == null) {
 			throw new NullPointerException("can't decorate null");
 		}
@@ -27,8 +27,8 @@ public abstract class CallbackDecorator extends Callback {
 	}
 
 	@Override
-	public void onSuccess2(final Object raw) {
-		decorated.onSuccess2(raw);
+	public void onSuccess(final T raw) {
+		decorated.onSuccess(raw);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public final class CancelJobInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) {
-		final Job[] docs = (Job[]) params;
+		final Job[] docs = { (Job) params[0] };
 		Log.v(AndroidUtils.getClassName(this), "Cancelling " + docs[0]);
 		getMfp().updateDocument(docs[0]);
 		return null;

@@ -15,7 +15,7 @@ public final class CollectionInteraction extends Interaction {
 
 	@Override
 	public final Object execute( final Object[] params ) throws MfpException {
-		final Collection documents = ( (Collection[]) params )[0];
+		final Collection documents = (Collection) params[0];
 		return getMfp().createDocument( documents );
 	}
 }

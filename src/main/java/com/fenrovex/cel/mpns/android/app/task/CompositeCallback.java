@@ -34,9 +34,9 @@ public final class CompositeCallback extends Callback {
 	}
 
 	@Override
-	public final void onSuccess2(final Object raw) {
-		first.onSuccess2(raw);
-		second.onSuccess2(raw);
+	public final void onSuccess(final Object raw) {
+		first.onSuccess(raw);
+		second.onSuccess(raw);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.fenrovex.cel.mpns.android.app.printing.Page;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Expects an OptionCollection array. Copies its pages and returns the MFP documents fetched for
@@ -20,14 +20,14 @@ public final class DocumentListInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final OptionCollection options = ((OptionCollection[]) params)[0];
+		final OptionCollection options = (OptionCollection) params[0];
 		final ArrayList pages = new ArrayList(options.count());
 		for (Iterator it = options.iterator(); it.hasNext();) {
 			Page page = (Page) it.next();
 			// Every element must be a Page, or the cast throws.
 			pages.add(page);
 		}
-		final List mfpDocuments = getMfp().fetchDocuments(pages);
+		final Collection mfpDocuments = getMfp().fetchDocuments(pages);
 		return mfpDocuments;
 	}
 }

@@ -73,6 +73,6 @@ public final class DownloadInteraction extends Interaction {
 
     @Override
     public final Object execute(final Object[] params) throws MfpException {
-        return download((InputStream[]) params);
+        return download((InputStream) params[0]);
     }
 }

@@ -26,7 +26,7 @@ public class FinishActivityCallback extends Callback {
 	}
 
 	@Override
-	public final void onSuccess2(final Object raw) {
+	public final void onSuccess(final Object raw) {
 		activity.finish();
 	}
 }

@@ -94,7 +94,7 @@ public class InteractionTask extends AsyncTask {
 			for (Iterator it = callbacks.iterator(); it.hasNext();) {
 				final Callback callback = (Callback) it.next();
 				try {
-					callback.onSuccess2(raw);
+					callback.onSuccess(raw);
 				} catch (RuntimeException re) {
 					reportListenerError(re);
 			 	}

@@ -13,7 +13,7 @@ public final class JobRemovalInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) {
-		final Job[] docs = (Job[]) params;
+		final Job[] docs = { (Job) params[0] };
 		getMfp().releaseDocument(docs[0]);
 		return null;
 	}

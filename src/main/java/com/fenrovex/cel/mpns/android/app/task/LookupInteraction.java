@@ -13,7 +13,7 @@ public final class LookupInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final String[] args = (String[]) params;
+		final String[] args = { (String) params[0] };
 		return getMfp().listPages(args[0]);
 	}
 }

@@ -8,7 +8,6 @@ import com.fenrovex.cel.mpns.android.app.printing.PdfValidator;
 import com.fenrovex.cel.mpns.android.app.printing.ValidationException;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 
-import java.io.FileNotFoundException;
 import java.net.URI;
 
 /**
@@ -34,10 +33,6 @@ public final class PdfValidationInteraction extends Interaction {
 		try {
 			PdfValidator validator = new PdfValidator(uri.toString());
 			return Boolean.valueOf(validator.validate(password));
-
-		} catch (FileNotFoundException fnfe) {
-			Log.d(AndroidUtils.getClassName(this), "Could not open the PDF");
-			throw new MfpException(fnfe);
 
 		} catch (ValidationException se) {
 	

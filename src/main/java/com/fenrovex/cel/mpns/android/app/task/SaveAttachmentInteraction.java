@@ -63,6 +63,6 @@ public final class SaveAttachmentInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		return saveAttachment((EmailTarget[]) params);
+		return saveAttachment((EmailTarget) params[0]);
 	}
 }

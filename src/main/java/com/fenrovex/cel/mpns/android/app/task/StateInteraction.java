@@ -3,7 +3,7 @@ package com.fenrovex.cel.mpns.android.app.task;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Returns the MFP's document list as it comes. params are ignored.
@@ -15,7 +15,7 @@ public final class StateInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final List docs = getMfp().listDocuments();
+		final Collection docs = getMfp().listDocuments();
 		return docs;
 	}
 }

@@ -13,6 +13,6 @@ public final class StatusInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		return getMfp().getDeviceInfo().getStatus();
+		return getMfp().getDeviceInfo().isEnabled();
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.task;
 
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 
 /**
@@ -12,8 +13,8 @@ public final class SubmitInteraction extends Interaction {
 	}
 
 	@Override
-	public final Object execute(final Object[] params) {
-		final EndPoint[] endpoints = (EndPoint[]) params;
+	public final Object execute(final Object[] params) throws MfpException {
+		final EndPoint[] endpoints = { (EndPoint) params[0] };
 		getMfp().setEndpoint(endpoints[0]);
 		return null;
 	}

@@ -83,6 +83,6 @@ abstract class BaseConnectionHelper extends MfpConnection implements ConnectionH
         final ReleaseInteraction interaction = new ReleaseInteraction(this.getMfp());
         final ProgressTask task = new ProgressTask(activity, interaction);
         task.addCallback(new Callback());
-        task.execute(null);
+        task.execute();
     }
 }

@@ -47,7 +47,7 @@ public final class StatusJsonCodec extends JsonBaseMarshaller
 
         try
         {
-            object.put("remname", marshal(startPoint.getDefaultName()));
+            object.put("remname", startPoint.getDefaultName());
             object.put("remmodel", startPoint.getDeviceModel());
             object.put("remsig", information.getName());
             object.put("sigtoken", information.getDescription());
