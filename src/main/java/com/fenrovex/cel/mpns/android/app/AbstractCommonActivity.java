@@ -117,7 +117,10 @@ public abstract class AbstractCommonActivity
         anIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         Log.v(AndroidUtils.getClassName(this), "Created intent for sharing : " + anIntent);
-        startActivity(ChooserIntentFactory.createChooser(anIntent, this, selected, getListView()));
+        final Intent chooser = ChooserIntentFactory.createChooser(anIntent, this, selected, getListView());
+        if (chooser != null) {
+            startActivity(chooser);
+        }
     }
 
 
@@ -157,6 +160,8 @@ public abstract class AbstractCommonActivity
 
     protected abstract AssetIntent createPrintIntent(FileInfo anItem);
 
+    abstract void refresh();
+
     /**
      * Passes null when nothing is selected.
      */
@@ -174,7 +179,7 @@ public abstract class AbstractCommonActivity
     }
 
     public void startConnection(View aView) {
-        Intent myIntent = new PendingIntentHolder<ConnectionActivity>(this, ConnectionActivity.class).getIntent();
+        Intent myIntent = new PendingIntentHolder(this, ConnectionActivity.class).getIntent();
         startActivity(myIntent);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenrovex.cel.mpns.android.util.FileInfo;
 
 /**
- * Keeps the context, entry and label until run shows the share dialog.
+ * Keeps the context, entry and label until commit opens the market search.
  */
 final class ContextTask implements Committable {
 
@@ -21,6 +21,6 @@ final class ContextTask implements Committable {
 
     @Override
     public final void commit() {
-        ShareDialog.showShareDialog(context, entry, label);
+        ShareDialog.searchMarket(context, entry, label);
     }
 }

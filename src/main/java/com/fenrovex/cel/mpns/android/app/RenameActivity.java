@@ -48,7 +48,7 @@ public class RenameActivity extends Activity {
         // Keeps the original extension. Input "report" with extension "pdf" gives "report.pdf". A
         // null extension leaves the input unchanged. The result is then sanitized.
         CharSequence newName = extension != null ? new StringBuffer(text).append('.').append(extension) : text;
-        return activity.renameHelper.sanitize(newName);
+        return activity.renameHelper.sanitize(newName).toString();
     }
 
     @Override

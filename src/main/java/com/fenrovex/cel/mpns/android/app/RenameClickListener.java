@@ -23,7 +23,7 @@ final class RenameClickListener implements View.OnClickListener
    public final void onClick(final View aV)
    {
       File parent = activity.fileInfo.getParentFile();
-      File newFile = new File(parent, activity.getInputName());
+      File newFile = new File(parent, RenameActivity.buildNewName(activity));
 
       FileInfo newFileInfo = new FileInfo(newFile);
       // An existing target blocks the rename only when the base name changes. Otherwise renameTo

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.fenrovex.cel.mpns.android.util.FileInfo;
 
 /**
- * Committable whose commit only refreshes the owning activity.
+ * Committable whose commit ends the session and refreshes the owning activity.
  */
 public class ShareDialog implements Committable
 {
@@ -95,6 +95,7 @@ public class ShareDialog implements Committable
    @Override
    public void commit()
    {
+      activity.startConnectionJob();
       activity.refresh();
    }
 }
