@@ -1,0 +1,72 @@
+package com.fenrovex.cel.mpns.android.app.printing;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+public class PdfValidatorTest {
+
+    private static final String USER = "user";
+    private static final String OWNER = "owner";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void plainPdfIsPrintable() throws Exception {
+        assertTrue(validator(pdf(null, 0)).validate(""));
+    }
+
+    @Test
+    public void encryptedPdfThatAllowsPrinting() throws Exception {
+        final PdfValidator validator = validator(pdf(USER, PdfWriter.ALLOW_PRINTING));
+        assertTrue(validator.validate(USER));
+        assertTrue(validator.validate(OWNER));
+    }
+
+    @Test
+    public void encryptedPdfThatForbidsPrintingNeedsOwnerPassword() throws Exception {
+        final PdfValidator validator = validator(pdf(USER, PdfWriter.ALLOW_COPY));
+        assertFalse(validator.validate(USER));
+        assertTrue(validator.validate(OWNER));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        final PdfValidator validator = validator(pdf(USER, PdfWriter.ALLOW_PRINTING));
+        assertFalse(validator.validate("wrong"));
+        assertFalse(validator.validate(""));
+    }
+
+    private static PdfValidator validator(File file) throws Exception {
+        return new PdfValidator(file.toURI().toURL().toString());
+    }
+
+    /** A one-page PDF; encrypted with USER and OWNER and the given permissions unless user is null. */
+    private File pdf(String user, int permissions) throws Exception {
+        final File file = folder.newFile();
+        final Document document = new Document();
+        try (OutputStream out = new FileOutputStream(file)) {
+            final PdfWriter writer = PdfWriter.getInstance(document, out);
+            if (user != null) {
+                writer.setEncryption(user.getBytes(), OWNER.getBytes(), permissions,
+                        PdfWriter.ENCRYPTION_AES_128);
+            }
+            document.open();
+            document.add(new Paragraph("Hello"));
+            document.close();
+        }
+        return file;
+    }
+}
