@@ -264,6 +264,8 @@ public final class MfpStandIn {
     /** Sends a reply; every 2xx with a body type carries that exact (bare) Content-Type. */
     static void send(HttpExchange x, int status, String type, byte[] data) throws IOException {
         if (type != null) x.getResponseHeaders().set("Content-Type", type);
+        // As the app asks (Connection: close, which the JDK's client drops): no connection outlives a reply.
+        x.getResponseHeaders().set("Connection", "close");
         boolean empty = data == null || data.length == 0;
         x.sendResponseHeaders(status, empty ? -1 : data.length);
         if (!empty) try (OutputStream out = x.getResponseBody()) { out.write(data); }
