@@ -351,27 +351,19 @@ public final class MfpStandIn {
         Map<String, Object> req = (Map<String, Object>) parsed;
         String remname = String.valueOf(req.get("remname")), remmodel = String.valueOf(req.get("remmodel"));
         String remsig = (String) req.get("remsig");
-        // The app signs its plain default name; remname may carry it plain or in Base64.
-        List<String> names = new ArrayList<>(List.of(remname));
-        String decoded = unb64(remname);
-        if (decoded != null) names.add(decoded);
-        String name = names.get(0);
         if (Boolean.parseBoolean(prop("verify.remsig", "true"))) {
             PublicKey appKey = CertificateFactory.getInstance("X.509")
                 .generateCertificate(new java.io.ByteArrayInputStream(Files.readAllBytes(file("app.certificate")))).getPublicKey();
-            name = null;
-            for (String n : names)
-                if (remsig != null && verify(appKey, "remname:" + n + ":remmodel:" + remmodel + ":mfpname::mfpmodel::acctoken:" + token, remsig))
-                    name = n;
-            if (name == null) throw new Fail(403, "remsig does not verify");
+            if (remsig == null || !verify(appKey, "remname:" + remname + ":remmodel:" + remmodel + ":mfpname::mfpmodel::acctoken:" + token, remsig))
+                throw new Fail(403, "remsig does not verify");
         }
         String mfpname = prop("device.name", "MFP"), mfpmodel = prop("device.model", "MFP");
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Files.readAllBytes(file("signing.key"))));
         Signature sig = Signature.getInstance("SHA1withRSA");
         sig.initSign(key);
-        sig.update(("remname:" + name + ":remmodel:" + remmodel + ":mfpname:" + mfpname + ":mfpmodel:" + mfpmodel
+        sig.update(("remname:" + remname + ":remmodel:" + remmodel + ":mfpname:" + mfpname + ":mfpmodel:" + mfpmodel
             + ":sigtoken:" + req.get("sigtoken")).getBytes(StandardCharsets.UTF_8));
-        Session s = new Session(token, UUID.randomUUID().toString(), name, remmodel);
+        Session s = new Session(token, UUID.randomUUID().toString(), remname, remmodel);
         sessions.put(token, s);
         x.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + s.cookie() + "; Path=/");
         json(x, 200, Json.obj("mfpname", mfpname, "mfpmodel", mfpmodel,
