@@ -13,7 +13,8 @@ public class AutomaticApplication extends MpnsApplication {
 		super.onMfpConnected(aPrinter);
 
 		final EndPoint endpoint = new EndPoint();
-		endpoint.setMfpAddress("192.168.16.104");
+		// The system property "mpns.mfp.address" points runs and tests at another MFP.
+		endpoint.setMfpAddress(System.getProperty("mpns.mfp.address", "192.168.16.104"));
 		endpoint.setToken("1234");
 
 		final SessionStarter startSession = new SessionStarter(this, aPrinter, endpoint);

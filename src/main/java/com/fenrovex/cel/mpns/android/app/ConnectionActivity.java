@@ -84,7 +84,7 @@ public class ConnectionActivity extends ListActivity implements
                 R.id.connectionButtonReloadDeviceList);
         connectReloadButton.setOnClickListener(new ReloadClickListener());
         registerForContextMenu(getListView());
-        getListView().setOnItemClickListener(new ListItemClickListener());
+        getListView().setOnItemClickListener(new ListItemClickListener(this, (byte) 0));
         // The recent list is filled before binding, so saved devices show while the MFP service is
         // still connecting.
         loadDeviceList();
@@ -121,16 +121,6 @@ public class ConnectionActivity extends ListActivity implements
         return false;
     }
 
-    private class ListItemClickListener implements AdapterView.OnItemClickListener {
-        @Override
-        public void onItemClick(final AdapterView<?> parent, final View view, final int position,
-            final long id) {
-            // Rows hold the address and name, so a click rebuilds the end point from the cursor.
-            final EndPoint endPoint = endPointAt(position);
-            startConnection2(endPoint);
-        }
-    }
-
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode,
         final Intent intent) {
@@ -144,7 +134,9 @@ public class ConnectionActivity extends ListActivity implements
                 // already been told by a toast.
                 final EndPoint endPoint = parseScanResult(intent);
                 Log.d(AndroidUtils.getClassName((Object) this), "Selected EndPoint is " + endPoint);
-                startConnection2(endPoint);
+                if (endPoint != null) {
+                    startConnection2(endPoint);
+                }
                 break;
             case Activity.RESULT_CANCELED:
                 // Cancelling the scan leaves the whole activity, not just the scanner.
@@ -167,16 +159,16 @@ public class ConnectionActivity extends ListActivity implements
                 this);
         recentEndpoints.openReadOnly();
         final Cursor cursor = recentEndpoints.getRecentEndpoints();
+        // The store stays open: closing it would close the cursor the list still reads.
         setListAdapter(
             new SimpleCursorAdapter(this, R.layout.connection_list_item, cursor, columnNames,
                 listViewIds));
-        recentEndpoints.close();
     }
 
     /**
      * Column "_id" holds the MFP address and "device_name" the display name.
      */
-    private EndPoint endPointAt(final int position) {
+    EndPoint endPointAt(final int position) {
         final Cursor cursor = (Cursor) getListView().getItemAtPosition(position);
         // The adapter hands back its shared cursor, so it is moved to the row before reading.
         cursor.moveToPosition(position);
@@ -206,23 +198,23 @@ public class ConnectionActivity extends ListActivity implements
      * @param endPoint {@link EndPoint} whose address pre-fills the form, may be null.
      */
     void showConnectForm(final EndPoint endPoint) {
-        final ConnectFormListener formListener = new ConnectFormListener(this);
-        final ConnectForm form = new ConnectForm(findViewById(R.id.connectionSystemInfoSection),
+        final ConnectClickListener formListener = new ConnectClickListener(this, (byte) 0);
+        final ConnectDialog form = new ConnectDialog(findViewById(R.id.connectionSystemInfoSection),
             this, R.layout.connect_form, formListener);
-        formListener.setForm(form);
+        formListener.setDialog(form);
         form.getTitleView().setText(R.string.connectFormTitle);
         // Address limited to 256 characters, PIN to 32.
-        appendInputFilter(new InputFilter.LengthFilter(256), form.getAddressField());
+        appendInputFilter(new InputFilter.LengthFilter(256), form.getHostField());
         final InputFilter.LengthFilter pinFilter = new InputFilter.LengthFilter(32);
-        final EditText pinField = form.getPinField();
+        final EditText pinField = form.getTokenField();
         appendInputFilter(pinFilter, pinField);
         // PIN is cleared every time the form is shown.
         pinField.setText(null);
-        final FormValidator validator = new FormValidator(form);
-        final EditText addressInput = form.getAddressField();
-        final EditText pinInput = form.getPinField();
+        final ConnectButtonController validator = new ConnectButtonController(form);
+        final EditText addressInput = form.getHostField();
+        final EditText pinInput = form.getTokenField();
         addressInput.addTextChangedListener(new AddressTextWatcher(validator));
-        pinInput.addTextChangedListener(new PinTextWatcher(validator));
+        pinInput.addTextChangedListener(new TokenTextWatcher(validator));
         // Without an end point, focus goes to the PIN only when the address field already holds
         // text.
         if (endPoint == null) {
@@ -345,6 +337,7 @@ public class ConnectionActivity extends ListActivity implements
         waitingSection.setVisibility(View.GONE);
         final View formSection = findViewById(R.id.connectionSystemInfoSection);
         formSection.setVisibility(View.VISIBLE);
+        showConnectForm(null);
     }
 
     /**
@@ -354,7 +347,7 @@ public class ConnectionActivity extends ListActivity implements
      *
      * @param endPoint {@link EndPoint} to connect to.
      */
-    private void startConnection2(final EndPoint endPoint) {
+    void startConnection2(final EndPoint endPoint) {
         // The service is not bound yet, so the request is dropped and nothing is started.
         if (mfpSession.getMfp() == null) {
             Log.w(AndroidUtils.getClassName((Object) this), " startConnection() Mfp is null!!!!");

@@ -47,8 +47,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
       final int position,
       final long id) {
     // The position is resolved to an end point by the activity, and the result is handed to
-    // goAgain as returned.
-    final EndPoint info = this.activity.select(position);
-    this.activity.goAgain(info);
+    // showConnectForm as returned.
+    final EndPoint info = this.activity.endPointAt(position);
+    this.activity.showConnectForm(info);
   }
 }

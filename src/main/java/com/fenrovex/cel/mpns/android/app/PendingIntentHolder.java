@@ -7,7 +7,7 @@ import android.os.Parcelable;
 /**
  * Utility class to hold the possible pending intent in the execution of {@link ConnectionActivity}.
  */
-public final class PendingIntentHolder {
+public final class PendingIntentHolder<T> {
     /** Key used to store in the holding intent the possible pending intent. */
     private static final String PENDING_INTENT_KEY =
             ConnectionActivity.class.getName() + ".pendingIntent";
@@ -49,6 +49,18 @@ public final class PendingIntentHolder {
     public final Intent getIntent() {
         // Returns the held intent itself, so extras added through it are seen by getPendingIntent.
         return this.intent;
+    }
+
+    /**
+     * Stores the intent to start once the connection succeeds.
+     * 
+     * @param pendingIntent
+     *            - the intent to start after the connection
+     * @return this holder
+     */
+    public final PendingIntentHolder<T> setPendingIntent(final Intent pendingIntent) {
+        this.intent.putExtra(PENDING_INTENT_KEY, pendingIntent);
+        return this;
     }
 
     /**

@@ -39,7 +39,7 @@ final class ReloadClickListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(final View v) {
-    // Passes null instead of an end point; every click triggers a new goAgain call.
-    this.activity.goAgain(null);
+    // Passes null instead of an end point; every click triggers a new showConnectForm call.
+    this.activity.showConnectForm(null);
   }
 }
