@@ -215,7 +215,7 @@ public class PrintActivity extends AutoConnectingListActivity {
             for (Setting setting : extra) {
                 switchedSettings.add(setting);
             }
-        finalIntent.setSettings2(switchedSettings);
+        finalIntent.setSettings(switchedSettings);
         // startService returns null when no matching service could be started.
         if (startService(finalIntent.getIntent()) == null) {
             ErrorMessages.showError(this, com.fenrovex.cel.mpns.android.app.R.string.print_service_error_title,

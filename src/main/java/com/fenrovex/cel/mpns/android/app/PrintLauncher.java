@@ -54,7 +54,7 @@ public final class PrintLauncher {
         // Uri.
         intent.setData(printUri);
         JobIntent settingsWrapper = new JobIntent(intent);
-        settingsWrapper.setSettings2(settings);
+        settingsWrapper.setSettings(settings);
         // startService returns null when no matching service could be started.
         return activity.startService(settingsWrapper.getIntent()) != null;
     }

@@ -19,7 +19,7 @@ final class ServiceCallThread extends Thread
    @Override
    public final void run()
    {
-      service.print(request);
+      PrintService.sendDocument(service, request);
    }
 
 }
