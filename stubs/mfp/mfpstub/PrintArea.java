@@ -27,7 +27,7 @@ public final class PrintArea {
         private Path dataFile;
         private long bytes;
         private boolean dataStarted;
-        private int polls;
+        private int polls, processingPolls = 1;
 
         PrintJob(String id, String name, String ext, Map<String, Object> settings) {
             this.id = id; this.name = name; this.ext = ext; this.settings = settings;
@@ -50,7 +50,7 @@ public final class PrintArea {
 
         /** One status poll of the device: a finished job moves on one step. */
         synchronized void poll() {
-            if (state.equals("Processing") && ++polls > 1) state = "Completed";
+            if (state.equals("Processing") && ++polls > processingPolls) state = "Completed";
             else if (state.equals("Error") && ++polls > 1) state = "Cancelled";
         }
     }
@@ -90,6 +90,7 @@ public final class PrintArea {
             Object encoded = settings.get("Job name");
             String name = encoded == null ? "job-" + id : MfpStandIn.unb64(encoded.toString());
             j = new PrintJob(id, name == null ? encoded.toString() : name, ext.isEmpty() ? "bin" : ext, settings);
+            j.processingPolls = Integer.parseInt(mfp.prop("print.processing.polls", "1"));
             jobs.put(id, j);
         }
         MfpStandIn.created(x, MfpStandIn.base(x) + "printer/jobs/" + j.id, "application/json");
