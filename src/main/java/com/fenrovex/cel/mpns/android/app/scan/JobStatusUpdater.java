@@ -121,6 +121,8 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 				hasWork = true;
 			}
 			catch (InterruptedException e) {
+				// The sleep clears the interrupt flag; set it again so waitForWork ends the loop.
+				Thread.currentThread().interrupt();
 				this.logInterrupted();
 			}
 		}
@@ -203,6 +205,8 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 				Log.w(AndroidUtils.getClassName(this), "Failed while retrieving job/page status", e);
 			}
 			catch (InterruptedException e) {
+				// The sleep clears the interrupt flag; set it again so waitForWork ends the loop.
+				Thread.currentThread().interrupt();
 				this.logInterrupted();
 			}
 			catch (RuntimeException e) {

@@ -20,9 +20,9 @@ import com.fenrovex.cel.mpns.android.app.printing.Job;
 import com.fenrovex.cel.mpns.android.app.printing.OptionCollection;
 import com.fenrovex.cel.mpns.android.app.printing.Page;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
+import com.fenrovex.cel.mpns.android.app.task.CancelJobInteraction;
 import com.fenrovex.cel.mpns.android.app.task.CollectionInteraction;
 import com.fenrovex.cel.mpns.android.app.task.InteractionTask;
-import com.fenrovex.cel.mpns.android.app.task.JobInteraction;
 import com.fenrovex.cel.mpns.android.app.task.ProgressTask;
 import com.fenrovex.cel.mpns.android.app.task.RefreshInteraction;
 import com.fenrovex.cel.mpns.android.app.task.StatusInteraction;
@@ -75,11 +75,11 @@ public class ScanActivity
     }
 
     /**
-     * Sends currentItem to the MFP in a one-element array. JobTaskListener receives the outcome.
+     * Sends currentItem to the MFP in a one-element array. ResetCallback clears it as the task starts.
      */
     static void processCurrentJob(ScanActivity activity) {
-        JobInteraction update = new JobInteraction(activity.getMfp());
-        JobTaskListener listener = new JobTaskListener(activity);
+        CancelJobInteraction update = new CancelJobInteraction(activity.getMfp());
+        ResetCallback listener = new ResetCallback(activity, (byte) 0);
         ProgressTask task = new ProgressTask(activity, update);
         task.addCallback(listener);
         task.execute(new Job[] { activity.currentItem });
@@ -91,8 +91,18 @@ public class ScanActivity
             Log.d(AndroidUtils.getClassName(activity), "Trying to delete a null file");
         }
         else {
-            activity.document.removePage(page);
+            activity.document.removeItemAndNotify(page);
         }
+    }
+
+    /** The scan button's action while a job runs: cancel it. */
+    static void onScanClick(ScanActivity activity) {
+        processCurrentJob(activity);
+    }
+
+    /** Deleting is the one action a page offers. */
+    static void showPageMenu(ScanActivity activity, Page page, View anchor) {
+        confirmDeletePage(activity, page, anchor);
     }
 
     /** Ask the user to confirm removing the given page. */

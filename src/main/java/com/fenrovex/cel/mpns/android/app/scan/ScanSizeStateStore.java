@@ -1,0 +1,23 @@
+package com.fenrovex.cel.mpns.android.app.scan;
+
+import android.os.Bundle;
+
+import com.fenrovex.cel.mpns.android.app.printing.SettingBundler;
+
+/**
+ * Gives the scan size screen its settings: from the launching intent on a fresh start,
+ * otherwise from the saved state.
+ */
+final class ScanSizeStateStore {
+  private final SettingBundler settingsCodec = new SettingBundler();
+
+  void restoreState(Bundle savedInstanceState, ScanSizeActivity activity) {
+    activity.setSelectedItems( (savedInstanceState == null)
+        ? new ScanSettingsIntent( activity.getIntent() ).getSettings()
+        : settingsCodec.fromBundle( savedInstanceState, null ) );
+  } // end restoreState
+
+  void saveState(ScanSizeActivity activity, Bundle outState) {
+    settingsCodec.toBundle( activity.getSelectedItems(), outState );
+  } // end saveState
+} // end ScanSizeStateStore
