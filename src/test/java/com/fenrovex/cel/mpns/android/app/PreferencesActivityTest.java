@@ -1,0 +1,74 @@
+package com.fenrovex.cel.mpns.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.util.Properties;
+
+import mfpstub.MfpStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesActivityTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nickname_rejectsBlankAnd33Characters() {
+        PreferencesActivity activity = Robolectric.setupActivity(PreferencesActivity.class);
+        Preference name = activity.findPreference(activity.getString(R.string.pref_default_name_key));
+        Preference.OnPreferenceChangeListener check = name.getOnPreferenceChangeListener();
+        assertTrue(check.onPreferenceChange(name, "x".repeat(32)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(check.onPreferenceChange(name, "  "));
+        assertEquals(activity.getString(R.string.nickname_input_error_title),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("ERROR_MSG"));
+        assertFalse(check.onPreferenceChange(name, "x".repeat(33)));
+        Intent tooLong = shadowOf(activity).getNextStartedActivity();
+
+        // The error screen shows the detail only with the detailed-error preference on.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean(activity.getString(R.string.preferenceKeyDetailedError), true).commit();
+        Activity screen = Robolectric.buildActivity(ErrorMessageActivity.class, tooLong).setup().get();
+        assertEquals(activity.getString(R.string.general_error_title), text(screen, R.id.errorTitle));
+        assertEquals(activity.getString(R.string.nickname_input_invalid_title), text(screen, R.id.errorMsg));
+        assertEquals(activity.getString(R.string.nickname_input_invalid_message, 32),
+                text(screen, R.id.detailedErrorMessage));
+    }
+
+    @Test
+    public void https_movesTheSessionTo8443() throws Exception {
+        Properties httpsOnly = new Properties();
+        httpsOnly.setProperty("http.port", "0");
+        MfpStandIn mfp = TestMfp.start(httpsOnly);
+        try {
+            TestMfp.bind(RuntimeEnvironment.getApplication());
+            PreferencesActivity preferences = Robolectric.setupActivity(PreferencesActivity.class);
+            ((CheckBoxPreference) preferences.findPreference(preferences.getString(R.string.prefkey_https)))
+                    .setChecked(true);
+            Activity activity = ConnectionActivityTest.start();
+            ConnectionActivityTest.form("127.0.0.1", "1234").performClick();
+            ConnectionActivityTest.assertConnected(activity);
+            assertTrue(mfp.openSessions().contains("1234"));
+        } finally {
+            mfp.stop();
+        }
+    }
+}
