@@ -1,6 +1,6 @@
 package com.fenrovex.cel.mpns.android.app;
 
-import java.util.Properties;
+import java.nio.file.Paths;
 
 import mfpstub.MfpStandIn;
 
@@ -28,7 +28,7 @@ public class AutomaticApplicationTest {
     @BeforeClass
     public static void startMfp() throws Exception {
         System.setProperty("mpns.mfp.address", "127.0.0.1");
-        mfp = TestMfp.start(new Properties());
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
     }
 
     @AfterClass

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.fenrovex.cel.mpns.android.app.endpoints.RecentEndpointStore;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 
-import java.util.Properties;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import mfpstub.MfpStandIn;
@@ -47,7 +47,7 @@ public class ConnectionActivityTest {
 
     @BeforeClass
     public static void startMfp() throws Exception {
-        mfp = TestMfp.start(new Properties());
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
     }
 
     @AfterClass

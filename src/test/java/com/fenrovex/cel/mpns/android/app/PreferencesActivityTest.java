@@ -13,6 +13,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import mfpstub.MfpStandIn;
@@ -57,11 +58,11 @@ public class PreferencesActivityTest {
     public void https_movesTheSessionTo8443() throws Exception {
         Properties httpsOnly = new Properties();
         httpsOnly.setProperty("http.port", "0");
-        MfpStandIn mfp = TestMfp.start(httpsOnly);
+        MfpStandIn mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"), httpsOnly);
         try {
             TestMfp.bind(RuntimeEnvironment.getApplication());
             PreferencesActivity preferences = Robolectric.setupActivity(PreferencesActivity.class);
-            ((CheckBoxPreference) preferences.findPreference(preferences.getString(R.string.prefkey_https)))
+            ((CheckBoxPreference) preferences.findPreference(preferences.getString(R.string.pref_https_key)))
                     .setChecked(true);
             Activity activity = ConnectionActivityTest.start();
             ConnectionActivityTest.form("127.0.0.1", "1234").performClick();
