@@ -33,7 +33,10 @@ public class PreferencesActivityTest {
 
     @Test
     public void nickname_rejectsBlankAnd33Characters() {
-        PreferencesActivity activity = Robolectric.setupActivity(PreferencesActivity.class);
+        Activity connection = Robolectric.setupActivity(ConnectionActivity.class);
+        shadowOf(connection).clickMenuItem(R.id.connectionMenuItemPreferences);
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class,
+                shadowOf(connection).getNextStartedActivity()).setup().get();
         Preference name = activity.findPreference(activity.getString(R.string.pref_default_name_key));
         Preference.OnPreferenceChangeListener check = name.getOnPreferenceChangeListener();
         assertTrue(check.onPreferenceChange(name, "x".repeat(32)));
