@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
+import com.fenrovex.cel.mpns.android.app.TestMfp;
 import com.fenrovex.cel.mpns.android.app.client.MfpIdentityException;
 import com.fenrovex.cel.mpns.android.app.e.http.NotFoundException;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
@@ -27,7 +25,6 @@ import mfpstub.MfpStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,10 +42,7 @@ public class MfpSessionTest {
     /** Binds MfpService as the system would, and returns the chain it hands out. */
     private MfpApi bind() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MfpService.class);
-        MfpService service = Robolectric.buildService(MfpService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, MfpService.class), service.onBind(intent));
+        TestMfp.bind(app);
         final List<MfpApi> bound = new ArrayList<MfpApi>();
         new MfpConnection(app, new MfpListener() {
             public void onMfpConnected(MfpApi session) {
