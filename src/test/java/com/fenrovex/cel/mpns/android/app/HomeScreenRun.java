@@ -33,7 +33,7 @@ public class HomeScreenRun {
         MfpStandIn mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            HomeScreenTest.bind(app);
+            TestMfp.bind(app);
             MainActivity home = HomeScreenTest.start(app).get();
             System.out.println("Home screen (" + home.getClass().getSimpleName() + "), files:");
             for (String row : HomeScreenTest.rows(home)) {

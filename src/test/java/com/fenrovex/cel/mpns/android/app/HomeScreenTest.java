@@ -19,10 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpService;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.scan.DownloadActivity;
 
@@ -32,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import mfpstub.MfpStandIn;
@@ -61,14 +56,13 @@ public class HomeScreenTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private MfpStandIn mfp;
-    private MfpApi api;
     private File saved;
 
     @Before
     public void startStandIn() throws Exception {
-        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"), new Properties());
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
         mfp.setPrintOutputDir(folder.newFolder("print").toPath());
-        api = bind(app);
+        TestMfp.bind(app);
         saved = new File(DownloadActivity.getSaveFolder(app), "Report.pdf");
         Files.copy(Paths.get(HELP), saved.toPath());
     }
@@ -87,8 +81,8 @@ public class HomeScreenTest {
 
     @Test
     public void printBundledFile_reachesStandIn() throws Exception {
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
         MainActivity home = launch();
+        home.getMfp().setEndpoint(new EndPoint("127.0.0.1", "1234"));
         check(home, 1);
         home.findViewById(R.id.secondary_previous).performClick();
         Intent print = shadowOf(home).getNextStartedActivity();
@@ -109,8 +103,8 @@ public class HomeScreenTest {
 
     @Test
     public void disconnect_endsSessionAtStandIn() throws Exception {
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
         MainActivity home = launch();
+        home.getMfp().setEndpoint(new EndPoint("127.0.0.1", "1234"));
         assertEquals("Disconnect", primary(home).getText().toString());
         primary(home).performClick();
         popup().findViewById(R.id.button_close).performClick();
@@ -121,7 +115,7 @@ public class HomeScreenTest {
     public void rename_keepsExtension_refusesExistingName() throws Exception {
         File other = new File(saved.getParentFile(), "Other.pdf");
         Files.copy(Paths.get(HELP), other.toPath());
-        ActivityController<MainActivity> controller = controller();
+        ActivityController<MainActivity> controller = start(app);
         MainActivity home = controller.get();
         check(home, 1);
         rename(home, "Minutes");
@@ -167,25 +161,6 @@ public class HomeScreenTest {
         }
     }
 
-    /** Binds MfpService as the system would; every component then shares its MfpApi. */
-    static MfpApi bind(Application app) {
-        Intent intent = new Intent(app, MfpService.class);
-        MfpService service = Robolectric.buildService(MfpService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, MfpService.class), service.onBind(intent));
-        final List<MfpApi> bound = new ArrayList<MfpApi>();
-        new MfpConnection(app, new MfpListener() {
-            public void onMfpConnected(MfpApi session) {
-                bound.add(session);
-            }
-
-            public void onMfpDisconnected(MfpApi session) {
-            }
-        }).bind();
-        ShadowLooper.idleMainLooper();
-        return bound.get(0);
-    }
-
     /** The home screen as the launcher starts it. */
     static ActivityController<MainActivity> start(Application app) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -203,10 +178,6 @@ public class HomeScreenTest {
                     + ((TextView) list.getChildAt(i).findViewById(R.id.extension)).getText());
         }
         return rows;
-    }
-
-    private ActivityController<MainActivity> controller() {
-        return start(app);
     }
 
     private MainActivity launch() {
