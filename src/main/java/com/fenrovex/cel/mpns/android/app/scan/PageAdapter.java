@@ -89,11 +89,10 @@ public final class PageAdapter extends ArrayAdapter<Page> implements Observer
    * {@inheritDoc}
    */
   @Override
-  public final int getPosition( Object object ) 
+  public final int getPosition( Page object ) 
   {
-    // Delegates so ArrayAdapter lookups also compare by pair. A non-Page argument throws
-    // ClassCastException.
-    return indexOfPage( (Page)object );
+    // Delegates so ArrayAdapter lookups also compare by pair.
+    return indexOfPage( object );
   } // end getPosition
 
   /** 
