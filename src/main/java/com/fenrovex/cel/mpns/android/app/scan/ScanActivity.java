@@ -118,7 +118,9 @@ public class ScanActivity
 
     static void promptForSize(ScanActivity activity) {
         ScanSettingsIntent data = new ScanSettingsIntent(activity, ScanSizeActivity.class);
-        data.setSettings(activity.scannedItems);
+        // The size screen returns every setting it was given, and updateCollections lays them over
+        // the selection, so it starts from the selection rather than the MFP's defaults.
+        data.setSettings(activity.getSelectedItems());
         // The request code is the ScanStage ordinal, and onActivityResult maps it back with
         // fromIndex. Reordering ScanStage constants changes every request code.
         activity.startActivityForResult(data.getIntent(), ScanStage.SIZE.ordinal());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -13,13 +12,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.R;
+import com.fenrovex.cel.mpns.android.app.TestMfp;
+import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpService;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -34,11 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,7 +54,17 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ScanTest.App.class)
 public class ScanTest {
+    /** The application, its MFP binding served by the manifest's MfpService. */
+    public static class App extends MpnsApplication {
+        @Override
+        public void onCreate() {
+            TestMfp.bind(this);
+            super.onCreate();
+        }
+    }
+
     private MfpStandIn mfp;
     private Path feeder;
 
@@ -62,21 +73,9 @@ public class ScanTest {
         Properties p = new Properties();
         p.setProperty("https.port", "0");
         p.setProperty("scan.page.millis", "1000");
-        for (int tries = 0; mfp == null; tries++) {
-            try { // port 8000 may still be held by another run on this machine
-                mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"), p);
-            } catch (BindException e) {
-                if (tries > 600) throw e;
-                Thread.sleep(500);
-            }
-        }
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"), p);
         feeder = Files.createTempDirectory("feeder");
         mfp.setFeederDir(feeder);
-        // Robolectric binds nothing by itself: the manifest's MfpService answers every bind.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MfpService.class),
-                Robolectric.setupService(MfpService.class).onBind(null));
-        RuntimeEnvironment.getApplication().onCreate(); // binds again, now served
         MfpConnection connection = new MfpConnection(RuntimeEnvironment.getApplication(), new MfpListener() {
             public void onMfpConnected(MfpApi m) {}
             public void onMfpDisconnected(MfpApi m) {}
@@ -151,7 +150,6 @@ public class ScanTest {
 
     @Test
     public void cancelStopsTheJobAndLeavingStopsThePoller() throws Exception {
-        mfp.verbose(true); org.robolectric.shadows.ShadowLog.stream = System.out;
         ActivityController<ScanActivity> controller = scan(3);
         controller.get().findViewById(R.id.scan_button).performClick();
         await("cancelled", () -> mfp.cancelledJobs().contains("scanner/1"));
@@ -173,6 +171,16 @@ public class ScanTest {
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
         ScanActivity scan = controller.get();
         await("settings", () -> scan.scannedItems != null);
+
+        // The settings screen offers no high resolution without the preference; its choice goes with the job.
+        scan.promptForSettings(null);
+        Intent settingsRequest = shadowOf(scan).getNextStartedActivityForResult().intent;
+        ScanSettingsActivity settings = Robolectric.buildActivity(ScanSettingsActivity.class, settingsRequest).setup().get();
+        assertEquals("[Low, Medium]", ((ListSetting) find(settings.getSelectedItems(), "Scan resolution")).getAllowedValues().toString());
+        find(settings.getSelectedItems(), "Colour scanning").setValue("Grey scale");
+        settings.onBackPressed();
+        shadowOf(scan).receiveResult(settingsRequest, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+
         scan.findViewById(R.id.scan_button).performClick();
         await("size screen", () -> shadowOf(scan).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(scan).getNextStartedActivityForResult().intent;
@@ -184,6 +192,7 @@ public class ScanTest {
         size.findViewById(R.id.scan_button).performClick();
         shadowOf(scan).receiveResult(request, shadowOf(size).getResultCode(), shadowOf(size).getResultIntent());
         await("scan job", () -> scan.currentItem != null);
+        assertEquals("Grey scale", mfp.scan().jobs().get(0).settings().get("Colour scanning"));
         return controller;
     }
 
