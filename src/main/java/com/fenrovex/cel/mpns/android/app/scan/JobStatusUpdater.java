@@ -121,8 +121,6 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 				hasWork = true;
 			}
 			catch (InterruptedException e) {
-				// The sleep clears the interrupt flag; set it again so waitForWork ends the loop.
-				Thread.currentThread().interrupt();
 				this.logInterrupted();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,12 @@ import android.widget.ViewFlipper;
 import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.TestMfp;
-import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
-import com.fenrovex.cel.mpns.android.app.printing.Setting;
-
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
+import com.fenrovex.cel.mpns.android.app.printing.Setting;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -105,7 +105,6 @@ public class ScanTest {
         ScanActivity scan = scan(2).get();
 
         // Two pages in the feeder give two thumbnails.
-        // Two pages in the feeder give two thumbnails.
         await("two pages", () -> scan.currentItem == null && scan.document.count() == 2);
         ListView list = scan.getListView();
         await("thumbnails", () -> list.getChildCount() == 2 && shown(list, 0) && shown(list, 1));
@@ -114,6 +113,8 @@ public class ScanTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button_close).performClick();
         await("one page", () -> list.getAdapter().getCount() == 1);
+        scan.onBackPressed(); // with pages, leaving asks first
+        assertFalse(scan.isFinishing());
 
         // Saved as PDF and as JPEG into the home folder, which closes the scan screen.
         scan.findViewById(R.id.proceed_button).performClick();
