@@ -119,7 +119,7 @@ public class PrintJobTest {
         activity.findViewById(R.id.print_btn).performClick();
         enterPassword("wrong");
         waitFor("refusal", () -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shadowOf(app).peekNextStartedService() == null);
+        assertTrue(mfp.print().jobs().isEmpty());
         enterPassword("secret");
         PrintJob job = runService(startedService());
         assertEquals("secret", job.settings().get("Document password"));
@@ -182,14 +182,18 @@ public class PrintJobTest {
         return runService(startedService());
     }
 
+    /** The next PrintService intent started (binding MfpService also counts as a start here). */
     private Intent startedService() throws Exception {
-        waitFor("PrintService start", () -> shadowOf(app).peekNextStartedService() != null);
-        return shadowOf(app).getNextStartedService();
+        final Intent[] started = new Intent[1];
+        waitFor("PrintService start", () -> {
+            started[0] = shadowOf(app).getNextStartedService();
+            return started[0] != null && PrintService.class.getName().equals(started[0].getComponent().getClassName());
+        });
+        return started[0];
     }
 
     /** Runs PrintService on the intent PrintActivity sent, until the stand-in has completed the job. */
     private PrintJob runService(Intent intent) throws Exception {
-        assertEquals(PrintService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(PrintService.class, intent).create().startCommand(0, 1);
         waitFor("completed job", () -> mfp.print().jobs().size() == 1
                 && "Completed".equals(mfp.print().jobs().get(0).state()));
