@@ -10,21 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpService;
-import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -54,12 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: print from PrintActivity through PrintService, and cancel from the notification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MpnsApplication.class, qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1000dp")
 public class PrintJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -152,27 +146,22 @@ public class PrintJobTest {
         mfp.setPrintOutputDir(folder.newFolder("print").toPath());
     }
 
-    /** Opens a session on the MfpService every component binds, then starts PrintActivity on it. */
+    /** Starts PrintActivity, which asks ConnectionActivity for a session; connects there with the form. */
     private PrintActivity open(Intent intent) throws Exception {
         if (mfp == null) {
             startStandIn(new Properties());
         }
-        Intent bind = new Intent(app, MfpService.class);
-        MfpService service = Robolectric.buildService(MfpService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MfpService.class), service.onBind(bind));
-        final List<MfpApi> bound = new ArrayList<MfpApi>();
-        new MfpConnection(app, new MfpListener() {
-            public void onMfpConnected(MfpApi session) {
-                bound.add(session);
-            }
-
-            public void onMfpDisconnected(MfpApi session) {
-            }
-        }).bind();
-        ShadowLooper.idleMainLooper();
-        bound.get(0).setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        TestMfp.bind(app);
         PrintActivity activity = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        IntentForResult connect = shadowOf(activity).getNextStartedActivityForResult();
+        ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class, connect.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) popup().findViewById(R.id.host)).setText("127.0.0.1");
+        ((EditText) popup().findViewById(R.id.token)).setText("1234");
+        popup().findViewById(R.id.button_close).performClick();
+        waitFor("connection", connection::isFinishing);
+        shadowOf(activity).receiveResult(connect.intent, shadowOf(connection).getResultCode(), null);
         waitFor("print settings", () -> activity.getListAdapter().getCount() > 0);
         return activity;
     }
@@ -207,9 +196,8 @@ public class PrintJobTest {
         popup.findViewById(R.id.button_close).performClick();
     }
 
-    private static View popup() {
-        ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return windows.get(windows.size() - 1);
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     private static View row(PrintActivity activity, String name) {
