@@ -1,5 +1,6 @@
 package com.fenrovex.cel.mpns.android.app.scan;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.fenrovex.cel.mpns.android.app.ErrorMessages;
@@ -39,6 +40,11 @@ public class DownloadActivity extends AutoConnectingListActivity {
         boolean isComplete() {
             return exists();
         }
+    }
+
+    /** The one folder documents are saved in; the home screen lists it. */
+    public static File getSaveFolder(Context context) {
+        return context.getExternalCacheDir();
     }
 
     boolean downloadUnderWay;
@@ -125,6 +131,6 @@ public class DownloadActivity extends AutoConnectingListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.downloadTarget = new Target(getExternalCacheDir(), new DownloadIntentBuilder(getIntent()).getFilename());
+        this.downloadTarget = new Target(getSaveFolder(this), new DownloadIntentBuilder(getIntent()).getFilename());
     }
 }

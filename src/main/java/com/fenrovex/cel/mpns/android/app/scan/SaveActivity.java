@@ -70,7 +70,7 @@ public class SaveActivity extends AutoConnectingListActivity {
     final void saveByFormat(OptionCollection document) {
         String extension = "." + getFileFormat().getExtension();
         String name = getDocumentName() + extension;
-        File folder = getExternalCacheDir();
+        File folder = DownloadActivity.getSaveFolder(this);
         if (folder.list(new ExactNameFilter(this, name)).length > 0) {
             name = getDocumentName() + "-" + (folder.list(new PatternFilter(this)).length + 1) + extension;
         }

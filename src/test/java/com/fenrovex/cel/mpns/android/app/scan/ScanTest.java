@@ -125,7 +125,7 @@ public class ScanTest {
         byte[] jpeg = Files.readAllBytes(save(saveRequest, "Jpeg").toPath());
         assertEquals("ffd8", String.format("%02x%02x", jpeg[0], jpeg[1]));
         assertEquals("scan-1-1.pdf", save(saveRequest, "Pdf").getName()); // the name is taken
-        assertEquals(pdf.getParentFile(), RuntimeEnvironment.getApplication().getExternalCacheDir());
+        assertEquals(pdf.getParentFile(), DownloadActivity.getSaveFolder(RuntimeEnvironment.getApplication()));
         shadowOf(scan).receiveResult(saveRequest, Activity.RESULT_OK, null);
         assertTrue(scan.isFinishing());
     }
