@@ -75,7 +75,7 @@ public class ScanActivity
     }
 
     /**
-     * Sends currentItem to the MFP in a one-element array. ResetCallback clears it as the task starts.
+     * Sends currentItem to the MFP in a one-element array. ResetCallback clears it as it starts.
      */
     static void processCurrentJob(ScanActivity activity) {
         CancelJobInteraction update = new CancelJobInteraction(activity.getMfp());
