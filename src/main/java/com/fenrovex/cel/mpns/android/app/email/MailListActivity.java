@@ -55,6 +55,7 @@ public class MailListActivity
     private TextView statusText;
     private FileViewer attachmentPrinter;
     private ItextLicenseLoader connectionChecker;
+    private String ticket;
     
     /**
      * Reads the whole stream, trims it, keeps the first space-separated token and URL-decodes it.
@@ -139,7 +140,7 @@ public class MailListActivity
         finish();
     }
     
-    private void showError(Throwable ex)
+    final void showError(Throwable ex)
     {
         finishWithError(R.string.error_message, R.string.error_message, ex);
     }
@@ -237,17 +238,17 @@ public class MailListActivity
     
     /**
      * The ticket is the authority of an mpas URI or the contents of a file or content URI. Any
-     * other scheme, or no data, finishes the activity with an error.
+     * other scheme, or no data, finishes the activity with an error. It is read once and kept
+     * for refresh.
      */
     private void loadMail()
     {
         MailListLoadCallback callback = new MailListLoadCallback(this, (byte) 0);
         Uri intentData = getIntent().getData();
-        String ticket = null;
         LookupInteraction interaction;
         ProgressTask task;
 
-        if (intentData != null)
+        if (intentData != null && ticket == null)
         {
             if ("mpas".equalsIgnoreCase(intentData.getScheme()))
             {
@@ -344,6 +345,20 @@ public class MailListActivity
         {
             actionButton.setEnabled(false);
         }
+    }
+
+    final boolean allAttachmentsAvailable()
+    {
+        return !getAttachments().isEmpty();
+    }
+
+    /**
+     * Reloads the list for the same ticket. The progress dialog blocks taps while it loads.
+     */
+    final void refresh()
+    {
+        loadMail();
+        actionButton.setEnabled(true);
     }
 
     final void setAttachments(Collection attachments)

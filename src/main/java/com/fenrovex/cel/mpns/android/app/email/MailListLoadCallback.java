@@ -27,7 +27,7 @@ final class MailListLoadCallback extends Callback {
 
     @Override
     public final void onError(MfpException exception) {
-        this.activity.onMailListError( exception );
+        this.activity.showError( exception );
     }
 
     @Override

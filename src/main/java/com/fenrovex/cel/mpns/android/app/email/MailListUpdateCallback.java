@@ -1,5 +1,6 @@
 package com.fenrovex.cel.mpns.android.app.email;
 
+import com.fenrovex.cel.mpns.android.app.ErrorMessages;
 import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 import com.fenrovex.cel.mpns.android.app.task.Callback;
@@ -26,7 +27,7 @@ final class MailListUpdateCallback extends Callback {
     public final void onError(MfpException exception) {
         // Unlike RenderingLoadCallback, an error here shows a dialog without finishing the
         // activity.
-        this.activity.showErrorDialog(
+        ErrorMessages.showErrorAndLog(this.activity,
             R.string.attchment_update_error, R.string.attchment_update_failed, exception);
     }
 

@@ -191,7 +191,7 @@ public class MailPrintActivity
         RenderingIntentBuilder builder = new RenderingIntentBuilder(this);
         
         builder.setMessage(selectedItem);
-        builder.setSettings3(itemsHelper.getSettings());
+        builder.setSettings(itemsHelper.getSettings());
         
         startActivityForResult(builder.getIntent(), 2);
     }

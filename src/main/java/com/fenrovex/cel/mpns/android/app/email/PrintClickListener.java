@@ -21,15 +21,16 @@ final class PrintClickListener implements View.OnClickListener {
     }
 
     /**
-     * The button is disabled before startPrint, so a second tap cannot start another print.
+     * The button is disabled before the connection screen opens, so a second tap cannot open
+     * another.
      */
     @Override
     public final void onClick(View v) {
-        // Prevents the print button from being double-clicked.
+        // Prevents the connect button from being double-clicked.
         this.activity.actionButton.setEnabled(false);
 
-        // Start printing.
-        this.activity.startPrint();
+        // Start the connection.
+        this.activity.startConnectionActivity();
     }
 
 }

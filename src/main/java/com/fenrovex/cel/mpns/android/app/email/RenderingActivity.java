@@ -51,7 +51,7 @@ public class RenderingActivity
         return pdfController;
     }
     
-    private void finishWithError(int message, Throwable cause)
+    final void finishWithError(int message, Throwable cause)
     {
         ErrorMessages.showErrorAndLog(this, R.string.unable_to_render_title, message, cause);
         setResult(RESULT_CANCELED);

@@ -27,7 +27,7 @@ final class RenderingLoadCallback extends Callback {
 
     @Override
     public final void onError(MfpException exception) {
-        this.activity.showErrorDialogAndFinish( R.string.rendering_download_failed, exception );
+        this.activity.finishWithError( R.string.rendering_download_failed, exception );
     }
 
     @Override

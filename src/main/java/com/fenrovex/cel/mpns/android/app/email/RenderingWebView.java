@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,7 +39,7 @@ public class RenderingWebView
         handler = new Handler();
         
         // Page scripts reach getContentWidth under the name "MPNSDROID".
-        addJavascriptInterface(new RenderingWebView$JavaScriptInterface(this, handler, this), "MPNSDROID");
+        addJavascriptInterface(new JavaScriptInterface(this, handler, this), "MPNSDROID");
         
         getSettings().setJavaScriptEnabled(true);
         
@@ -103,5 +104,36 @@ public class RenderingWebView
     public void setWebViewClient(WebViewClient client)
     {
         Log.e(AndroidUtils.getClassName(this), "Cannot setWebViewClient - not supported by RenderingWebView");
+    }
+
+    static class JavaScriptInterface
+    {
+        private final Handler handler;
+        private RenderingWebView webView;
+        final View view;
+
+        public JavaScriptInterface(RenderingWebView view, Handler handler, View view2)
+        {
+            this.webView = view;
+            this.handler = handler;
+            this.view = view2;
+        }
+
+        /**
+         * Runs on a WebView background thread, so the update is posted to the UI thread through the
+         * handler. A non-numeric value throws NumberFormatException.
+         */
+        @JavascriptInterface
+        public void getContentWidth(String value)
+        {
+            webView.scale = Integer.parseInt(value);
+
+            webView.pageLoaded = true;
+
+            if (webView.renderTask != null)
+            {
+                handler.post(new JavaScriptUpdater(this));
+            }
+        }
     }
 }
