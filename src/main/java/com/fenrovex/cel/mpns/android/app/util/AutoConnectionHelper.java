@@ -15,6 +15,11 @@ public final class AutoConnectionHelper extends BaseConnectionHelper {
 
     @Override
     protected final void setMfp(final MfpApi mfp) {
+        // A screen that closed itself in onCreate (MailListActivity's licence check) gets no
+        // connection work.
+        if (getActivity().isFinishing()) {
+            return;
+        }
         super.setMfp(mfp);
         // Not connected yet, so the user is asked to connect. The outcome comes back as request
         // code 10.

@@ -1,0 +1,218 @@
+package com.fenrovex.cel.mpns.android.app.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.webkit.WebView;
+
+import com.fenrovex.cel.mpns.android.app.ConnectionActivity;
+import com.fenrovex.cel.mpns.android.app.ErrorMessageActivity;
+import com.fenrovex.cel.mpns.android.app.MpnsApplication;
+import com.fenrovex.cel.mpns.android.app.PrintService;
+import com.fenrovex.cel.mpns.android.app.R;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpService;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.Setting;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import mfpstub.MailArea;
+import mfpstub.MfpStandIn;
+import mfpstub.PrintArea.PrintJob;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 10: the e-mail list behind its licence gate, and a mail rendered to PDF and printed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MpnsApplication.class, shadows = MailPrintTest.LaidOutPage.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailPrintTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MfpStandIn mfp;
+    private MfpApi api;
+
+    /** The stand-in, and the MfpService every screen binds. */
+    @Before
+    public void bindService() throws Exception {
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
+        mfp.setPrintOutputDir(folder.newFolder("print").toPath());
+        Intent bind = new Intent(app, MfpService.class);
+        api = (MfpApi) Robolectric.buildService(MfpService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, MfpService.class), (android.os.IBinder) api);
+    }
+
+    @After
+    public void stopStandIn() {
+        mfp.stop();
+    }
+
+    /** What the system's renderer does for a laid-out page: it takes the view's frame and reports the page height. */
+    @Implements(WebView.class)
+    public static class LaidOutPage extends ShadowWebView {
+        @RealObject
+        private WebView page;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            ReflectionHelpers.setField(page, "mLeft", left);
+            ReflectionHelpers.setField(page, "mTop", top);
+            ReflectionHelpers.setField(page, "mRight", right);
+            ReflectionHelpers.setField(page, "mBottom", bottom);
+            return true;
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            return 1200;
+        }
+    }
+
+    private static Intent ticket() {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("mpas://demo-ticket"));
+    }
+
+    @Test
+    public void licenceGate_closesTheList_andShowsNothingBehindIt() {
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket()).create().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isFinishing());
+        Intent error = shadowOf(app).getNextStartedActivity();
+        assertEquals(ErrorMessageActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals(app.getString(R.string.iTextLicense), error.getStringExtra("ERROR_MSG"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, list.getListAdapter().getCount());
+    }
+
+    @Test
+    public void behindTheGate_ticketListsTwoMails() throws Exception {
+        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket()).create().get();
+        ShadowLooper.idleMainLooper();
+        // The gate has closed the screen; from here the connected session's status drives what lies behind it.
+        api.addFallbackListener(list);
+        waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getAttachments().isEmpty());
+        assertEquals("Welcome to the stand-in", ((EmailTarget) list.getListAdapter().getItem(0)).getSubject());
+        assertEquals("Meeting notes", ((EmailTarget) list.getListAdapter().getItem(1)).getSubject());
+    }
+
+    @Test
+    public void fileTicket_refreshReusesIt_disconnects_andConnectLabelConnects() throws Exception {
+        Path mails = folder.newFolder("mail", "t1").toPath();
+        Files.writeString(mails.resolve("a.txt"), "one");
+        mfp.setMailDir(mails.getParent());
+        File ticket = folder.newFile("ticket.txt");
+        Files.writeString(ticket.toPath(), "t1 from the reply mail\n");
+        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(ticket))).create().get();
+        ShadowLooper.idleMainLooper();
+        api.addFallbackListener(list);
+        waitFor("one mail", () -> list.getListAdapter().getCount() == 1);
+        assertFalse(ticket.exists());
+
+        Files.writeString(mails.resolve("b.txt"), "two");
+        Button start = (Button) list.findViewById(R.id.start);
+        start.performClick();
+        waitFor("refreshed list", () -> list.getListAdapter().getCount() == 2);
+        assertTrue(start.isEnabled());
+
+        ((ViewGroup) start.getParent()).getChildAt(3).performClick();
+        waitFor("session end", () -> mfp.openSessions().isEmpty());
+        api.addFallbackListener(list);
+        assertEquals(app.getString(R.string.connect), start.getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        start.performClick();
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mailPrint_rendersPdf_andStandInPrintsItWithTheSettings() throws Exception {
+        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        MailArea.Mail mail = mfp.mail().mails("demo-ticket").get(0);
+        EmailTarget target = new EmailTarget();
+        target.setId(mail.id());
+        target.setSubject(mail.subject());
+        Collection<Setting> settings = api.listDocuments();
+        for (Setting setting : settings) {
+            if (setting.getName().equals("Copies")) {
+                setting.setValue(2);
+            }
+        }
+        Intent start = new PrintIntentBuilder(app, target, settings).getIntent();
+        MailPrintActivity print = Robolectric.buildActivity(MailPrintActivity.class, start).setup().get();
+        print.startPrinting(null);
+        Intent render = shadowOf(print).getNextStartedActivityForResult().intent;
+        RenderingActivity rendering = Robolectric.buildActivity(RenderingActivity.class, render).setup().get();
+        RenderingWebView view = rendering.webView;
+        waitFor("mail body in the web view", () -> shadowOf(view).getLastLoadedUrl() != null);
+        // The system's renderer is the host's part: it reports the page finished and its content width.
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        ((RenderingWebView.JavaScriptInterface) shadowOf(view).getJavascriptInterface("MPNSDROID"))
+                .getContentWidth(String.valueOf(view.getWidth()));
+        waitFor("PDF", rendering::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rendering).getResultCode());
+        Intent pdf = shadowOf(rendering).getResultIntent();
+        shadowOf(print).receiveResult(render, Activity.RESULT_OK, pdf);
+
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(PrintService.class.getName()));
+        Robolectric.buildService(PrintService.class, service).create().startCommand(0, 1);
+        waitFor("completed job", () -> mfp.print().jobs().size() == 1
+                && "Completed".equals(mfp.print().jobs().get(0).state()));
+        PrintJob job = mfp.print().jobs().get(0);
+        assertEquals(2L, job.settings().get("Copies"));
+        byte[] data = Files.readAllBytes(job.dataFile());
+        assertTrue(new String(data, 0, 5).equals("%PDF-"));
+        assertEquals(Files.size(new File(pdf.getData().getPath()).toPath()), data.length);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
