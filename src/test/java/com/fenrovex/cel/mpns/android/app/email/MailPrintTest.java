@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class MailPrintTest {
         Intent bind = new Intent(app, MfpService.class);
         api = (MfpApi) Robolectric.buildService(MfpService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MfpService.class), (android.os.IBinder) api);
+                new ComponentName(app, MfpService.class), (IBinder) api);
     }
 
     @After
@@ -108,6 +109,19 @@ public class MailPrintTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("mpas://demo-ticket"));
     }
 
+    /**
+     * The gate closes the list in onCreate; from there the test hands it the connected session's status, which
+     * drives what lies behind the gate.
+     */
+    private MailListActivity behindTheGate(Intent ticket) throws Exception {
+        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket).create().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+        api.addFallbackListener(list);
+        return list;
+    }
+
     @Test
     public void licenceGate_closesTheList_andShowsNothingBehindIt() {
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket()).create().get();
@@ -122,14 +136,26 @@ public class MailPrintTest {
 
     @Test
     public void behindTheGate_ticketListsTwoMails() throws Exception {
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket()).create().get();
-        ShadowLooper.idleMainLooper();
-        // The gate has closed the screen; from here the connected session's status drives what lies behind it.
-        api.addFallbackListener(list);
+        MailListActivity list = behindTheGate(ticket());
         waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getAttachments().isEmpty());
         assertEquals("Welcome to the stand-in", ((EmailTarget) list.getListAdapter().getItem(0)).getSubject());
         assertEquals("Meeting notes", ((EmailTarget) list.getListAdapter().getItem(1)).getSubject());
+    }
+
+    @Test
+    public void unknownTicketOrMail_showTheirErrors() throws Exception {
+        behindTheGate(new Intent(Intent.ACTION_VIEW, Uri.parse("mpas://nope")));
+        waitFor("ticket error", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(app.getString(R.string.error_message), shadowOf(app).getNextStartedActivity().getStringExtra("ERROR_MSG"));
+
+        EmailTarget gone = new EmailTarget();
+        gone.setId("0000");
+        RenderingIntentBuilder render = new RenderingIntentBuilder(app);
+        render.setMessage(gone);
+        RenderingActivity rendering = Robolectric.buildActivity(RenderingActivity.class, render.getIntent()).setup().get();
+        waitFor("render error", rendering::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rendering).getResultCode());
+        assertEquals(app.getString(R.string.rendering_download_failed), shadowOf(app).getNextStartedActivity().getStringExtra("ERROR_MSG"));
     }
 
     @Test
@@ -139,11 +165,7 @@ public class MailPrintTest {
         mfp.setMailDir(mails.getParent());
         File ticket = folder.newFile("ticket.txt");
         Files.writeString(ticket.toPath(), "t1 from the reply mail\n");
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(ticket))).create().get();
-        ShadowLooper.idleMainLooper();
-        api.addFallbackListener(list);
+        MailListActivity list = behindTheGate(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ticket)));
         waitFor("one mail", () -> list.getListAdapter().getCount() == 1);
         assertFalse(ticket.exists());
 
@@ -157,7 +179,6 @@ public class MailPrintTest {
         waitFor("session end", () -> mfp.openSessions().isEmpty());
         api.addFallbackListener(list);
         assertEquals(app.getString(R.string.connect), start.getText().toString());
-        shadowOf(app).clearNextStartedActivities();
         start.performClick();
         assertEquals(ConnectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
