@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.IBinder;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.fenrovex.cel.mpns.android.app.ConnectionActivity;
@@ -22,8 +21,10 @@ import com.fenrovex.cel.mpns.android.app.ErrorMessageActivity;
 import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.PrintService;
 import com.fenrovex.cel.mpns.android.app.R;
+import com.fenrovex.cel.mpns.android.app.TestMfp;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
-import com.fenrovex.cel.mpns.android.app.mfp.MfpService;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
+import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
 import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
@@ -68,15 +69,22 @@ public class MailPrintTest {
     private MfpStandIn mfp;
     private MfpApi api;
 
-    /** The stand-in, and the MfpService every screen binds. */
+    /** The stand-in, and a session open on the MfpService every screen binds. */
     @Before
-    public void bindService() throws Exception {
+    public void openSession() throws Exception {
         mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
         mfp.setPrintOutputDir(folder.newFolder("print").toPath());
-        Intent bind = new Intent(app, MfpService.class);
-        api = (MfpApi) Robolectric.buildService(MfpService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MfpService.class), (IBinder) api);
+        TestMfp.bind(app);
+        new MfpConnection(app, new MfpListener() {
+            public void onMfpConnected(MfpApi session) {
+                api = session;
+            }
+
+            public void onMfpDisconnected(MfpApi session) {
+            }
+        }).bind();
+        ShadowLooper.idleMainLooper();
+        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
     }
 
     @After
@@ -114,7 +122,6 @@ public class MailPrintTest {
      * drives what lies behind the gate.
      */
     private MailListActivity behindTheGate(Intent ticket) throws Exception {
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class, ticket).create().get();
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearNextStartedActivities();
@@ -132,6 +139,7 @@ public class MailPrintTest {
         assertEquals(app.getString(R.string.iTextLicense), error.getStringExtra("ERROR_MSG"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, list.getListAdapter().getCount());
+        assertEquals(app.getString(R.string.connect_info), ((TextView) list.findViewById(android.R.id.empty)).getText().toString());
     }
 
     @Test
@@ -185,7 +193,6 @@ public class MailPrintTest {
 
     @Test
     public void mailPrint_rendersPdf_andStandInPrintsItWithTheSettings() throws Exception {
-        api.setEndpoint(new EndPoint("127.0.0.1", "1234"));
         MailArea.Mail mail = mfp.mail().mails("demo-ticket").get(0);
         EmailTarget target = new EmailTarget();
         target.setId(mail.id());
