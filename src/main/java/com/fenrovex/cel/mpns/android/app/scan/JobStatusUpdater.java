@@ -203,6 +203,8 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 				Log.w(AndroidUtils.getClassName(this), "Failed while retrieving job/page status", e);
 			}
 			catch (InterruptedException e) {
+				// The sleep clears the interrupt flag; set it again so waitForWork ends the loop.
+				Thread.currentThread().interrupt();
 				this.logInterrupted();
 			}
 			catch (RuntimeException e) {
