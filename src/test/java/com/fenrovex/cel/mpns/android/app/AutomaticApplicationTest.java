@@ -38,6 +38,6 @@ public class AutomaticApplicationTest {
 
     @Test
     public void opensItsSessionOnceTheServiceIsBound() throws Exception {
-        ConnectionActivityTest.waitFor(() -> mfp.openSessions().contains("1234"));
+        TestMfp.waitFor("the session", () -> mfp.openSessions().contains("1234"));
     }
 }

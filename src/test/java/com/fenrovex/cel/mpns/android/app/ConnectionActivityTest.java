@@ -23,7 +23,6 @@ import com.fenrovex.cel.mpns.android.app.endpoints.RecentEndpointStore;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import mfpstub.MfpStandIn;
 
@@ -61,14 +60,6 @@ public class ConnectionActivityTest {
         TestMfp.bind(app);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     static Activity start() {
         Activity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
@@ -85,7 +76,7 @@ public class ConnectionActivityTest {
     }
 
     static void assertConnected(Activity activity) throws InterruptedException {
-        waitFor(activity::isFinishing);
+        TestMfp.waitFor("the connection", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -149,7 +140,7 @@ public class ConnectionActivityTest {
     public void wrongPin_showsTheErrorScreen() throws Exception {
         Activity activity = start();
         form("127.0.0.1", "9999").performClick();
-        waitFor(() -> activity.findViewById(R.id.errorGroup).getVisibility() == View.VISIBLE);
+        TestMfp.waitFor("the error", () -> activity.findViewById(R.id.errorGroup).getVisibility() == View.VISIBLE);
         Intent error = shadowOf(activity).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(ErrorMessageActivity.class, error).setup().get();
         assertEquals(app.getString(R.string.error_check_host_name),

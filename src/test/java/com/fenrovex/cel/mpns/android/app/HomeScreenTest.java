@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mfpstub.MfpStandIn;
 import mfpstub.PrintArea.PrintJob;
@@ -87,15 +86,15 @@ public class HomeScreenTest {
         home.findViewById(R.id.secondary_previous).performClick();
         Intent print = shadowOf(home).getNextStartedActivity();
         PrintActivity printer = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
-        waitFor("print settings", () -> printer.getListAdapter().getCount() > 0);
+        TestMfp.waitFor("print settings", () -> printer.getListAdapter().getCount() > 0);
         printer.findViewById(R.id.print_btn).performClick();
-        waitFor("PrintService start", printer::isFinishing);
+        TestMfp.waitFor("PrintService start", printer::isFinishing);
         Intent service = shadowOf(app).getNextStartedService();
         while (!PrintService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(PrintService.class, service).create().startCommand(0, 1);
-        waitFor("completed job", () -> mfp.print().jobs().size() == 1
+        TestMfp.waitFor("completed job", () -> mfp.print().jobs().size() == 1
                 && "Completed".equals(mfp.print().jobs().get(0).state()));
         PrintJob job = mfp.print().jobs().get(0);
         assertArrayEquals(Files.readAllBytes(Paths.get(HELP)), Files.readAllBytes(job.dataFile()));
@@ -108,7 +107,7 @@ public class HomeScreenTest {
         assertEquals("Disconnect", primary(home).getText().toString());
         primary(home).performClick();
         popup().findViewById(R.id.button_close).performClick();
-        waitFor("session end", () -> mfp.openSessions().isEmpty() && "Connect".equals(primary(home).getText().toString()));
+        TestMfp.waitFor("session end", () -> mfp.openSessions().isEmpty() && "Connect".equals(primary(home).getText().toString()));
     }
 
     @Test
@@ -207,14 +206,4 @@ public class HomeScreenTest {
         return windows.get(windows.size() - 1);
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +30,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -112,7 +110,7 @@ public class PrintJobTest {
         PrintActivity activity = open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf"));
         activity.findViewById(R.id.print_btn).performClick();
         enterPassword("wrong");
-        waitFor("refusal", () -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
+        TestMfp.waitFor("refusal", () -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(mfp.print().jobs().isEmpty());
         enterPassword("secret");
         PrintJob job = runService(startedService());
@@ -129,15 +127,15 @@ public class PrintJobTest {
         activity.findViewById(R.id.print_btn).performClick();
         Robolectric.buildService(PrintService.class, startedService()).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        TestMfp.waitFor("notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         Intent cancel = shadowOf(notification.contentIntent).getSavedIntent();
         CancelPrintJobActivity canceller = Robolectric.buildActivity(CancelPrintJobActivity.class, cancel).setup().get();
         View button = canceller.findViewById(R.id.layout_cancel_progress);
-        waitFor("cancel button", button::isEnabled);
+        TestMfp.waitFor("cancel button", button::isEnabled);
         button.performClick();
         PrintJob job = mfp.print().jobs().get(0);
-        waitFor("cancelled job", () -> "Cancelled".equals(job.state()) && canceller.isFinishing());
+        TestMfp.waitFor("cancelled job", () -> "Cancelled".equals(job.state()) && canceller.isFinishing());
         assertEquals(List.of("printer/" + job.id()), mfp.cancelledJobs());
     }
 
@@ -160,9 +158,9 @@ public class PrintJobTest {
         ((EditText) popup().findViewById(R.id.host)).setText("127.0.0.1");
         ((EditText) popup().findViewById(R.id.token)).setText("1234");
         popup().findViewById(R.id.button_close).performClick();
-        waitFor("connection", connection::isFinishing);
+        TestMfp.waitFor("connection", connection::isFinishing);
         shadowOf(activity).receiveResult(connect.intent, shadowOf(connection).getResultCode(), null);
-        waitFor("print settings", () -> activity.getListAdapter().getCount() > 0);
+        TestMfp.waitFor("print settings", () -> activity.getListAdapter().getCount() > 0);
         return activity;
     }
 
@@ -174,7 +172,7 @@ public class PrintJobTest {
     /** The next PrintService intent started (binding MfpService also counts as a start here). */
     private Intent startedService() throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor("PrintService start", () -> {
+        TestMfp.waitFor("PrintService start", () -> {
             started[0] = shadowOf(app).getNextStartedService();
             return started[0] != null && PrintService.class.getName().equals(started[0].getComponent().getClassName());
         });
@@ -184,13 +182,13 @@ public class PrintJobTest {
     /** Runs PrintService on the intent PrintActivity sent, until the stand-in has completed the job. */
     private PrintJob runService(Intent intent) throws Exception {
         Robolectric.buildService(PrintService.class, intent).create().startCommand(0, 1);
-        waitFor("completed job", () -> mfp.print().jobs().size() == 1
+        TestMfp.waitFor("completed job", () -> mfp.print().jobs().size() == 1
                 && "Completed".equals(mfp.print().jobs().get(0).state()));
         return mfp.print().jobs().get(0);
     }
 
     private void enterPassword(String password) throws Exception {
-        waitFor("password popup", () -> popup().findViewById(R.id.data) != null);
+        TestMfp.waitFor("password popup", () -> popup().findViewById(R.id.data) != null);
         View popup = popup();
         ((EditText) popup.findViewById(R.id.data)).setText(password);
         popup.findViewById(R.id.button_close).performClick();
@@ -262,14 +260,4 @@ public class PrintJobTest {
         return file;
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collection;
-import java.util.function.BooleanSupplier;
 
 import mfpstub.MailArea;
 import mfpstub.MfpStandIn;
@@ -145,7 +143,7 @@ public class MailPrintTest {
     @Test
     public void behindTheGate_ticketListsTwoMails() throws Exception {
         MailListActivity list = behindTheGate(ticket());
-        waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getAttachments().isEmpty());
+        TestMfp.waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getAttachments().isEmpty());
         assertEquals("Welcome to the stand-in", ((EmailTarget) list.getListAdapter().getItem(0)).getSubject());
         assertEquals("Meeting notes", ((EmailTarget) list.getListAdapter().getItem(1)).getSubject());
     }
@@ -153,7 +151,7 @@ public class MailPrintTest {
     @Test
     public void unknownTicketOrMail_showTheirErrors() throws Exception {
         behindTheGate(new Intent(Intent.ACTION_VIEW, Uri.parse("mpas://nope")));
-        waitFor("ticket error", () -> shadowOf(app).peekNextStartedActivity() != null);
+        TestMfp.waitFor("ticket error", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(app.getString(R.string.error_message), shadowOf(app).getNextStartedActivity().getStringExtra("ERROR_MSG"));
 
         EmailTarget gone = new EmailTarget();
@@ -161,7 +159,7 @@ public class MailPrintTest {
         RenderingIntentBuilder render = new RenderingIntentBuilder(app);
         render.setMessage(gone);
         RenderingActivity rendering = Robolectric.buildActivity(RenderingActivity.class, render.getIntent()).setup().get();
-        waitFor("render error", rendering::isFinishing);
+        TestMfp.waitFor("render error", rendering::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(rendering).getResultCode());
         assertEquals(app.getString(R.string.rendering_download_failed), shadowOf(app).getNextStartedActivity().getStringExtra("ERROR_MSG"));
     }
@@ -174,17 +172,17 @@ public class MailPrintTest {
         File ticket = folder.newFile("ticket.txt");
         Files.writeString(ticket.toPath(), "t1 from the reply mail\n");
         MailListActivity list = behindTheGate(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ticket)));
-        waitFor("one mail", () -> list.getListAdapter().getCount() == 1);
+        TestMfp.waitFor("one mail", () -> list.getListAdapter().getCount() == 1);
         assertFalse(ticket.exists());
 
         Files.writeString(mails.resolve("b.txt"), "two");
         Button start = (Button) list.findViewById(R.id.start);
         start.performClick();
-        waitFor("refreshed list", () -> list.getListAdapter().getCount() == 2);
+        TestMfp.waitFor("refreshed list", () -> list.getListAdapter().getCount() == 2);
         assertTrue(start.isEnabled());
 
         ((ViewGroup) start.getParent()).getChildAt(3).performClick();
-        waitFor("session end", () -> mfp.openSessions().isEmpty());
+        TestMfp.waitFor("session end", () -> mfp.openSessions().isEmpty());
         api.addFallbackListener(list);
         assertEquals(app.getString(R.string.connect), start.getText().toString());
         start.performClick();
@@ -209,12 +207,12 @@ public class MailPrintTest {
         Intent render = shadowOf(print).getNextStartedActivityForResult().intent;
         RenderingActivity rendering = Robolectric.buildActivity(RenderingActivity.class, render).setup().get();
         RenderingWebView view = rendering.webView;
-        waitFor("mail body in the web view", () -> shadowOf(view).getLastLoadedUrl() != null);
+        TestMfp.waitFor("mail body in the web view", () -> shadowOf(view).getLastLoadedUrl() != null);
         // The system's renderer is the host's part: it reports the page finished and its content width.
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         ((RenderingWebView.JavaScriptInterface) shadowOf(view).getJavascriptInterface("MPNSDROID"))
                 .getContentWidth(String.valueOf(view.getWidth()));
-        waitFor("PDF", rendering::isFinishing);
+        TestMfp.waitFor("PDF", rendering::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rendering).getResultCode());
         Intent pdf = shadowOf(rendering).getResultIntent();
         shadowOf(print).receiveResult(render, Activity.RESULT_OK, pdf);
@@ -224,7 +222,7 @@ public class MailPrintTest {
             service = shadowOf(app).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(PrintService.class.getName()));
         Robolectric.buildService(PrintService.class, service).create().startCommand(0, 1);
-        waitFor("completed job", () -> mfp.print().jobs().size() == 1
+        TestMfp.waitFor("completed job", () -> mfp.print().jobs().size() == 1
                 && "Completed".equals(mfp.print().jobs().get(0).state()));
         PrintJob job = mfp.print().jobs().get(0);
         assertEquals(2L, job.settings().get("Copies"));
@@ -233,14 +231,4 @@ public class MailPrintTest {
         assertEquals(Files.size(new File(pdf.getData().getPath()).toPath()), data.length);
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 }
