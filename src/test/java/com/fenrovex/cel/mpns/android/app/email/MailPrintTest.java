@@ -182,7 +182,7 @@ public class MailPrintTest {
         assertTrue(start.isEnabled());
 
         ((ViewGroup) start.getParent()).getChildAt(3).performClick();
-        TestMfp.waitFor("session end", () -> mfp.openSessions().isEmpty());
+        TestMfp.waitFor("session end", () -> mfp.openSessions().isEmpty() && !api.isConnected());
         api.addFallbackListener(list);
         assertEquals(app.getString(R.string.connect), start.getText().toString());
         start.performClick();
