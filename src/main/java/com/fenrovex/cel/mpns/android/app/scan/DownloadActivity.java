@@ -103,7 +103,7 @@ public class DownloadActivity extends AutoConnectingListActivity {
     public void onStatusChanged(Configuration session) {
         if (!this.downloadUnderWay) {
             this.downloadUnderWay = true;
-            this.downloadTarget.delete();
+            deleteDownload();
             InteractionTask task = new ProgressTask(this, new FileDeletionTask(getMfp(), this.downloadTarget));
             task.addCallback(new ExportCallback(this));
             setCurrentTask(this, task);
