@@ -67,12 +67,31 @@ public class MainActivity extends AbstractCommonActivity {
             anIntent.setType(item.getMimeType());
             anIntent.putExtra(Intent.EXTRA_STREAM,
                     Uri.withAppendedPath(HelpAssetsProvider.CONTENT_URI, item.getFileName()));
-            final Intent chooser = ChooserIntentFactory.createChooserIntent(anIntent, this, item, getListView());
-            if (chooser != null) {
-                startActivity(chooser);
-            }
+            startChooser(anIntent, item);
         } else {
             share(item);
+        }
+    }
+
+    /**
+     * Opens the bundled file through HelpAssetsProvider, a saved one through FileViewer.
+     */
+    private void openItem(FileInfo item) {
+        if (item instanceof ResourceFile) {
+            final Intent anIntent = new Intent(Intent.ACTION_VIEW);
+            anIntent.setDataAndType(Uri.withAppendedPath(HelpAssetsProvider.CONTENT_URI, item.getFileName()),
+                    item.getMimeType());
+            anIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startChooser(anIntent, item);
+        } else {
+            new FileViewer(this, new ChooserIntentFactory()).openFile(item, getListView());
+        }
+    }
+
+    private void startChooser(Intent anIntent, FileInfo item) {
+        final Intent chooser = ChooserIntentFactory.createChooserIntent(anIntent, this, item, getListView());
+        if (chooser != null) {
+            startActivity(chooser);
         }
     }
 
@@ -113,7 +132,7 @@ public class MainActivity extends AbstractCommonActivity {
                 shareItem(selected);
                 return true;
             case R.id.action_open:
-                new FileViewer(this, new ChooserIntentFactory()).openFile(selected, getListView());
+                openItem(selected);
                 return true;
             case R.id.action_rename:
                 final FileIntent renameIntent = new FileIntent(this);

@@ -141,11 +141,7 @@ public class HomeScreenTest {
 
     @Test
     public void sharedBundledFile_servedByHelpProvider_otherPathsRefused() throws Exception {
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Receive");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer).exported = true;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "application/pdf");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        installPdfApp(Intent.ACTION_SEND);
         MainActivity home = launch();
         check(home, 1);
         home.findViewById(R.id.secondary_next).performClick();
@@ -158,6 +154,26 @@ public class HomeScreenTest {
             fail();
         } catch (SecurityException expected) {
         }
+    }
+
+    @Test
+    public void openBundledFileFromMenu_viewsItThroughHelpProvider() throws Exception {
+        installPdfApp(Intent.ACTION_VIEW);
+        MainActivity home = launch();
+        check(home, 1);
+        home.onContextItemSelected(new RoboMenuItem(R.id.action_open));
+        Intent view = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.fenrovex.cel.mpns.android.app.mpns/help/MPNS_Help.pdf"), view.getData());
+        assertEquals("application/pdf", view.getType());
+    }
+
+    /** Another app with an exported activity that takes PDFs for the given action. */
+    private void installPdfApp(String action) throws Exception {
+        ComponentName other = new ComponentName("org.example.viewer", "org.example.viewer.Receive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other).exported = true;
+        IntentFilter filter = new IntentFilter(action, "application/pdf");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
     }
 
     /** The home screen as the launcher starts it. */
