@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +30,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,7 +84,9 @@ public class PrintJobTest {
     @Test
     public void sharedJpeg_printsWithCopiesFromThePopup() throws Exception {
         File jpeg = jpeg();
-        PrintActivity activity = open(jpegShare(jpeg));
+        Robolectric.setupContentProvider(OtherAppFiles.class, "org.example.gallery");
+        Uri shared = Uri.parse("content://org.example.gallery" + jpeg.getAbsolutePath());
+        PrintActivity activity = open(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
         row(activity, "Copies").performClick();
         ((EditText) popup().findViewById(R.id.data)).setText("3");
         popup().findViewById(R.id.button_close).performClick();
@@ -231,6 +240,46 @@ public class PrintJobTest {
             names.add(((Setting) activity.getListAdapter().getItem(i)).getName());
         }
         return names;
+    }
+
+    /** Another app's provider, which shares the file at the Uri's path under its own name. */
+    public static class OtherAppFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static Intent jpegShare(File jpeg) {
