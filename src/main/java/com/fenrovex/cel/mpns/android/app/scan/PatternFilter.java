@@ -2,6 +2,7 @@ package com.fenrovex.cel.mpns.android.app.scan;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.regex.Pattern;
 
 final class PatternFilter implements FilenameFilter {
   private SaveActivity activity;
@@ -16,9 +17,9 @@ final class PatternFilter implements FilenameFilter {
    */
   @Override
   public final boolean accept(File dir, String filename) {
-    // Format to be followed by the files
-    String pattern = 
-      (activity.getDocumentName() + "-{1}\\d+.{1}" + activity.getFileFormat().getExtension()).toLowerCase();
+    // Format to be followed by the files; the document name is matched literally
+    String pattern = Pattern.quote(activity.getDocumentName().toLowerCase())
+      + ("-{1}\\d+.{1}" + activity.getFileFormat().getExtension()).toLowerCase();
     
     // Both sides are lowercased, so case is ignored. The pattern is rebuilt on every call, so it
     // follows the activity's current name and format.

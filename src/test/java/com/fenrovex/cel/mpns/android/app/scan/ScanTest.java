@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
@@ -119,23 +120,29 @@ public class ScanTest {
         // Saved as PDF and as JPEG into the home folder, which closes the scan screen.
         scan.findViewById(R.id.proceed_button).performClick();
         Intent saveRequest = shadowOf(scan).getNextStartedActivityForResult().intent;
-        File pdf = save(saveRequest, "Pdf");
-        assertEquals("scan-1.pdf", pdf.getName());
+        File pdf = save(saveRequest, "Survey (v2)", "Pdf");
+        assertEquals("Survey (v2).pdf", pdf.getName());
         assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
-        byte[] jpeg = Files.readAllBytes(save(saveRequest, "Jpeg").toPath());
+        byte[] jpeg = Files.readAllBytes(save(saveRequest, "Survey (v2)", "Jpeg").toPath());
         assertEquals("ffd8", String.format("%02x%02x", jpeg[0], jpeg[1]));
-        assertEquals("scan-1-1.pdf", save(saveRequest, "Pdf").getName()); // the name is taken
+        // A taken name gets the next number, counted literally even with pattern characters in it.
+        assertEquals("Survey (v2)-1.pdf", save(saveRequest, "Survey (v2)", "Pdf").getName());
+        assertEquals("Survey (v2)-2.pdf", save(saveRequest, "Survey (v2)", "Pdf").getName());
         assertEquals(pdf.getParentFile(), DownloadActivity.getSaveFolder(RuntimeEnvironment.getApplication()));
+        String[] kept = pdf.getParentFile().list();
+        Arrays.sort(kept);
+        assertEquals("[Survey (v2)-1.pdf, Survey (v2)-2.pdf, Survey (v2).jpeg, Survey (v2).pdf]", Arrays.toString(kept));
         shadowOf(scan).receiveResult(saveRequest, Activity.RESULT_OK, null);
         assertTrue(scan.isFinishing());
     }
 
-    /** Saves the scanned pages in the format; the format's options show only for it. */
-    private static File save(Intent request, String format) throws Exception {
+    /** Saves the scanned pages under the name in the format; the format's options show only for it. */
+    private static File save(Intent request, String name, String format) throws Exception {
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, request).setup().get();
         await("document settings", () -> !save.getSettings().isEmpty());
         assertEquals("[Document name, File format, Pdf format, Linearised Pdf, PDF/A, Reader extensions, "
                 + "Pdf Device signature, PDF encryption]", names(save.getListAdapter()));
+        find(save.getSettings(), "Document name").setValue(name);
         find(save.getSettings(), "File format").setValue(format);
         if (!format.equals("Pdf")) assertEquals("[Document name, File format]", names(save.getListAdapter()));
         save.save(null);
