@@ -139,7 +139,7 @@ public abstract class AbstractCommonActivity
 
     @Override
     public final void onProgress(Configuration info) {
-        this.connected = true;
+        this.connected = false;
 
         // Share button is enabled directly
         shareButton.setEnabled(true);

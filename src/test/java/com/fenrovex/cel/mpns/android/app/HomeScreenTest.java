@@ -101,13 +101,16 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void disconnect_endsSessionAtStandIn() throws Exception {
+    public void disconnect_endsSessionAtStandIn_printTurnsOff() throws Exception {
         MainActivity home = launch();
         home.getMfp().setEndpoint(new EndPoint("127.0.0.1", "1234"));
+        check(home, 1);
+        assertTrue(home.findViewById(R.id.secondary_previous).isEnabled());
         assertEquals("Disconnect", primary(home).getText().toString());
         primary(home).performClick();
         popup().findViewById(R.id.button_close).performClick();
         TestMfp.waitFor("session end", () -> mfp.openSessions().isEmpty() && "Connect".equals(primary(home).getText().toString()));
+        assertFalse(home.findViewById(R.id.secondary_previous).isEnabled());
     }
 
     @Test
