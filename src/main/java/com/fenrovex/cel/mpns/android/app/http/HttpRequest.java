@@ -30,7 +30,8 @@ public final class HttpRequest {
     }
 
     public final void setAccept(final MediaTypeList accepted) {
-        accept = accepted;
+        // No list (null) keeps accepting every type.
+        accept = accepted != null ? accepted : new MediaTypeList(MediaType.ALL);
     }
 
     public final MediaTypeList getAccept() {

@@ -10,10 +10,13 @@ import android.app.Application;
 
 import com.fenrovex.cel.mpns.android.app.TestMfp;
 import com.fenrovex.cel.mpns.android.app.client.MfpIdentityException;
+import com.fenrovex.cel.mpns.android.app.e.http.HttpResourceService;
 import com.fenrovex.cel.mpns.android.app.e.http.NotFoundException;
+import com.fenrovex.cel.mpns.android.app.http.ConnectionFactory;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,6 +78,13 @@ public class MfpSessionTest {
         api.connect();
         assertFalse(api.isConnected());
         assertTrue(mfp.openSessions().isEmpty());
+    }
+
+    @Test
+    public void noAcceptList_readsTheResource() throws Exception {
+        mfp = MfpStandIn.start(Paths.get("stubs/mfp/data"));
+        assertNotNull(new HttpResourceService(new ConnectionFactory())
+                .openResource(new URL(mfp.baseUrl() + "printer/settings"), null).getStream());
     }
 
     @Test
