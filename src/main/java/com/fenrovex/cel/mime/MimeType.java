@@ -30,7 +30,7 @@ public class MimeType {
 	private static boolean isToken(String maybeToken) {
 
 		String[] maybeBits = maybeToken.split("[()<>@,;:\\\\\"/\\[\\]?={} ]",
-				0);
+				-1);
 
 		if ((maybeBits.length == 1) && (maybeBits[0].length() > 0))
 			return true;
