@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,12 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLException;
 
 import mfpstub.MfpStandIn;
 
@@ -71,6 +76,13 @@ public class PreferencesActivityTest {
             ConnectionActivityTest.form("127.0.0.1", "1234").performClick();
             ConnectionActivityTest.assertConnected(activity);
             assertTrue(mfp.openSessions().contains("1234"));
+            // The MFP's certificate is trusted on the app's own connections only.
+            try {
+                ((HttpsURLConnection) new URL("https://127.0.0.1:8443/mpasrest/printer/settings").openConnection())
+                        .getResponseCode();
+                fail();
+            } catch (SSLException expected) {
+            }
         } finally {
             mfp.stop();
         }

@@ -11,9 +11,16 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public final class HttpsConnection extends UrlConnection {
+
+    /**
+     * Trusts the MFPs' self-signed certificates. Set on each MFP connection, not as the process
+     * default.
+     */
+    private static SSLSocketFactory trustAllFactory;
 
     public HttpsConnection(final URL url) throws IOException {
         super(url);
@@ -22,6 +29,9 @@ public final class HttpsConnection extends UrlConnection {
         if (connectionClass.isAssignableFrom(connection.getClass())) {
             final HttpsURLConnection sslConnection = (HttpsURLConnection) connection;
             sslConnection.setHostnameVerifier(new AllowAllHostnameVerifier());
+            if (trustAllFactory != null) {
+                sslConnection.setSSLSocketFactory(trustAllFactory);
+            }
         }
     }
 
@@ -32,7 +42,7 @@ public final class HttpsConnection extends UrlConnection {
         try {
             final SSLContext sslcontext = SSLContext.getInstance("TLS");
             sslcontext.init(null, managers, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
+            trustAllFactory = sslcontext.getSocketFactory();
         } catch (final Throwable e) {
             Log.e(HttpResourceService.class.getSimpleName(), "Could not set the SSL socket factory", e);
         }
