@@ -45,6 +45,7 @@ public final class RecentEndpointStore {
                 moved = c.moveToNext();
             }
         }
+        c.close();
     }
 
     public long saveEndpoint(final EndPoint ep) {
