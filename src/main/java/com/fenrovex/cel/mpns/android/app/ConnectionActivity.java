@@ -159,10 +159,15 @@ public class ConnectionActivity extends ListActivity implements
                 this);
         recentEndpoints.openReadOnly();
         final Cursor cursor = recentEndpoints.getRecentEndpoints();
+        final SimpleCursorAdapter previous = (SimpleCursorAdapter) getListAdapter();
         // The store stays open: closing it would close the cursor the list still reads.
         setListAdapter(
             new SimpleCursorAdapter(this, R.layout.connection_list_item, cursor, columnNames,
                 listViewIds));
+        // The list no longer reads the previous cursor.
+        if (previous != null) {
+            previous.getCursor().close();
+        }
     }
 
     /**
@@ -294,6 +299,7 @@ public class ConnectionActivity extends ListActivity implements
             connectTask.cancel(true);
         }
         mfpSession.unbind();
+        ((SimpleCursorAdapter) getListAdapter()).getCursor().close();
         super.onDestroy();
     }
 
