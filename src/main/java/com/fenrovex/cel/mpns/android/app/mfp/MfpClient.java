@@ -633,8 +633,8 @@ public final class MfpClient implements MfpApi
         Collection settings = null;
         try
         {
-            // If the thread is interrupted, neither settings nor session are stored and the method
-            // returns normally.
+            // If the thread is interrupted, neither settings nor session are stored, the session
+            // is closed again and the method returns normally.
             if(!Thread.currentThread().isInterrupted())
             {
                 settings = fetchScanSettings(px);
@@ -646,6 +646,10 @@ public final class MfpClient implements MfpApi
                 // already read them through listJobs.
                 this.scanSettings = settings;
                 setSession(px);
+            }
+            else
+            {
+                closeSession(px.getUrl());
             }
         }
         catch(MfpException ex)
