@@ -133,7 +133,7 @@ public final class PaperSizeResolver {
 
                         String label = supported.getLabel();
                         // Matches the label exactly, not the option name.
-                        if ( label.equals("A4") ) {
+                        if ( "A4".equals( label ) ) {
                             A4 = supported;
                             break;
                         }

@@ -26,12 +26,15 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
 import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.PaperSourceChoice;
+import com.fenrovex.cel.mpns.android.app.printing.PrintOption;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collection;
 
 import mfpstub.MailArea;
@@ -231,4 +234,17 @@ public class MailPrintTest {
         assertEquals(Files.size(new File(pdf.getData().getPath()).toPath()), data.length);
     }
 
+    private static PrintOption source(String name, String media) {
+        PrintOption option = new PrintOption();
+        option.setName(name);
+        option.setLabel(media);
+        return option;
+    }
+
+    @Test
+    public void paperSize_sourceWithoutMedia_fallsBackToTheA4Source() {
+        PrintOption manual = source("Manual", null);
+        PaperSourceChoice sources = new PaperSourceChoice(Arrays.asList(manual, source("Cassette 1", "A4")), manual);
+        assertEquals("A4", new PaperSizeResolver().getPaperSize(Arrays.<Setting>asList(sources)));
+    }
 }
