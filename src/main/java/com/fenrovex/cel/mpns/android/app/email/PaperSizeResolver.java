@@ -45,7 +45,7 @@ public final class PaperSizeResolver {
                 // returned.
                 if( "Auto".equalsIgnoreCase ( medias.getName() ) ) {
                     for( PrintOption supported : source.getAllowedValues() ) {
-                        if ( ! supported.getName().equals( "Auto" ) ) {
+                        if ( ! "Auto".equalsIgnoreCase( supported.getName() ) ) {
                             // found a media that is selected
                             String label = supported.getLabel();
                             // A label is usable only when it is non-null, non-empty and not
