@@ -24,7 +24,9 @@ import com.fenrovex.cel.mpns.android.app.TestMfp;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
+import com.fenrovex.cel.mpns.android.app.printing.CollectionBundler;
 import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTargetBundleCodec;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.PaperSourceChoice;
 import com.fenrovex.cel.mpns.android.app.printing.PrintOption;
@@ -34,8 +36,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import mfpstub.MailArea;
 import mfpstub.MfpStandIn;
@@ -246,5 +250,24 @@ public class MailPrintTest {
         PrintOption manual = source("Manual", null);
         PaperSourceChoice sources = new PaperSourceChoice(Arrays.asList(manual, source("Cassette 1", "A4")), manual);
         assertEquals("A4", new PaperSizeResolver().getPaperSize(Arrays.<Setting>asList(sources)));
+    }
+
+    @Test
+    public void savedMailList_comesBackInItsOrder_pastTenMails() {
+        List<String> subjects = new ArrayList<String>();
+        List<EmailTarget> mails = new ArrayList<EmailTarget>();
+        for (int i = 0; i < 12; i++) {
+            EmailTarget mail = new EmailTarget();
+            mail.setId("id" + i);
+            mail.setSubject("mail " + i);
+            mails.add(mail);
+            subjects.add(mail.getSubject());
+        }
+        CollectionBundler<EmailTarget> bundler = new CollectionBundler<EmailTarget>(EmailTarget.class, new EmailTargetBundleCodec());
+        List<String> restored = new ArrayList<String>();
+        for (Object mail : bundler.unpackAll(bundler.packAll(mails, null), null)) {
+            restored.add(((EmailTarget) mail).getSubject());
+        }
+        assertEquals(subjects, restored);
     }
 }
