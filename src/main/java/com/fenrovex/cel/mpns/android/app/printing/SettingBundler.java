@@ -10,6 +10,7 @@ import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -100,8 +101,16 @@ public final class SettingBundler
 			result = destination;
 		}
 		
-		// Keys are visited in string order, so key .10 is read before .2.
-		final Set<String> keys = new TreeSet<String>(source.keySet());
+		// Shorter keys first, then string order, so index 2 is read before index 10.
+		final Set<String> keys = new TreeSet<String>(new Comparator<String>()
+		{
+			@Override
+			public int compare(final String first, final String second)
+			{
+				return (first.length() != second.length()) ? first.length() - second.length() : first.compareTo(second);
+			}
+		});
+		keys.addAll(source.keySet());
 		for (final String key : keys)
 		{
 			if (isIndexKey(key))

@@ -31,6 +31,7 @@ import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.PaperSourceChoice;
 import com.fenrovex.cel.mpns.android.app.printing.PrintOption;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
+import com.fenrovex.cel.mpns.android.app.printing.SettingBundler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -269,5 +270,15 @@ public class MailPrintTest {
             restored.add(((EmailTarget) mail).getSubject());
         }
         assertEquals(subjects, restored);
+    }
+
+    @Test
+    public void savedSettings_comeBackInTheirOrder_pastTenSettings() {
+        List<Setting> settings = new ArrayList<Setting>();
+        for (int i = 0; i < 12; i++) {
+            settings.add(new Setting("setting " + i, "value " + i));
+        }
+        SettingBundler bundler = new SettingBundler();
+        assertEquals(settings, new ArrayList<Object>(bundler.fromBundle(bundler.toBundle(settings, null), null)));
     }
 }
