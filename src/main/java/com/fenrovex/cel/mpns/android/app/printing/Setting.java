@@ -70,7 +70,11 @@ public class Setting implements Serializable, Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return super.clone();
+		// The clone gets change support of its own, so its events name the clone and its listeners
+		// stay its own.
+		final Setting result = (Setting)super.clone();
+		result.changeSupport = new PropertyChangeSupport(result);
+		return result;
 	}
 	
 

@@ -188,4 +188,15 @@ public class SettingRulesTest {
         assertEquals(Arrays.asList("Scan size", "Scan orientation", "Content orientation"), rows.names());
         assertEquals("Long edge feed", find(all, "Scan orientation").getValue());
     }
+
+    @Test
+    public void clone_reportsItsChangesToItsOwnListenersOnly() throws Exception {
+        ListSetting size = list("Scan size", "ISO_A4", "ISO_A4", "ISO_A3");
+        List<Object> sources = new ArrayList<Object>();
+        size.addListener(event -> sources.add(size));
+        ListSetting copy = (ListSetting) size.clone();
+        copy.addListener(event -> sources.add(event.getSource()));
+        copy.setValue("ISO_A3");
+        assertEquals(Arrays.asList(copy), sources);
+    }
 }
