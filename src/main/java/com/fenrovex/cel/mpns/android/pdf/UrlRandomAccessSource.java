@@ -115,14 +115,17 @@ public final class UrlRandomAccessSource implements m {
 				// May block until the whole stream has been read
 				final BufferedInputStream bf = openStream();
 				final byte[] buffer = getBuffer();
+				// Kept only once the whole stream was counted, so a failed count is tried again
+				long count = 0;
 				int byteCount;
 				do {
 					byteCount = bf.read(buffer);
 					if(byteCount > 0) {
-						length += byteCount;
+						count += byteCount;
 					}
 				} while(byteCount > 0);
 				bf.close();
+				length = count;
 			} catch(IOException e) {
 				Log.e(AndroidUtils.getClassName(this), "Failed to read the stream", e);
 			}

@@ -1,8 +1,10 @@
 package com.fenrovex.cel.mpns.android.app.printing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenrovex.cel.mpns.android.pdf.UrlRandomAccessSource;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
@@ -10,11 +12,21 @@ import com.lowagie.text.pdf.PdfWriter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
+@RunWith(RobolectricTestRunner.class)
 public class PdfValidatorTest {
 
     private static final String USER = "user";
@@ -47,6 +59,35 @@ public class PdfValidatorTest {
         final PdfValidator validator = validator(pdf(USER, PdfWriter.ALLOW_PRINTING));
         assertFalse(validator.validate("wrong"));
         assertFalse(validator.validate(""));
+    }
+
+    @Test
+    public void lengthIsCountedAgainAfterAReadFailedPartway() throws Exception {
+        final byte[] document = new byte[3000];
+        final int[] opened = {0};
+        URL url = new URL(null, "test:document", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() {
+                        // The second opening is the first count; its connection drops after 1000 bytes.
+                        if (++opened[0] != 2) {
+                            return new ByteArrayInputStream(document);
+                        }
+                        return new SequenceInputStream(new ByteArrayInputStream(document, 0, 1000), new InputStream() {
+                            public int read() throws IOException {
+                                throw new IOException("connection reset");
+                            }
+                        });
+                    }
+                };
+            }
+        });
+        UrlRandomAccessSource source = new UrlRandomAccessSource(url);
+        source.b();
+        assertEquals(3000, source.b());
     }
 
     private static PdfValidator validator(File file) throws Exception {
