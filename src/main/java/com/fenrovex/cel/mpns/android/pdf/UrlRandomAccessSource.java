@@ -111,9 +111,9 @@ public final class UrlRandomAccessSource implements m {
 	@Override
 	public final long b() {
 		if(length == 0) {
-			try {
+			// The stream is closed whether or not the count completes
+			try(BufferedInputStream bf = openStream()) {
 				// May block until the whole stream has been read
-				final BufferedInputStream bf = openStream();
 				final byte[] buffer = getBuffer();
 				// Kept only once the whole stream was counted, so a failed count is tried again
 				long count = 0;
@@ -124,7 +124,6 @@ public final class UrlRandomAccessSource implements m {
 						count += byteCount;
 					}
 				} while(byteCount > 0);
-				bf.close();
 				length = count;
 			} catch(IOException e) {
 				Log.e(AndroidUtils.getClassName(this), "Failed to read the stream", e);
