@@ -63,14 +63,14 @@ public final class PaperSourceAdapter
 		} else {
 			valueView.setText(labeler.resolveKey(paperSource.getLabel()));
 
-			// The icon is picked by index band: 0, below 33, between 33 and 66, above 66.
+			// The icon is picked by index band: 0, below 33, from 33 below 66, from 66 up.
 			if (paperSource.getIndex() == 0) {
 				imageView.setImageResource(2130837530);
 			} else if (paperSource.getIndex() < 33) {
 				imageView.setImageResource(2130837532);
-			} else if ((paperSource.getIndex() > 33) && (paperSource.getIndex() < 66)) {
+			} else if ((paperSource.getIndex() >= 33) && (paperSource.getIndex() < 66)) {
 				imageView.setImageResource(2130837533);
-			} else if (paperSource.getIndex() > 66) {
+			} else if (paperSource.getIndex() >= 66) {
 				imageView.setImageResource(2130837531);
 			}
 		}
