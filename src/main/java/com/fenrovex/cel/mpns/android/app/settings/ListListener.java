@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Maps the spinner's displayed label back to the underlying value by text.
+ * Maps the spinner's selected position back to the underlying value.
  */
 final class ListListener implements AdapterView.OnItemSelectedListener {
 	ListListener(@SuppressWarnings("unused") final SettingRowFactory unused, final List values, final List labels, final ListSetting setting) {
@@ -22,9 +22,8 @@ final class ListListener implements AdapterView.OnItemSelectedListener {
 
 	@Override public final void onItemSelected(final AdapterView<?> adapterView, @SuppressWarnings("unused") final View view, final int position, @SuppressWarnings("unused") final long id) {
 		final String selected = (String)adapterView.getItemAtPosition(position);
-		// Labels are matched by text, so when two values resolve to the same label the first value
-		// wins. A label not in the list gives -1 and get() throws.
-		final String value = (String)values.get(labels.indexOf(selected));
+		// The spinner shows the labels in the order of the values, so the position picks the value.
+		final String value = (String)values.get(position);
 		setting.setValue(value);
 		Log.d(AndroidUtils.getClassName(this), setting.getName() + " value is " + value + "(" + selected + ")");
 	}

@@ -89,7 +89,7 @@ public class SettingRowFactory {
 
 		textView.setText(labelText);
 
-		// labels is kept parallel to values by index; ListListener maps a chosen label back to its
+		// labels is kept parallel to values by index; ListListener maps a chosen position back to its
 		// value.
 		final List<String> values = listSetting.getAllowedValues();
 		final List<String> labels = new ArrayList<String>();
