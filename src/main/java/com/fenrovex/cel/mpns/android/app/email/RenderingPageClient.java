@@ -54,8 +54,11 @@ public final class RenderingPageClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        // A new dialog is shown on every page start and replaces the stored one. It is cancelable,
-        // and a cancel reaches RenderingCancelListener.
+        // A new dialog is shown on every page start and replaces the stored one, which is dismissed
+        // first. It is cancelable, and a cancel reaches RenderingCancelListener.
+        if (this.webView.progressDialog != null) {
+            this.webView.progressDialog.dismiss();
+        }
         this.webView.progressDialog = ProgressDialog.show( webView.getContext(),
                                                          "",
              webView.getContext().getText(R.string.wait_dialog_message),
