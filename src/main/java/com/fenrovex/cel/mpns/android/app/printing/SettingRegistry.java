@@ -50,8 +50,13 @@ public final class SettingRegistry
 	public final void register(final Setting setting)
 	{
 		setting.addListener(this.changeListener);
-		// A second setting with the same name replaces the first in the map.
-		this.settingsByName.put(setting.getName(), setting);
+		// A second setting with the same name replaces the first in the map, and the first is
+		// detached.
+		final Setting replaced = (Setting)this.settingsByName.put(setting.getName(), setting);
+		if (replaced != null)
+		{
+			replaced.removeListener(this.changeListener);
+		}
 	}
 	
 	public final void registerAll(final Collection settings)
