@@ -306,6 +306,10 @@ public final class PdfOptionRules extends SettingsManager {
                         addIfAbsent(setting);
                     }
                 }
+                // The Pdf list holds PDF/A, which the signature rules may withhold again.
+                if ("Pdf".equals(format)) {
+                    applySignatureRules();
+                }
             }
             // These rules run after the format lists are switched because they depend on the
             // format. Visibility runs before location.
