@@ -50,8 +50,8 @@ public final class PdfDocument {
     }
 
     /**
-     * Only the first call does anything, because later calls find document already set. Both
-     * values of pageSize must be Integer or the casts throw ClassCastException.
+     * Only the first successful call does anything, because later calls find document already
+     * set. Both values of pageSize must be Integer or the casts throw ClassCastException.
      */
     public final void create(File file, Pair pageSize) throws MfpException {
         if (document == null) {
@@ -73,14 +73,23 @@ public final class PdfDocument {
                     rect, defaultMarginSize, defaultMarginSize,
                     defaultMarginSize, defaultMarginSize);
 
-            // Set up pdf file
+            // Set up pdf file; a failure leaves no document, so create can be called again.
+            FileOutputStream out = null;
             try {
                 // The output file is opened before document.a() is called below.
-                bK.a(document, new FileOutputStream(file));
+                out = new FileOutputStream(file);
+                bK.a(document, out);
             } catch (FileNotFoundException exception) {
+                document = null;
                 throw new MfpException(
                         "Pdf file access error", exception);
             } catch (j exception) {
+                document = null;
+                try {
+                    out.close();
+                } catch (IOException closeException) {
+                    // the document exception is the one reported
+                }
                 throw new MfpException(
                         "Error creating new pdf document", exception);
             }
