@@ -65,7 +65,6 @@ public class MailListActivity
     private String readTicketFromUri(Uri uri)
     {
         StringBuilder contents;
-        InputStream in;
         byte[] buffer;
         int numRead;
         String ticket;
@@ -73,9 +72,9 @@ public class MailListActivity
     
         contents = new StringBuilder();
     
-        try
+        // The stream is closed whether or not the read completes.
+        try (InputStream in = getContentResolver().openInputStream(uri))
         {
-            in = getContentResolver().openInputStream(uri);
             if (in == null) return null;
     
             buffer = new byte[1000];
@@ -84,8 +83,6 @@ public class MailListActivity
             {
                 contents.append(new String(buffer, 0, numRead));
             }
-        
-            in.close();
         }
         catch (IOException ex)
         {
