@@ -111,18 +111,20 @@ public final class UrlRandomAccessSource implements m {
 	@Override
 	public final long b() {
 		if(length == 0) {
-			try {
+			// The stream is closed whether or not the count completes
+			try(BufferedInputStream bf = openStream()) {
 				// May block until the whole stream has been read
-				final BufferedInputStream bf = openStream();
 				final byte[] buffer = getBuffer();
+				// Kept only once the whole stream was counted, so a failed count is tried again
+				long count = 0;
 				int byteCount;
 				do {
 					byteCount = bf.read(buffer);
 					if(byteCount > 0) {
-						length += byteCount;
+						count += byteCount;
 					}
 				} while(byteCount > 0);
-				bf.close();
+				length = count;
 			} catch(IOException e) {
 				Log.e(AndroidUtils.getClassName(this), "Failed to read the stream", e);
 			}

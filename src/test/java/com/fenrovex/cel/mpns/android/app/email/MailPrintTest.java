@@ -24,15 +24,23 @@ import com.fenrovex.cel.mpns.android.app.TestMfp;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
+import com.fenrovex.cel.mpns.android.app.printing.CollectionBundler;
 import com.fenrovex.cel.mpns.android.app.printing.EmailTarget;
+import com.fenrovex.cel.mpns.android.app.printing.EmailTargetBundleCodec;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
+import com.fenrovex.cel.mpns.android.app.printing.PaperSourceChoice;
+import com.fenrovex.cel.mpns.android.app.printing.PrintOption;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
+import com.fenrovex.cel.mpns.android.app.printing.SettingBundler;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import mfpstub.MailArea;
 import mfpstub.MfpStandIn;
@@ -231,4 +239,46 @@ public class MailPrintTest {
         assertEquals(Files.size(new File(pdf.getData().getPath()).toPath()), data.length);
     }
 
+    private static PrintOption source(String name, String media) {
+        PrintOption option = new PrintOption();
+        option.setName(name);
+        option.setLabel(media);
+        return option;
+    }
+
+    @Test
+    public void paperSize_sourceWithoutMedia_fallsBackToTheA4Source() {
+        PrintOption manual = source("Manual", null);
+        PaperSourceChoice sources = new PaperSourceChoice(Arrays.asList(manual, source("Cassette 1", "A4")), manual);
+        assertEquals("A4", new PaperSizeResolver().getPaperSize(Arrays.<Setting>asList(sources)));
+    }
+
+    @Test
+    public void savedMailList_comesBackInItsOrder_pastTenMails() {
+        List<String> subjects = new ArrayList<String>();
+        List<EmailTarget> mails = new ArrayList<EmailTarget>();
+        for (int i = 0; i < 12; i++) {
+            EmailTarget mail = new EmailTarget();
+            mail.setId("id" + i);
+            mail.setSubject("mail " + i);
+            mails.add(mail);
+            subjects.add(mail.getSubject());
+        }
+        CollectionBundler<EmailTarget> bundler = new CollectionBundler<EmailTarget>(EmailTarget.class, new EmailTargetBundleCodec());
+        List<String> restored = new ArrayList<String>();
+        for (Object mail : bundler.unpackAll(bundler.packAll(mails, null), null)) {
+            restored.add(((EmailTarget) mail).getSubject());
+        }
+        assertEquals(subjects, restored);
+    }
+
+    @Test
+    public void savedSettings_comeBackInTheirOrder_pastTenSettings() {
+        List<Setting> settings = new ArrayList<Setting>();
+        for (int i = 0; i < 12; i++) {
+            settings.add(new Setting("setting " + i, "value " + i));
+        }
+        SettingBundler bundler = new SettingBundler();
+        assertEquals(settings, new ArrayList<Object>(bundler.fromBundle(bundler.toBundle(settings, null), null)));
+    }
 }
