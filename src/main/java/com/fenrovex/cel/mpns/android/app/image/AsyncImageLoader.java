@@ -74,9 +74,16 @@ public final class AsyncImageLoader extends DelegatingImageProvider implements R
    */
   private synchronized ImageListener[] getListeners(final Pair queuedKey) {
     // Copies the live list under the lock, so delivery can iterate without blocking new requests.
-    // A listener list must exist for the key.
+    // A listener list must exist for the key. The copied listeners are served, so they leave the
+    // list; a key queued again meanwhile keeps its entries for its next round.
     final Collection listeners = (Collection) this.listenersByKey.get(queuedKey);
-    return (ImageListener[]) listeners.toArray(new ImageListener[listeners.size()]);
+    final ImageListener[] served = (ImageListener[]) listeners.toArray(new ImageListener[listeners.size()]);
+    listeners.clear();
+    if (!this.pendingQueue.contains(queuedKey)) {
+      this.listenersByKey.remove(queuedKey);
+      this.requestsByKey.remove(queuedKey);
+    }
+    return served;
   }
 
   /**

@@ -16,11 +16,14 @@ import android.widget.ViewFlipper;
 import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.TestMfp;
+import com.fenrovex.cel.mpns.android.app.image.AsyncImageLoader;
+import com.fenrovex.cel.mpns.android.app.image.NullImageProvider;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -49,6 +52,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -168,6 +172,21 @@ public class ScanTest {
         controller.pause().stop().destroy();
         poller.shutdown();
         assertTrue(poller.awaitTermination(3, TimeUnit.SECONDS));
+    }
+
+    /** A page asked for again after it was served notifies only the new listener. */
+    @Test
+    public void pageRequestedAgainNotifiesOnlyItsListener() throws Exception {
+        List<String> served = new CopyOnWriteArrayList<String>();
+        AsyncImageLoader loader = new AsyncImageLoader(new NullImageProvider());
+        Thread thread = new Thread(loader);
+        thread.start();
+        loader.requestBitmap(new Page("1", "1"), (page, bitmap) -> served.add("first"));
+        await("first", () -> served.size() == 1);
+        loader.requestBitmap(new Page("1", "1"), (page, bitmap) -> served.add("second"));
+        await("second", () -> served.contains("second"));
+        thread.interrupt();
+        assertEquals("[first, second]", served.toString());
     }
 
     /**
