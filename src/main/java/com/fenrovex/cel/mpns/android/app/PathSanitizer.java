@@ -3,6 +3,7 @@ package com.fenrovex.cel.mpns.android.app;
 import com.fenrovex.cel.mpns.android.util.FileInfo;
 
 import java.io.File;
+import java.util.Locale;
 
 public final class PathSanitizer {
 
@@ -110,7 +111,7 @@ public final class PathSanitizer {
 		CharSequence fileName = cleanName(entry.getBaseName());
 		CharSequence fileExt = entry.getExtension();
 		// The extension is trimmed and lower-cased but does not go through cleanName.
-		fileExt = fileExt.toString().trim().toLowerCase();
+		fileExt = fileExt.toString().trim().toLowerCase(Locale.ROOT);
 		fileExt = removeSeparators(fileExt);
 		fileExt = removeBackslash(fileExt);
 

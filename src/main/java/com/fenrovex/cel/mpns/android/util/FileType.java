@@ -1,6 +1,7 @@
 package com.fenrovex.cel.mpns.android.util;
 
 import java.util.EnumMap;
+import java.util.Locale;
 
 /**
  * An enum to relate file extensions (keys) to MIME type strings
@@ -30,7 +31,7 @@ public enum FileType
         FileType fileType = null;
         try {
             // Matching ignores case, so "Pdf" becomes PDF. Unknown names give null.
-            final String upperCase = (null == ext) ? null : ext.toUpperCase();
+            final String upperCase = (null == ext) ? null : ext.toUpperCase(Locale.ROOT);
             fileType = valueOf(upperCase);
         }
         catch (final IllegalArgumentException e) {
@@ -56,6 +57,6 @@ public enum FileType
 
     public final String getExtension() {
         // For example, TIFF gives "tiff".
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

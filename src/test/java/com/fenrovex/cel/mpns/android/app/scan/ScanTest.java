@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -172,6 +173,23 @@ public class ScanTest {
         controller.pause().stop().destroy();
         poller.shutdown();
         assertTrue(poller.awaitTermination(3, TimeUnit.SECONDS));
+    }
+
+    /** A device set to Turkish saves a TIFF under its own extension. */
+    @Test
+    public void tiffSavedOnTurkishDevice() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ScanActivity scan = scan(1).get();
+            await("one page", () -> scan.currentItem == null && scan.document.count() == 1);
+            scan.findViewById(R.id.proceed_button).performClick();
+            File tiff = save(shadowOf(scan).getNextStartedActivityForResult().intent, "Survey", "Tiff");
+            assertEquals("Survey.tiff", tiff.getName());
+            assertTrue(ImageIO.read(tiff) != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A page asked for again after it was served notifies only the new listener. */
