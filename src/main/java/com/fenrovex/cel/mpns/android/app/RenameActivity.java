@@ -86,13 +86,13 @@ public class RenameActivity extends Activity {
             // The watcher is added before setText, so it also sees the initial name.
             nameInput.addTextChangedListener(new RenameTextWatcher(this));
             // A fresh start shows the base name. After recreation, the text the user had typed is
-            // restored under the saved key.
+            // restored under the saved key; the name it must differ from stays the file's.
+            currentName = fileInfo.getBaseName();
             if (savedInstanceState == null) {
-                currentName = fileInfo.getBaseName();
+                nameInput.setText(currentName);
             } else {
-                currentName = savedInstanceState.getCharSequence(getNewNameKey()).toString();
+                nameInput.setText(savedInstanceState.getCharSequence(getNewNameKey()));
             }
-            nameInput.setText(currentName);
         }
     }
 

@@ -129,6 +129,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void rename_typedNameSurvivesRotation() throws Exception {
+        MainActivity home = launch();
+        check(home, 0);
+        home.onContextItemSelected(new RoboMenuItem(R.id.action_rename));
+        ActivityController<RenameActivity> renamer = Robolectric.buildActivity(RenameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ((EditText) renamer.get().findViewById(R.id.rename_input)).setText("Minutes");
+        renamer.recreate();
+        assertTrue(renamer.get().findViewById(R.id.rename_btn).isEnabled());
+        renamer.get().findViewById(R.id.rename_btn).performClick();
+        assertTrue(new File(saved.getParentFile(), "Minutes.pdf").exists());
+    }
+
+    @Test
     public void shareWithNoOtherApp_offersMarketSearch() throws Exception {
         MainActivity home = launch();
         check(home, 0);
