@@ -89,8 +89,9 @@ public class TiffDecoder {
 				// new row stays zero.
 				bais.read(data, 0, rowSize);
 				for (int j = 0; j < width; j++) {
-					// With photometric 0, a clear bit gives white and a set bit gives black.
-					if ((data[j / 8] & bitTable[j % 8]) == header.photometric) {
+					// With photometric 0, a clear bit gives white and a set bit gives black; 1 is the
+					// reverse.
+					if (((data[j / 8] & bitTable[j % 8]) != 0 ? 1 : 0) == header.photometric) {
 						color[i * width + j] = 0xffffffff;
 					} else {
 						color[i * width + j] = 0xff000000;

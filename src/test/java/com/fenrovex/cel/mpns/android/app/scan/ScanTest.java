@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
 import com.fenrovex.cel.mpns.android.app.printing.Page;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
+import com.fenrovex.cel.mpns.android.app.tiff.TiffDecoder;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -205,6 +208,18 @@ public class ScanTest {
         await("second", () -> served.contains("second"));
         thread.interrupt();
         assertEquals("[first, second]", served.toString());
+    }
+
+    /** A black-and-white TIFF whose zero bits are black shows its set bits white. */
+    @Test
+    public void blackIsZeroTiffDecodes() throws Exception {
+        BufferedImage stripes = new BufferedImage(8, 1, BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < 8; x += 2) stripes.setRGB(x, 0, 0xffffffff);
+        ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+        ImageIO.write(stripes, "tiff", tiff);
+        byte[] data = tiff.toByteArray();
+        Bitmap decoded = TiffDecoder.decodeBwBitmap(data, new TiffDecoder().parseHeader(data));
+        for (int x = 0; x < 8; x++) assertEquals("pixel " + x, stripes.getRGB(x, 0), decoded.getPixel(x, 0));
     }
 
     /**
