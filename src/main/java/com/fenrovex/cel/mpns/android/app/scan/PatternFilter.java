@@ -19,7 +19,7 @@ final class PatternFilter implements FilenameFilter {
   public final boolean accept(File dir, String filename) {
     // Format to be followed by the files; the document name is matched literally
     String pattern = Pattern.quote(activity.getDocumentName().toLowerCase())
-      + ("-{1}\\d+.{1}" + activity.getFileFormat().getExtension()).toLowerCase();
+      + ("-{1}\\d+\\.{1}" + activity.getFileFormat().getExtension()).toLowerCase();
     
     // Both sides are lowercased, so case is ignored. The pattern is rebuilt on every call, so it
     // follows the activity's current name and format.
