@@ -37,8 +37,11 @@ final class FileDeletionTask extends Interaction {
 				Log.v(AndroidUtils.getClassName(this), "waiting for file deletion");
 				try {
 					observer.startWatching();
+					// A file deleted before watching began sends no event, so it is checked again.
 					// There is no timeout. The wait lasts until DELETE_SELF or an interrupt.
-					observer.wait();
+					if (this.file.exists()) {
+						observer.wait();
+					}
 				}
 				catch (InterruptedException e) {
 					Log.v(AndroidUtils.getClassName(this), "Interrupted. checking the file existence before completing");
