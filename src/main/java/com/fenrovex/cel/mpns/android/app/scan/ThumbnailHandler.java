@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ final class ThumbnailHandler implements ImageListener, Runnable
   /** 
    * If a new thumbnail arrives, then that page's box will be in this map.
    */
-  private final Map flippersByPage = new HashMap();
+  private final Map flippersByPage = Collections.synchronizedMap(new HashMap());
   
   /**
    * Creates an instance that will refresh the given adapter when it
