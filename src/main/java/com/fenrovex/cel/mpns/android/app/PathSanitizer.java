@@ -76,9 +76,10 @@ public final class PathSanitizer {
 
 		StringBuilder path = new StringBuilder(toCheck);
 		int index = path.indexOf("|");
-		if(index >= 0) {
+		while(index >= 0) {
 			path.deleteCharAt(index);
 			toCheck = removeSeparators(path);
+			index = path.indexOf("|");
 		}
 
 		return toCheck;
