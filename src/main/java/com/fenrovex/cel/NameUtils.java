@@ -274,12 +274,17 @@ public class NameUtils {
         int length;
         final  byte[] buffer = new byte[1024];
         // The loop ends on -1 at end of stream, and also on a 0-byte read.
-        while ((length = from.read(buffer)) > 0) {
-            to.write(buffer, 0, length);
+        try {
+            while ((length = from.read(buffer)) > 0) {
+                to.write(buffer, 0, length);
+            }
+        } finally {
+            try {
+                to.close();
+            } finally {
+                from.close();
+            }
         }
-
-        to.close();
-        from.close();
     }
 
     /**
