@@ -362,6 +362,7 @@ public class ScanActivity
         Log.v(AndroidUtils.getClassName(this), ".onDestroy()");
         this.scanButton = null;
         this.startButton = null;
+        this.executor.shutdown();
         super.onDestroy();
     }
 
