@@ -69,8 +69,8 @@ public final class AndroidUtils extends NameUtils {
     public static boolean isTablet(final Context context) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final float widthPixels = metrics.widthPixels;
-        final float scale = metrics.scaledDensity;
-        // Width is divided by scaledDensity. For example, 1200 px at 2.0 is 600, which counts as a
+        final float scale = metrics.density;
+        // Width is divided by density. For example, 1200 px at 2.0 is 600, which counts as a
         // tablet, while 1199 px is not.
         final float widthDp =  widthPixels / scale;
         return widthDp >= 600;
