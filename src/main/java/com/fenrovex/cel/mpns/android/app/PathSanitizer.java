@@ -3,6 +3,7 @@ package com.fenrovex.cel.mpns.android.app;
 import com.fenrovex.cel.mpns.android.util.FileInfo;
 
 import java.io.File;
+import java.util.Locale;
 
 public final class PathSanitizer {
 
@@ -75,9 +76,10 @@ public final class PathSanitizer {
 
 		StringBuilder path = new StringBuilder(toCheck);
 		int index = path.indexOf("|");
-		if(index >= 0) {
+		while(index >= 0) {
 			path.deleteCharAt(index);
 			toCheck = removeSeparators(path);
+			index = path.indexOf("|");
 		}
 
 		return toCheck;
@@ -110,7 +112,7 @@ public final class PathSanitizer {
 		CharSequence fileName = cleanName(entry.getBaseName());
 		CharSequence fileExt = entry.getExtension();
 		// The extension is trimmed and lower-cased but does not go through cleanName.
-		fileExt = fileExt.toString().trim().toLowerCase();
+		fileExt = fileExt.toString().trim().toLowerCase(Locale.ROOT);
 		fileExt = removeSeparators(fileExt);
 		fileExt = removeBackslash(fileExt);
 

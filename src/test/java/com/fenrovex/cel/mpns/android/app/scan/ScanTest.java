@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -16,12 +17,16 @@ import android.widget.ViewFlipper;
 import com.fenrovex.cel.mpns.android.app.MpnsApplication;
 import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.TestMfp;
+import com.fenrovex.cel.mpns.android.app.image.AsyncImageLoader;
+import com.fenrovex.cel.mpns.android.app.image.NullImageProvider;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpConnection;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpListener;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.ListSetting;
+import com.fenrovex.cel.mpns.android.app.printing.Page;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
+import com.fenrovex.cel.mpns.android.app.tiff.TiffDecoder;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -47,8 +53,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -168,6 +176,50 @@ public class ScanTest {
         controller.pause().stop().destroy();
         poller.shutdown();
         assertTrue(poller.awaitTermination(3, TimeUnit.SECONDS));
+    }
+
+    /** A device set to Turkish saves a TIFF under its own extension. */
+    @Test
+    public void tiffSavedOnTurkishDevice() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ScanActivity scan = scan(1).get();
+            await("one page", () -> scan.currentItem == null && scan.document.count() == 1);
+            scan.findViewById(R.id.proceed_button).performClick();
+            File tiff = save(shadowOf(scan).getNextStartedActivityForResult().intent, "Survey", "Tiff");
+            assertEquals("Survey.tiff", tiff.getName());
+            assertTrue(ImageIO.read(tiff) != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** A page asked for again after it was served notifies only the new listener. */
+    @Test
+    public void pageRequestedAgainNotifiesOnlyItsListener() throws Exception {
+        List<String> served = new CopyOnWriteArrayList<String>();
+        AsyncImageLoader loader = new AsyncImageLoader(new NullImageProvider());
+        Thread thread = new Thread(loader);
+        thread.start();
+        loader.requestBitmap(new Page("1", "1"), (page, bitmap) -> served.add("first"));
+        await("first", () -> served.size() == 1);
+        loader.requestBitmap(new Page("1", "1"), (page, bitmap) -> served.add("second"));
+        await("second", () -> served.contains("second"));
+        thread.interrupt();
+        assertEquals("[first, second]", served.toString());
+    }
+
+    /** A black-and-white TIFF whose zero bits are black shows its set bits white. */
+    @Test
+    public void blackIsZeroTiffDecodes() throws Exception {
+        BufferedImage stripes = new BufferedImage(8, 1, BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < 8; x += 2) stripes.setRGB(x, 0, 0xffffffff);
+        ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+        ImageIO.write(stripes, "tiff", tiff);
+        byte[] data = tiff.toByteArray();
+        Bitmap decoded = TiffDecoder.decodeBwBitmap(data, new TiffDecoder().parseHeader(data));
+        for (int x = 0; x < 8; x++) assertEquals("pixel " + x, stripes.getRGB(x, 0), decoded.getPixel(x, 0));
     }
 
     /**
