@@ -272,8 +272,8 @@ public final class PrintLabelTable extends ResourceStringResolver {
         paperSizeNames.put("A3", R.string.pageSize3A3Name);
         paperSizeNames.put("A5", R.string.pageSize4A5Name);
         paperSizeNames.put("11x17", R.string.pageSize5IN1117Name);
-        paperSizeNames.put("Legal NA", R.string.pageSize6LETTERNAName);
-        paperSizeNames.put("Letter NA", R.string.pageSize7LEGALNAName);
+        paperSizeNames.put("Legal NA", R.string.pageSize7LEGALNAName);
+        paperSizeNames.put("Letter NA", R.string.pageSize6LETTERNAName);
         paperSizeNames.put("Statement", R.string.pageSize8STATEMENTName);
         paperSizeNames.put("Executive", R.string.pageSize9EXECUTIVEName);
         paperSizeNames.put("B5 (JIS)", R.string.pageSize10B5JISName);
