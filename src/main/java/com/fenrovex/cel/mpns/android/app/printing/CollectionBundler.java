@@ -20,6 +20,16 @@ import java.util.TreeSet;
  */
 public class CollectionBundler<T> implements Bundler
 {
+	/** Shorter keys first, then string order, so index 2 is read before index 10. */
+	static final Comparator<String> KEY_ORDER = new Comparator<String>()
+	{
+		@Override
+		public int compare(final String first, final String second)
+		{
+			return (first.length() != second.length()) ? first.length() - second.length() : first.compareTo(second);
+		}
+	};
+
 	private final Bundler delegate;
 	private final MessageFormat keyFormat;
 	
@@ -118,14 +128,7 @@ public class CollectionBundler<T> implements Bundler
 		}
 		
 		// Shorter keys first, then string order, so index 2 is read before index 10.
-		final Set<String> keys = new TreeSet<String>(new Comparator<String>()
-		{
-			@Override
-			public int compare(final String first, final String second)
-			{
-				return (first.length() != second.length()) ? first.length() - second.length() : first.compareTo(second);
-			}
-		});
+		final Set<String> keys = new TreeSet<String>(KEY_ORDER);
 		keys.addAll(source.keySet());
 		for (final String key : keys)
 		{

@@ -10,7 +10,6 @@ import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -102,14 +101,7 @@ public final class SettingBundler
 		}
 		
 		// Shorter keys first, then string order, so index 2 is read before index 10.
-		final Set<String> keys = new TreeSet<String>(new Comparator<String>()
-		{
-			@Override
-			public int compare(final String first, final String second)
-			{
-				return (first.length() != second.length()) ? first.length() - second.length() : first.compareTo(second);
-			}
-		});
+		final Set<String> keys = new TreeSet<String>(CollectionBundler.KEY_ORDER);
 		keys.addAll(source.keySet());
 		for (final String key : keys)
 		{
