@@ -1,7 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.mfp;
 
 /**
- * Calls connect on the device inside a GuardedMfp. It reads the package-private field, so it must
+ * Calls disconnect on the device inside a GuardedMfp. It reads the package-private field, so it must
  * stay in this package.
  */
 final class EndSessionTask implements Runnable {
@@ -13,6 +13,6 @@ final class EndSessionTask implements Runnable {
 
     @Override
     public final void run() {
-        guard.device.connect();
+        guard.device.disconnect();
     }
 }

@@ -241,14 +241,14 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#connect()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#disconnect()
      */
     @Override
-    public final void connect()
+    public final void disconnect()
     {
         // With MfpClient as the delegate, this closes the active session and clears its cached
         // settings.
-        this.mfp.connect();
+        this.mfp.disconnect();
     }
 
     /**

@@ -201,7 +201,7 @@ public final class GuardedMfp implements MfpApi {
      * through SafeRunnable and EndSessionTask instead.
      */
     @Override
-    public void connect() {
+    public void disconnect() {
         new SafeRunnable(new EndSessionTask(this)).run();
     }
 
@@ -229,7 +229,7 @@ public final class GuardedMfp implements MfpApi {
     }
 
     /**
-     * Same arrangement as connect: no checked exception is declared, so PauseJobTask is run
+     * Same arrangement as disconnect: no checked exception is declared, so PauseJobTask is run
      * through SafeRunnable.
      */
     @Override

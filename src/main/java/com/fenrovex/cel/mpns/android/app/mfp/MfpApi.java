@@ -36,7 +36,7 @@ public interface MfpApi {
      * MfpConnectionGuard calls this after every forbidden failure, so it can run many times in a
      * row.
      */
-    public void connect();
+    public void disconnect();
 
     public InputStream openStream(URL url, ImageFormat requested) throws MfpException;
 
@@ -85,7 +85,7 @@ public interface MfpApi {
 
     /**
      * May throw MfpException; under MfpConnectionGuard a forbidden cause also triggers a
-     * reconnect.
+     * disconnect.
      */
     public void setEndpoint(EndPoint ep) throws MfpException;
 }

@@ -621,7 +621,7 @@ public final class MfpClient implements MfpApi
     @Override
     public final void setEndpoint(EndPoint endpoint) throws MfpException
     {
-        // Only one session at a time; connect() must close the current one first.
+        // Only one session at a time; disconnect() must close the current one first.
         if(isSessionActive(this.session))
         {
             throw new IllegalStateException("A session with " + getSession().getEndPoint() + " is already active");
@@ -864,10 +864,10 @@ public final class MfpClient implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#connect()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#disconnect()
      */
     @Override
-    public final void connect()
+    public final void disconnect()
     {
         // Without an active session this only logs and returns.
         if(!isSessionActive(this.session))

@@ -19,9 +19,8 @@ import java.util.Collection;
 
 /**
  * Decorator that forwards every call unchanged. For calls that throw MfpException, a failure whose
- * direct cause is a ForbiddenException triggers connect() before the same exception is rethrown.
- * The caller still sees the failure; the reconnect is only a side effect that may let the next
- * call succeed.
+ * direct cause is a ForbiddenException triggers disconnect() before the same exception is rethrown.
+ * The caller still sees the failure; the session is ended as a side effect.
  */
 public final class MfpConnectionGuard implements MfpApi {
     private final MfpApi delegate;
@@ -61,7 +60,7 @@ public final class MfpConnectionGuard implements MfpApi {
      */
     private void handleFailure(final MfpException exception) {
         if (exception.getCause() instanceof ForbiddenException) {
-            connect();
+            disconnect();
         }
     }
 
@@ -81,12 +80,12 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     /**
-     * Called by clients directly and by handleFailure. What reconnecting involves is left to the
-     * delegate.
+     * Called by clients directly and by handleFailure. What ending the session involves is left to
+     * the delegate.
      */
     @Override
-    public void connect() {
-        delegate.connect();
+    public void disconnect() {
+        delegate.disconnect();
     }
 
     @Override
@@ -261,7 +260,7 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     /**
-     * A forbidden failure while switching endpoints also triggers connect() on the delegate.
+     * A forbidden failure while switching endpoints also triggers disconnect() on the delegate.
      */
     @Override
     public void setEndpoint(final EndPoint ep) throws MfpException {

@@ -42,7 +42,7 @@ public class MfpService extends Service {
 
     @Override
     public boolean onUnbind(final Intent intent) {
-        binder.connect();
+        binder.disconnect();
         binder = null;
         // Returning false means onRebind is not called; a later client goes through onBind again.
         return false;

@@ -122,7 +122,7 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     /**
-     * Listener registration, capability queries, connect and the release and update of documents
+     * Listener registration, capability queries, disconnect and the release and update of documents
      * are not checked, so they also work without a session.
      */
     @Override
@@ -153,11 +153,11 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     /**
-     * Not guarded, because this is how a session is obtained.
+     * Not guarded; without a session MfpClient only logs.
      */
     @Override
-    public void connect() {
-        device.connect();
+    public void disconnect() {
+        device.disconnect();
     }
 
     @Override

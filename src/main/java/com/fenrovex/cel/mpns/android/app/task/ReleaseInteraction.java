@@ -3,7 +3,7 @@ package com.fenrovex.cel.mpns.android.app.task;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 
 /**
- * Connects to the MFP and always returns null. params are ignored.
+ * Ends the session with the MFP and always returns null. params are ignored.
  */
 public final class ReleaseInteraction extends Interaction {
 	public ReleaseInteraction(final MfpApi api) {
@@ -12,7 +12,7 @@ public final class ReleaseInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) {
-		getMfp().connect();
+		getMfp().disconnect();
 		return null;
 	}
 }

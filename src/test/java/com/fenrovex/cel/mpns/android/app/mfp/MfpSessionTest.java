@@ -75,7 +75,7 @@ public class MfpSessionTest {
         }
         assertTrue(names.containsAll(List.of("Copies", "Stapling", "Paper source")));
 
-        api.connect();
+        api.disconnect();
         assertFalse(api.isConnected());
         assertTrue(mfp.openSessions().isEmpty());
     }
