@@ -173,7 +173,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
             job.setMessage(e.getMessage());
             job.setState(PrintJobState.STATE_ERROR);
             service.showJobNotification(job);
-            service.printerManager.getMfp().releaseDocument(job);
+            service.printerManager.getMfp().cancelPrintJob(job);
         }
     }
 
@@ -346,7 +346,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
             // MfpException escapes.
             while (!job.getState().isTerminal()) {
                 try {
-                    printerManager.getMfp().deleteDocument(job);
+                    printerManager.getMfp().refreshPrintJob(job);
                     showJobNotification(job);
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {

@@ -52,14 +52,14 @@ public final class ForwardingMfp extends Binder implements MfpApi
     // ------------------------ TRAIT MfpApi ---------------------------------------------
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#releaseDocument(com.fenrovex.cel.mpns.android.app.printing.Job)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#cancelPrintJob(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final void releaseDocument(Job doc)
+    public final void cancelPrintJob(Job doc)
     {
         // Every method forwards its arguments unchanged, and MfpException from the delegate
         // propagates as is.
-        mfp.releaseDocument(doc);
+        mfp.cancelPrintJob(doc);
     }
 
     /**
@@ -130,12 +130,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#updateDocument(com.fenrovex.cel.mpns.android.app.printing.Job)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#cancelScanJob(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final void updateDocument(Job doc)
+    public final void cancelScanJob(Job doc)
     {
-        mfp.updateDocument(doc);
+        mfp.cancelScanJob(doc);
     }
 
     /**
@@ -186,12 +186,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#cancelDocument(com.fenrovex.cel.mpns.android.app.printing.Job)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#refreshScanJob(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final void cancelDocument(Job job) throws MfpException
+    public final void refreshScanJob(Job job) throws MfpException
     {
-        mfp.cancelDocument(job);
+        mfp.refreshScanJob(job);
     }
 
     /**
@@ -213,12 +213,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#deleteDocument(com.fenrovex.cel.mpns.android.app.printing.Job)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#refreshPrintJob(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final void deleteDocument(Job job) throws MfpException
+    public final void refreshPrintJob(Job job) throws MfpException
     {
-        mfp.deleteDocument(job);
+        mfp.refreshPrintJob(job);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.Collection;
 /** Wraps unexpected runtime exceptions from the delegated {@link MfpApi} in {@link MfpException}. */
 public final class GuardedMfp implements MfpApi {
     /**
-     * Package-private so that EndSessionTask, PauseJobTask and RemoveJobTask can reach the wrapped
+     * Package-private so that EndSessionTask, CancelScanJobTask and RemoveJobTask can reach the wrapped
      * device directly.
      */
     final MfpApi device;
@@ -211,37 +211,37 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public void cancelDocument(final Job document) throws MfpException {
+    public void refreshScanJob(final Job document) throws MfpException {
         try {
-            device.cancelDocument(document);
+            device.refreshScanJob(document);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
     }
 
     @Override
-    public void deleteDocument(final Job document) throws MfpException {
+    public void refreshPrintJob(final Job document) throws MfpException {
         try {
-            device.deleteDocument(document);
+            device.refreshPrintJob(document);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
     }
 
     /**
-     * Same arrangement as disconnect: no checked exception is declared, so PauseJobTask is run
+     * Same arrangement as disconnect: no checked exception is declared, so CancelScanJobTask is run
      * through SafeRunnable.
      */
     @Override
-    public void updateDocument(final Job document) {
-        new SafeRunnable(new PauseJobTask(this, document)).run();
+    public void cancelScanJob(final Job document) {
+        new SafeRunnable(new CancelScanJobTask(this, document)).run();
     }
 
     /**
      * Runs RemoveJobTask through SafeRunnable, since this override declares no MfpException.
      */
     @Override
-    public void releaseDocument(final Job document) {
+    public void cancelPrintJob(final Job document) {
         new SafeRunnable(new RemoveJobTask(this, document)).run();
     }
 

@@ -40,9 +40,9 @@ public interface MfpApi {
 
     public InputStream openStream(URL url, ImageFormat requested) throws MfpException;
 
-    public void updateDocument(Job doc);
+    public void cancelScanJob(Job doc);
 
-    public void releaseDocument(Job doc);
+    public void cancelPrintJob(Job doc);
 
     /**
      * Collections throughout are raw, so element types are a contract between caller and
@@ -60,9 +60,9 @@ public interface MfpApi {
 
     public Job createDocument(Collection sections) throws MfpException;
 
-    public void cancelDocument(Job doc) throws MfpException;
+    public void refreshScanJob(Job doc) throws MfpException;
 
-    public void deleteDocument(Job doc) throws MfpException;
+    public void refreshPrintJob(Job doc) throws MfpException;
 
     public Collection fetchDocuments(Collection locations) throws MfpException;
 

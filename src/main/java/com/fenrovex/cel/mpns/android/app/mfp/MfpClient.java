@@ -667,7 +667,7 @@ public final class MfpClient implements MfpApi
      * @param job The job to be updated
      */
     @Override
-    public final void deleteDocument(Job job) throws MfpException
+    public final void refreshPrintJob(Job job) throws MfpException
     {
         final URL url = this.urlSource.getUploadUrl();
 
@@ -888,7 +888,7 @@ public final class MfpClient implements MfpApi
      * {@inheritDoc} 
      */
     @Override
-    public final void releaseDocument(Job job)
+    public final void cancelPrintJob(Job job)
     {
         cancelJob(job);
     }
@@ -936,10 +936,10 @@ public final class MfpClient implements MfpApi
     /**
      * Cancels the given job.
      * 
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#updateDocument(com.fenrovex.cel.mpns.android.app.printing.Job)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#cancelScanJob(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final void updateDocument(Job doc)
+    public final void cancelScanJob(Job doc)
     {
         cancelJob(doc);
     }
@@ -959,7 +959,7 @@ public final class MfpClient implements MfpApi
      * {@inheritDoc}
      */
     @Override
-    public final void cancelDocument(Job job)
+    public final void refreshScanJob(Job job)
             throws MfpException 
     {
         // Throws IllegalArgumentException before any network call if the job has no ID.

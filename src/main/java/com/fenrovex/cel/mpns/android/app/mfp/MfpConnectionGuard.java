@@ -100,13 +100,13 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public void updateDocument(final Job job) {
-        delegate.updateDocument(job);
+    public void cancelScanJob(final Job job) {
+        delegate.cancelScanJob(job);
     }
 
     @Override
-    public void releaseDocument(final Job job) {
-        delegate.releaseDocument(job);
+    public void cancelPrintJob(final Job job) {
+        delegate.cancelPrintJob(job);
     }
 
     @Override
@@ -170,9 +170,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public void cancelDocument(final Job doc) throws MfpException {
+    public void refreshScanJob(final Job doc) throws MfpException {
         try {
-            delegate.cancelDocument(doc);
+            delegate.refreshScanJob(doc);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -180,9 +180,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public void deleteDocument(final Job doc) throws MfpException {
+    public void refreshPrintJob(final Job doc) throws MfpException {
         try {
-            delegate.deleteDocument(doc);
+            delegate.refreshPrintJob(doc);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;

@@ -104,9 +104,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public void deleteDocument(Job document) throws MfpException {
+    public void refreshPrintJob(Job document) throws MfpException {
         checkSession();
-        device.deleteDocument(document);
+        device.refreshPrintJob(document);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     /**
-     * Listener registration, capability queries, disconnect and the release and update of documents
+     * Listener registration, capability queries, disconnect and the cancelling of jobs
      * are not checked, so they also work without a session.
      */
     @Override
@@ -161,8 +161,8 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public void releaseDocument(Job document) {
-        device.releaseDocument(document);
+    public void cancelPrintJob(Job document) {
+        device.cancelPrintJob(document);
     }
 
     @Override
@@ -182,8 +182,8 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public void updateDocument(Job document) {
-        device.updateDocument(document);
+    public void cancelScanJob(Job document) {
+        device.cancelScanJob(document);
     }
 
     @Override
@@ -198,9 +198,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public void cancelDocument(Job document) throws MfpException {
+    public void refreshScanJob(Job document) throws MfpException {
         checkSession();
-        device.cancelDocument(document);
+        device.refreshScanJob(document);
     }
 
     @Override

@@ -146,7 +146,7 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 					for (Iterator iter = todo.iterator(); iter.hasNext();) {
 						Job next = (Job) iter.next();
 
-						this.mfp.cancelDocument(next);
+						this.mfp.refreshScanJob(next);
 						Collection candidates = null;
 						// After an interrupt listPagesOf is skipped, and the check below throws
 						// before the null candidates are used.

@@ -7,7 +7,7 @@ import com.fenrovex.cel.mpns.android.app.printing.Job;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 
 /**
- * Cancels the first Job in params through updateDocument and returns null. An empty array throws.
+ * Cancels the first Job in params through cancelScanJob and returns null. An empty array throws.
  */
 public final class CancelJobInteraction extends Interaction {
 	public CancelJobInteraction(final MfpApi api) {
@@ -18,7 +18,7 @@ public final class CancelJobInteraction extends Interaction {
 	public final Object execute(final Object[] params) {
 		final Job[] docs = { (Job) params[0] };
 		Log.v(AndroidUtils.getClassName(this), "Cancelling " + docs[0]);
-		getMfp().updateDocument(docs[0]);
+		getMfp().cancelScanJob(docs[0]);
 		return null;
 	}
 }

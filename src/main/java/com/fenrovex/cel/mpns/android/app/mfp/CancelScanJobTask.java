@@ -3,20 +3,20 @@ package com.fenrovex.cel.mpns.android.app.mfp;
 import com.fenrovex.cel.mpns.android.app.printing.Job;
 
 /**
- * Calls updateDocument on the device inside a GuardedMfp. The Job is fixed when the task is
+ * Calls cancelScanJob on the device inside a GuardedMfp. The Job is fixed when the task is
  * created.
  */
-final class PauseJobTask implements Runnable {
+final class CancelScanJobTask implements Runnable {
     private GuardedMfp guard;
     private Job job;
 
-    PauseJobTask(GuardedMfp guardedMfp, Job pauseJob) {
+    CancelScanJobTask(GuardedMfp guardedMfp, Job job) {
         this.guard = guardedMfp;
-        this.job = pauseJob;
+        this.job = job;
     }
 
     @Override
     public final void run() {
-        guard.device.updateDocument(job);
+        guard.device.cancelScanJob(job);
     }
 }
