@@ -249,7 +249,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
                     + " to " + fileName);
                 fileInfo = new FileInfo(new File(fileName));
             }
-            return printerManager.getMfp().findDocuments(fileInfo, settings);
+            return printerManager.getMfp().createPrintJob(fileInfo, settings);
         } catch (MfpException e) {
             // A service has no activity of its own, so the error is shown in a new task. The
             // rethrow makes onHandleIntent skip the upload and clear state.

@@ -82,32 +82,32 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#findDocuments(com.fenrovex.cel.mpns.android.util.FileInfo, java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createPrintJob(com.fenrovex.cel.mpns.android.util.FileInfo, java.util.Collection)
      */
     @Override
-    public final Job findDocuments(FileInfo file, Collection documentSettings) throws MfpException
+    public final Job createPrintJob(FileInfo file, Collection documentSettings) throws MfpException
     {
         // With MfpClient as the delegate, the caller's collection gains the format and job-name
         // settings, so it must be mutable.
-        return mfp.findDocuments(file, documentSettings);
+        return mfp.createPrintJob(file, documentSettings);
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listDocuments()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getPrintSettings()
      */
     @Override
-    public final Collection listDocuments() throws MfpException
+    public final Collection getPrintSettings() throws MfpException
     {
-        return mfp.listDocuments();
+        return mfp.getPrintSettings();
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createDocument(java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createScanJob(java.util.Collection)
      */
     @Override
-    public final Job createDocument(Collection docSettings) throws MfpException
+    public final Job createScanJob(Collection settings) throws MfpException
     {
-        return mfp.createDocument(docSettings);
+        return mfp.createScanJob(settings);
     }
 
     /**
@@ -177,12 +177,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listJobs()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getScanSettings()
      */
     @Override
-    public final Collection listJobs() throws MfpException
+    public final Collection getScanSettings() throws MfpException
     {
-        return mfp.listJobs();
+        return mfp.getScanSettings();
     }
 
     /**

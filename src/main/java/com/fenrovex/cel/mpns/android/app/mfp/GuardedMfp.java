@@ -57,9 +57,9 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public Job findDocuments(final FileInfo search, final Collection flags) throws MfpException {
+    public Job createPrintJob(final FileInfo file, final Collection settings) throws MfpException {
         try {
-            return device.findDocuments(search, flags);
+            return device.createPrintJob(file, settings);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
@@ -135,18 +135,18 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public Collection listJobs() throws MfpException {
+    public Collection getScanSettings() throws MfpException {
         try {
-            return device.listJobs();
+            return device.getScanSettings();
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
     }
 
     @Override
-    public Collection listDocuments() throws MfpException {
+    public Collection getPrintSettings() throws MfpException {
         try {
-            return device.listDocuments();
+            return device.getPrintSettings();
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
@@ -246,9 +246,9 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public Job createDocument(final Collection urls) throws MfpException {
+    public Job createScanJob(final Collection settings) throws MfpException {
         try {
-            return device.createDocument(urls);
+            return device.createScanJob(settings);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }

@@ -48,7 +48,7 @@ public interface MfpApi {
      * Collections throughout are raw, so element types are a contract between caller and
      * implementation, not checked by the compiler.
      */
-    public Job findDocuments(FileInfo sample, Collection runs) throws MfpException;
+    public Job createPrintJob(FileInfo file, Collection settings) throws MfpException;
 
     public InputStream downloadStream(URL url, ImageFormat requested) throws MfpException;
 
@@ -58,7 +58,7 @@ public interface MfpApi {
     
     public void uploadPageFromUri(Job target, URI uri) throws MfpException;
 
-    public Job createDocument(Collection sections) throws MfpException;
+    public Job createScanJob(Collection settings) throws MfpException;
 
     public void refreshScanJob(Job doc) throws MfpException;
 
@@ -71,9 +71,9 @@ public interface MfpApi {
 	 */
 	public ResourceStream startScan(EmailTarget m) throws MfpException;
 
-    public Collection listJobs() throws MfpException;
+    public Collection getScanSettings() throws MfpException;
     
-    public Collection listDocuments() throws MfpException;
+    public Collection getPrintSettings() throws MfpException;
 
     public Collection listPages(String job) throws MfpException;
     

@@ -65,7 +65,7 @@ public final class MfpClient implements MfpApi
      */
     private Configuration session;
     /**
-     * Cached by setEndpoint and copied out by listJobs; null until a visible session is stored.
+     * Cached by setEndpoint and copied out by getScanSettings; null until a visible session is stored.
      */
     private Collection scanSettings;
     
@@ -236,7 +236,7 @@ public final class MfpClient implements MfpApi
      */
     private Collection cloneSettings(Collection settings) throws MfpException
     {
-        // A null collection is treated as empty, so listJobs before any session returns an empty
+        // A null collection is treated as empty, so getScanSettings before any session returns an empty
         // list.
         if(null == settings)
         {
@@ -378,10 +378,10 @@ public final class MfpClient implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#findDocuments(com.fenrovex.cel.mpns.android.util.FileInfo, java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createPrintJob(com.fenrovex.cel.mpns.android.util.FileInfo, java.util.Collection)
      */
     @Override
-    public final Job findDocuments(FileInfo file, Collection documentSettings) throws MfpException
+    public final Job createPrintJob(FileInfo file, Collection documentSettings) throws MfpException
     {
         // 1. create the new Job
         Job job = new Job();
@@ -478,10 +478,10 @@ public final class MfpClient implements MfpApi
 
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createDocument(java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#createScanJob(java.util.Collection)
      */
     @Override
-    public final Job createDocument(Collection docDefaults) throws MfpException
+    public final Job createScanJob(Collection docDefaults) throws MfpException
     {
         Job job = null;
         URL url = null;
@@ -643,7 +643,7 @@ public final class MfpClient implements MfpApi
             if(!Thread.currentThread().isInterrupted())
             {
                 // Settings are stored before setSession, so listeners told of the new session can
-                // already read them through listJobs.
+                // already read them through getScanSettings.
                 this.scanSettings = settings;
                 setSession(px);
             }
@@ -729,7 +729,7 @@ public final class MfpClient implements MfpApi
         // If the thread is interrupted, nothing is sent and no error is raised.
         if(!Thread.currentThread().isInterrupted())
         {
-            // Uses the URL stored on the job by findDocuments. The stream is not closed here; the
+            // Uses the URL stored on the job by createPrintJob. The stream is not closed here; the
             // caller owns it.
             final URL url = this.urlSource.resolveUrl(job.getUrl());
             try
@@ -916,7 +916,7 @@ public final class MfpClient implements MfpApi
      * {@inheritDoc} 
      */
     @Override
-    public final Collection listDocuments() throws MfpException
+    public final Collection getPrintSettings() throws MfpException
     {
         final URL url = this.urlSource.getStatusUrl();
         Collection settings;
@@ -948,7 +948,7 @@ public final class MfpClient implements MfpApi
      * {@inheritDoc}
      */
     @Override
-    public final Collection listJobs()
+    public final Collection getScanSettings()
             throws MfpException 
     {
         // Returns a copy, so callers cannot change the cached settings.

@@ -110,9 +110,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Job findDocuments(final FileInfo sample, final Collection runs) throws MfpException {
+    public Job createPrintJob(final FileInfo file, final Collection settings) throws MfpException {
         try {
-            return delegate.findDocuments(sample, runs);
+            return delegate.createPrintJob(file, settings);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -160,9 +160,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Job createDocument(final Collection runs) throws MfpException {
+    public Job createScanJob(final Collection settings) throws MfpException {
         try {
-            return delegate.createDocument(runs);
+            return delegate.createScanJob(settings);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -220,9 +220,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Collection listDocuments() throws MfpException {
+    public Collection getPrintSettings() throws MfpException {
         try {
-            return delegate.listDocuments();
+            return delegate.getPrintSettings();
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -230,9 +230,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Collection listJobs() throws MfpException {
+    public Collection getScanSettings() throws MfpException {
         try {
-            return delegate.listJobs();
+            return delegate.getScanSettings();
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;

@@ -57,15 +57,15 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Job findDocuments(FileInfo fileInfo, Collection extent) throws MfpException {
+    public Job createPrintJob(FileInfo file, Collection settings) throws MfpException {
         checkSession();
-        return device.findDocuments(fileInfo, extent);
+        return device.createPrintJob(file, settings);
     }
 
     @Override
-    public Job createDocument(Collection pages) throws MfpException {
+    public Job createScanJob(Collection settings) throws MfpException {
         checkSession();
-        return device.createDocument(pages);
+        return device.createScanJob(settings);
     }
 
     @Override
@@ -176,9 +176,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Collection listDocuments() throws MfpException {
+    public Collection getPrintSettings() throws MfpException {
         checkSession();
-        return device.listDocuments();
+        return device.getPrintSettings();
     }
 
     @Override
@@ -192,9 +192,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Collection listJobs() throws MfpException {
+    public Collection getScanSettings() throws MfpException {
         checkSession();
-        return device.listJobs();
+        return device.getScanSettings();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 import java.util.Collection;
 
 /**
- * Creates an MFP document from params[0]; params must be a Collection array.
+ * Creates an MFP scan job with the settings in params[0].
  */
 public final class CollectionInteraction extends Interaction {
 	public CollectionInteraction( final MfpApi mfp ) {
@@ -15,7 +15,6 @@ public final class CollectionInteraction extends Interaction {
 
 	@Override
 	public final Object execute( final Object[] params ) throws MfpException {
-		final Collection documents = (Collection) params[0];
-		return getMfp().createDocument( documents );
+		return getMfp().createScanJob( (Collection) params[0] );
 	}
 }

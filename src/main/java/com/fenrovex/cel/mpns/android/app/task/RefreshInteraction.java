@@ -4,7 +4,7 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
 /**
- * Returns the MFP job list. params are ignored.
+ * Returns the MFP's scan settings. params are ignored.
  */
 public final class RefreshInteraction extends Interaction {
 	public RefreshInteraction(final MfpApi api) {
@@ -13,6 +13,6 @@ public final class RefreshInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		return getMfp().listJobs();
+		return getMfp().getScanSettings();
 	}
 }

@@ -3,10 +3,8 @@ package com.fenrovex.cel.mpns.android.app.task;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
-import java.util.Collection;
-
 /**
- * Returns the MFP's document list as it comes. params are ignored.
+ * Returns the MFP's print settings as they come. params are ignored.
  */
 public final class StateInteraction extends Interaction {
 	public StateInteraction(final MfpApi api) {
@@ -15,7 +13,6 @@ public final class StateInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final Collection docs = getMfp().listDocuments();
-		return docs;
+		return getMfp().getPrintSettings();
 	}
 }

@@ -203,7 +203,7 @@ public class MailPrintTest {
         EmailTarget target = new EmailTarget();
         target.setId(mail.id());
         target.setSubject(mail.subject());
-        Collection<Setting> settings = api.listDocuments();
+        Collection<Setting> settings = api.getPrintSettings();
         for (Setting setting : settings) {
             if (setting.getName().equals("Copies")) {
                 setting.setValue(2);

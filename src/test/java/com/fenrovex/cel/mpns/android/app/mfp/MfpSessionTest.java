@@ -68,7 +68,7 @@ public class MfpSessionTest {
         assertTrue(api.isConnected());
         assertEquals(List.of("1234"), new ArrayList<String>(mfp.openSessions()));
 
-        Collection settings = api.listDocuments();
+        Collection settings = api.getPrintSettings();
         List<String> names = new ArrayList<String>();
         for (Object setting : settings) {
             names.add(((Setting) setting).getName());
