@@ -111,13 +111,13 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#startScan(com.fenrovex.cel.mpns.android.app.printing.EmailTarget)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#openEmail(com.fenrovex.cel.mpns.android.app.printing.EmailTarget)
      */
     @Override
-    public final ResourceStream startScan(EmailTarget info) throws MfpException
+    public final ResourceStream openEmail(EmailTarget info) throws MfpException
     {
         // Argument checks such as a null or empty message id are done by the delegate, not here.
-        return mfp.startScan(info);
+        return mfp.openEmail(info);
     }
 
     /**
@@ -149,12 +149,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listPages(java.lang.String)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listEmails(java.lang.String)
      */
     @Override
-    public final Collection listPages(String ticket) throws MfpException
+    public final Collection listEmails(String ticket) throws MfpException
     {
-        return mfp.listPages(ticket);
+        return mfp.listEmails(ticket);
     }
 
     /**
@@ -195,12 +195,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getDeviceInfo()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getFeederStatus()
      */
     @Override
-    public final Flag getDeviceInfo() throws MfpException
+    public final Flag getFeederStatus() throws MfpException
     {
-        return mfp.getDeviceInfo();
+        return mfp.getFeederStatus();
     }
 
     /**
@@ -288,12 +288,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#fetchDocuments(java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getDocumentSettings(java.util.Collection)
      */
     @Override
-    public final Collection fetchDocuments(Collection docSettings) throws MfpException
+    public final Collection getDocumentSettings(Collection pages) throws MfpException
     {
-        return mfp.fetchDocuments(docSettings);
+        return mfp.getDocumentSettings(pages);
     }
 
     /**

@@ -75,9 +75,9 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public Collection listPages(final String documentUrl) throws MfpException {
+    public Collection listEmails(final String ticket) throws MfpException {
         try {
-            return device.listPages(documentUrl);
+            return device.listEmails(ticket);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
@@ -171,18 +171,18 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public Collection fetchDocuments(final Collection pages) throws MfpException {
+    public Collection getDocumentSettings(final Collection pages) throws MfpException {
         try {
-            return device.fetchDocuments(pages);
+            return device.getDocumentSettings(pages);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
     }
 
     @Override
-    public Flag getDeviceInfo() throws MfpException {
+    public Flag getFeederStatus() throws MfpException {
         try {
-            return device.getDeviceInfo();
+            return device.getFeederStatus();
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
@@ -264,9 +264,9 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public ResourceStream startScan(final EmailTarget target) throws MfpException {
+    public ResourceStream openEmail(final EmailTarget target) throws MfpException {
         try {
-            return device.startScan(target);
+            return device.openEmail(target);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }

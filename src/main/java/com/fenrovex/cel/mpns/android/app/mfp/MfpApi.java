@@ -64,24 +64,24 @@ public interface MfpApi {
 
     public void refreshPrintJob(Job doc) throws MfpException;
 
-    public Collection fetchDocuments(Collection locations) throws MfpException;
+    public Collection getDocumentSettings(Collection pages) throws MfpException;
 
 	/**
-	 * Returns a stream resource for a scan addressed to the given email target.
+	 * Returns a stream resource for the body of the given e-mail.
 	 */
-	public ResourceStream startScan(EmailTarget m) throws MfpException;
+	public ResourceStream openEmail(EmailTarget email) throws MfpException;
 
     public Collection getScanSettings() throws MfpException;
     
     public Collection getPrintSettings() throws MfpException;
 
-    public Collection listPages(String job) throws MfpException;
+    public Collection listEmails(String ticket) throws MfpException;
     
     public Collection listPagesOf(Job jId) throws MfpException;
     
     public URL buildDocumentUrl(Collection jIds, Collection runs) throws MfpException;
     
-    public Flag getDeviceInfo() throws MfpException;
+    public Flag getFeederStatus() throws MfpException;
 
     /**
      * May throw MfpException; under MfpConnectionGuard a forbidden cause also triggers a

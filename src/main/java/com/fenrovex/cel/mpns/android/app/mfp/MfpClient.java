@@ -340,10 +340,10 @@ public final class MfpClient implements MfpApi
     }
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getDeviceInfo()
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getFeederStatus()
      */
     @Override
-    public final Flag getDeviceInfo() throws MfpException
+    public final Flag getFeederStatus() throws MfpException
     {
         try
         {
@@ -529,10 +529,10 @@ public final class MfpClient implements MfpApi
     }    
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#startScan(com.fenrovex.cel.mpns.android.app.printing.EmailTarget)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#openEmail(com.fenrovex.cel.mpns.android.app.printing.EmailTarget)
      */
     @Override
-    public final ResourceStream startScan(EmailTarget info) throws MfpException
+    public final ResourceStream openEmail(EmailTarget info) throws MfpException
     {
             // The id is checked for null and empty before a URL is built from it.
             NameUtils.checkNotNull(info, "Message Info cannot be null");
@@ -595,10 +595,10 @@ public final class MfpClient implements MfpApi
     }
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listPages(java.lang.String)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listEmails(java.lang.String)
      */
     @Override
-    public final Collection listPages(String ticket) throws MfpException
+    public final Collection listEmails(String ticket) throws MfpException
     {
             NameUtils.checkNotNull(ticket, "Ticket cannot be null");
             NameUtils.checkNotEmpty(ticket, "Ticket cannot be empty string ");
@@ -837,16 +837,16 @@ public final class MfpClient implements MfpApi
     }
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#fetchDocuments(java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#getDocumentSettings(java.util.Collection)
      */
     @Override
-    public final Collection fetchDocuments(Collection docSettings) throws MfpException 
+    public final Collection getDocumentSettings(Collection pages) throws MfpException 
     {
         Collection ret = null;
         try 
         {
             final URL deviceUrl = this.urlSource.getDeviceUrl();
-            final URL deviceUrl2 = this.network.postEntries(deviceUrl, docSettings);
+            final URL deviceUrl2 = this.network.postEntries(deviceUrl, pages);
 
             // If the thread is interrupted after the POST, null is returned.
             if (!Thread.currentThread().isInterrupted()) 
@@ -858,7 +858,7 @@ public final class MfpClient implements MfpApi
         } 
         catch (ClientException ex) 
         {
-            throw new MfpException("Failed to retrieve save setting for pages " + docSettings, 
+            throw new MfpException("Failed to retrieve save setting for pages " + pages, 
                     ex.getCause());
         }
     }

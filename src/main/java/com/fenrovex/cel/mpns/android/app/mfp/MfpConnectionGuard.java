@@ -190,9 +190,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Collection fetchDocuments(final Collection ids) throws MfpException {
+    public Collection getDocumentSettings(final Collection pages) throws MfpException {
         try {
-            return delegate.fetchDocuments(ids);
+            return delegate.getDocumentSettings(pages);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -200,9 +200,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Collection listPages(final String jobId) throws MfpException {
+    public Collection listEmails(final String ticket) throws MfpException {
         try {
-            return delegate.listPages(jobId);
+            return delegate.listEmails(ticket);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -240,9 +240,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public Flag getDeviceInfo() throws MfpException {
+    public Flag getFeederStatus() throws MfpException {
         try {
-            return delegate.getDeviceInfo();
+            return delegate.getFeederStatus();
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -273,12 +273,12 @@ public final class MfpConnectionGuard implements MfpApi {
     }
     
     /**
-     * Same handling for scans started towards an email target.
+     * Same handling for fetching an e-mail.
      */
     @Override
-	public ResourceStream startScan(EmailTarget target) throws MfpException {
+	public ResourceStream openEmail(EmailTarget target) throws MfpException {
 		try {
-            return delegate.startScan(target);
+            return delegate.openEmail(target);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;

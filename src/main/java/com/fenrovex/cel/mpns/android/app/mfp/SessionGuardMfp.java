@@ -69,9 +69,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public ResourceStream startScan(EmailTarget target) throws MfpException {
+    public ResourceStream openEmail(EmailTarget target) throws MfpException {
         checkSession();
-        return device.startScan(target);
+        return device.openEmail(target);
     }
 
     @Override
@@ -87,9 +87,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Collection listPages(String documentUrl) throws MfpException {
+    public Collection listEmails(String ticket) throws MfpException {
         checkSession();
-        return device.listPages(documentUrl);
+        return device.listEmails(ticket);
     }
 
     /**
@@ -147,9 +147,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Collection fetchDocuments(Collection pages) throws MfpException {
+    public Collection getDocumentSettings(Collection pages) throws MfpException {
         checkSession();
-        return device.fetchDocuments(pages);
+        return device.getDocumentSettings(pages);
     }
 
     /**
@@ -204,9 +204,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Flag getDeviceInfo() throws MfpException {
+    public Flag getFeederStatus() throws MfpException {
         checkSession();
-        return device.getDeviceInfo();
+        return device.getFeederStatus();
     }
 
     @Override

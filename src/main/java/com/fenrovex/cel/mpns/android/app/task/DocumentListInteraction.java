@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.Collection;
 
 /**
- * Expects an OptionCollection array. Copies its pages and returns the MFP documents fetched for
- * them.
+ * Expects an OptionCollection. Copies its pages and returns the document settings the MFP gives
+ * for them.
  */
 public final class DocumentListInteraction extends Interaction {
 	public DocumentListInteraction(final MfpApi api) {
@@ -27,7 +27,6 @@ public final class DocumentListInteraction extends Interaction {
 			// Every element must be a Page, or the cast throws.
 			pages.add(page);
 		}
-		final Collection mfpDocuments = getMfp().fetchDocuments(pages);
-		return mfpDocuments;
+		return getMfp().getDocumentSettings(pages);
 	}
 }

@@ -4,7 +4,7 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
 /**
- * Lists the pages for params[0]; params must be a String array.
+ * Lists the e-mails for the ticket in params[0].
  */
 public final class LookupInteraction extends Interaction {
 	public LookupInteraction(final MfpApi api) {
@@ -13,7 +13,6 @@ public final class LookupInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final String[] args = { (String) params[0] };
-		return getMfp().listPages(args[0]);
+		return getMfp().listEmails((String) params[0]);
 	}
 }

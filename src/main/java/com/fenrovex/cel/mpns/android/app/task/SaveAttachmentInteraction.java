@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.URI;
 
 /**
- * Starts a scan for the first EmailTarget, saves the returned stream to a temp file, and returns
+ * Fetches the e-mail for the first EmailTarget, saves the returned stream to a temp file, and returns
  * the file's URI.
  */
 public final class SaveAttachmentInteraction extends Interaction {
@@ -28,10 +28,10 @@ public final class SaveAttachmentInteraction extends Interaction {
 		this.namer = namer;
 	}
 
-	private URI saveAttachment(final EmailTarget... emailTars)
+	private URI saveAttachment(final EmailTarget email)
 			throws MfpException {
 		try {
-			final ResourceStream result = getMfp().startScan(emailTars[0]);
+			final ResourceStream result = getMfp().openEmail(email);
 			if (result != null) {
 
 				final InputStream in = result.getStream();
@@ -52,7 +52,7 @@ public final class SaveAttachmentInteraction extends Interaction {
 				return tempFile.toURI();
 			}
 
-			// Reached only when startScan returns null.
+			// Reached only when openEmail returns null.
 			throw new MfpException("Could not get email from mfp");
 			
 		} catch (IOException e) {

@@ -4,7 +4,7 @@ import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
 
 /**
- * Returns the status from the MFP's device info. params are ignored.
+ * Returns whether the MFP's feeder detects a manuscript. params are ignored.
  */
 public final class StatusInteraction extends Interaction {
 	public StatusInteraction(final MfpApi api) {
@@ -13,6 +13,6 @@ public final class StatusInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		return getMfp().getDeviceInfo().isEnabled();
+		return getMfp().getFeederStatus().isEnabled();
 	}
 }
