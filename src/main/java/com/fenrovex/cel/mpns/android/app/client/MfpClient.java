@@ -291,7 +291,7 @@ public class MfpClient
 		return in;
 	}
 
-	public URL postItems( URL url, Collection collection ) throws ClientException
+	public URL postSettings( URL url, Collection collection ) throws ClientException
 	{
 		Marshaller marshaller = this.formats.createSettingsMarshaller();
 		byte[] bytes = marshal( marshaller, collection );
@@ -302,7 +302,7 @@ public class MfpClient
 		return location.getLocation();
 	}
 
-	public URL postItemChanges( URL url, Collection items, Collection options ) throws ClientException
+	public URL postDocument( URL url, Collection items, Collection options ) throws ClientException
 	{
 		PrintJobData data = new PrintJobData();
 		data.setPages( items );
@@ -314,7 +314,7 @@ public class MfpClient
 		return location.getLocation();
 	}
 
-	public void putDocument( Job document ) throws ClientException
+	public void putJob( Job document ) throws ClientException
 	{
 		Marshaller marshaller = this.formats.createJob();
 		byte[] bytes = marshal( marshaller, document );
@@ -382,7 +382,7 @@ public class MfpClient
 		return;
 	}
 
-	public URL postEntries( URL url, Collection entries ) throws ClientException
+	public URL postPages( URL url, Collection entries ) throws ClientException
 	{
 		Marshaller marshaller = this.formats.createPages();
 		byte[] bytes = marshal( marshaller, entries );
@@ -391,27 +391,27 @@ public class MfpClient
 		return location.getLocation();
 	}
 
-	public Collection listPrintJobs( URL url ) throws ClientException
+	public Collection listSettings( URL url ) throws ClientException
 	{
 		return (Collection)readResource( url, this.formats.createSettingsList() );
 	}
 
-	public Job getDocument( URL resource ) throws ClientException
+	public Job getJob( URL resource ) throws ClientException
 	{
 		return (Job)readResource( resource, this.formats.createJob() );
 	}
 
-	public Collection listPages( URL url ) throws ClientException
+	public Collection listJobs( URL url ) throws ClientException
 	{
 		return (Collection)readResource( url, this.formats.createJobList() );
 	}
 
-	public Flag getStatus( URL url ) throws ClientException
+	public Flag getFeederStatus( URL url ) throws ClientException
 	{
 		return (Flag)readResource( url, this.formats.createManuscript() );
 	}
 
-	public Collection listDevices( URL url ) throws ClientException
+	public Collection listPages( URL url ) throws ClientException
 	{
 		return (Collection)readResource( url, this.formats.createPageList() );
 	}

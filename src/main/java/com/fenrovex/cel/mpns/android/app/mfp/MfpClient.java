@@ -157,7 +157,7 @@ public final class MfpClient implements MfpApi
     private Configuration openSession(EndPoint endpoint) throws MfpException
     {
         final PreferenceStartPoint session = this.sessionFactory.create();
-        final URL url = this.urlSource.getBaseUrl();
+        final URL url = this.urlSource.getSessionUrl();
                 
         try
         {
@@ -208,10 +208,10 @@ public final class MfpClient implements MfpApi
         // list.
         if(latestSession.isVisible())
         {
-            final URL url = this.urlSource.getJobsUrl();
+            final URL url = this.urlSource.getScannerSettingsUrl();
             try
             {
-                settings = this.network.listPrintJobs(url);
+                settings = this.network.listSettings(url);
             }
             catch(ClientException ex)
             {
@@ -301,7 +301,7 @@ public final class MfpClient implements MfpApi
 
         try
         {
-            this.network.putDocument(job);
+            this.network.putJob(job);
         }
         catch(ClientException e)
         {
@@ -347,8 +347,8 @@ public final class MfpClient implements MfpApi
     {
         try
         {
-            final URL url = this.urlSource.getInfoUrl();
-            return this.network.getStatus(url);
+            final URL url = this.urlSource.getFeederUrl();
+            return this.network.getFeederStatus(url);
         }
         catch(ClientException ex)
         {
@@ -450,15 +450,15 @@ public final class MfpClient implements MfpApi
         }
 
         // 6. upload the settings
-        final URL url = this.urlSource.getUploadUrl();
+        final URL url = this.urlSource.getPrinterJobsUrl();
         try 
         {
             // 6.1 upload the document settings in the newly created upload
             // resource
-            final URL docUrl = this.network.postItems(url, documentSettings);
+            final URL docUrl = this.network.postSettings(url, documentSettings);
 
             // The job ID is derived from the URL of the resource the MFP created for the settings.
-            job.setJobId(this.urlSource.getHostName(docUrl));
+            job.setJobId(this.urlSource.getPrintJobId(docUrl));
 
             // 6.2 keep track of the URL to *update* this location
             job.setUrl(docUrl);
@@ -488,15 +488,15 @@ public final class MfpClient implements MfpApi
 
         try
         {
-            final URL cancelUrl = this.urlSource.getCancelUrl();
+            final URL jobsUrl = this.urlSource.getScannerJobsUrl();
 
-            url = this.network.postItems(cancelUrl, docDefaults);
+            url = this.network.postSettings(jobsUrl, docDefaults);
 
             // If the thread is interrupted after the POST, job stays null. The finally block then
             // releases the resource, and null is returned without an exception.
             if(!Thread.currentThread().isInterrupted())
             {
-                job = this.network.getDocument(url);
+                job = this.network.getJob(url);
                 job.setUrl(url);
             }
         }
@@ -540,7 +540,7 @@ public final class MfpClient implements MfpApi
             NameUtils.checkNotNull(id, "Message id cannot be null");
             NameUtils.checkNotEmpty(id, "Message id cannot be empty string ");
         
-        final URL url = this.urlSource.getSubUrl(id);
+        final URL url = this.urlSource.getEmailUrl(id);
         try
         {
             return this.network.openEmailStream(url);
@@ -583,9 +583,9 @@ public final class MfpClient implements MfpApi
     {
         try
         {
-            final URL eventsUrl = this.urlSource.getEventUrl();
+            final URL docfactoryUrl = this.urlSource.getDocfactoryUrl();
 
-            return this.network.postItemChanges(eventsUrl, pageSettings, docSettings);
+            return this.network.postDocument(docfactoryUrl, pageSettings, docSettings);
         }
         catch(ClientException ex)
         {
@@ -603,7 +603,7 @@ public final class MfpClient implements MfpApi
             NameUtils.checkNotNull(ticket, "Ticket cannot be null");
             NameUtils.checkNotEmpty(ticket, "Ticket cannot be empty string ");
         
-        final URL url = this.urlSource.getResourceUrl(ticket);
+        final URL url = this.urlSource.getEmailsUrl(ticket);
 
         try
         {
@@ -669,12 +669,12 @@ public final class MfpClient implements MfpApi
     @Override
     public final void refreshPrintJob(Job job) throws MfpException
     {
-        final URL url = this.urlSource.getUploadUrl();
+        final URL url = this.urlSource.getPrinterJobsUrl();
 
         Collection pages;
         try
         {
-            pages = this.network.listPages(url);
+            pages = this.network.listJobs(url);
         }
         catch(ClientException ex)
         {
@@ -731,7 +731,7 @@ public final class MfpClient implements MfpApi
         {
             // Uses the URL stored on the job by createPrintJob. The stream is not closed here; the
             // caller owns it.
-            final URL url = this.urlSource.resolveUrl(job.getUrl());
+            final URL url = this.urlSource.getDataUrl(job.getUrl());
             try
             {
                 this.network.sendPrintData(url, stream, KnownMediaType.DATA);                
@@ -845,13 +845,13 @@ public final class MfpClient implements MfpApi
         Collection ret = null;
         try 
         {
-            final URL deviceUrl = this.urlSource.getDeviceUrl();
-            final URL deviceUrl2 = this.network.postEntries(deviceUrl, pages);
+            final URL factoryUrl = this.urlSource.getDocfactorySettingsUrl();
+            final URL settingsUrl = this.network.postPages(factoryUrl, pages);
 
             // If the thread is interrupted after the POST, null is returned.
             if (!Thread.currentThread().isInterrupted()) 
             {
-                ret = this.network.listPrintJobs(deviceUrl2);
+                ret = this.network.listSettings(settingsUrl);
             }
             
             return ret;
@@ -918,11 +918,11 @@ public final class MfpClient implements MfpApi
     @Override
     public final Collection getPrintSettings() throws MfpException
     {
-        final URL url = this.urlSource.getStatusUrl();
+        final URL url = this.urlSource.getPrinterSettingsUrl();
         Collection settings;
         try
         {
-            settings = this.network.listPrintJobs(url);
+            settings = this.network.listSettings(url);
         }
         catch(ClientException ex)
         {
@@ -967,8 +967,8 @@ public final class MfpClient implements MfpApi
         
         try 
         {
-            final URL url = this.urlSource.getPathUrl(job.getJobId());
-            final Job latest = this.network.getDocument(url);
+            final URL url = this.urlSource.getScannerJobUrl(job.getJobId());
+            final Job latest = this.network.getJob(url);
             
             // update all properties which may have changed
             job.setJobId(latest.getJobId());
@@ -991,8 +991,8 @@ public final class MfpClient implements MfpApi
         checkJobId(job);
         try 
         {
-            final URL queryUrl = this.urlSource.getQueryUrl(job.getJobId());
-            Collection pages = this.network.listDevices(queryUrl);
+            final URL pagesUrl = this.urlSource.getScannerPagesUrl(job.getJobId());
+            Collection pages = this.network.listPages(pagesUrl);
             
             // If the thread is interrupted, the pages are returned without job and page IDs set.
             if (!Thread.currentThread().isInterrupted()) {

@@ -133,7 +133,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getBaseUrl() {
+    public URL getSessionUrl() {
         // Not cached, because the token comes from the endpoint on each call. Token abc gives
         // .../mpasrest/session/abc.
         if (sessionFormat == null) {
@@ -156,7 +156,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getPathUrl(final String jobName) {
+    public URL getScannerJobUrl(final String jobName) {
         if (scannerJobFormat == null) {
             scannerJobFormat = new MessageFormat("scanner/jobs/{0}");
         }
@@ -165,7 +165,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL resolveUrl(final URL page) {
+    public URL getDataUrl(final URL page) {
         try {
 			// Appends to the full external form, so the page URL must end without a slash or query
 			// for "/data" to land on the path.
@@ -185,7 +185,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public String getHostName(final URL job) {
+    public String getPrintJobId(final URL job) {
 		try {
 			if (printerJobFormat == null) {
 	            printerJobFormat = new MessageFormat("/mpasrest/printer/jobs/{0}");
@@ -204,7 +204,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getStatusUrl() {
+    public URL getPrinterSettingsUrl() {
         // Stays cached until resetUrls clears it; the same pattern holds for the other fixed URL
         // getters.
         if (printerSettingsUrl == null) {
@@ -214,7 +214,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getQueryUrl(final String jobName) {
+    public URL getScannerPagesUrl(final String jobName) {
         if (scannerPagesFormat == null) {
             scannerPagesFormat = new MessageFormat(
                     "scanner/jobs/{0}/document/pages");
@@ -224,7 +224,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getJobsUrl() {
+    public URL getScannerSettingsUrl() {
         if (scannerSettingsUrl == null) {
             scannerSettingsUrl = resolve(baseUrl, "scanner/settings");
         }
@@ -232,7 +232,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getResourceUrl(final String resource) {
+    public URL getEmailsUrl(final String resource) {
         // Must be non-null and non-empty. URL-encoding keeps it as one path segment, since '/'
         // becomes %2F and spaces become '+'.
         NameUtils.checkNotNull(resource, "Ticket cannot be null.");
@@ -274,7 +274,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getDeviceUrl() {
+    public URL getDocfactorySettingsUrl() {
         if (docfactorySettingsUrl == null) {
             docfactorySettingsUrl = resolve(baseUrl, "mailboxes/docfactory/settings");
         }
@@ -282,7 +282,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getSubUrl(final String resource) {
+    public URL getEmailUrl(final String resource) {
         NameUtils.checkNotNull(resource, "Message Id cannot be null.");
         NameUtils.checkNotEmpty(resource, "Message Id cannot be empty.");
         try {
@@ -305,7 +305,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getEventUrl() {
+    public URL getDocfactoryUrl() {
         if (docfactoryUrl == null) {
             docfactoryUrl = resolve(baseUrl, "mailboxes/docfactory");
         }
@@ -313,7 +313,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getUploadUrl() {
+    public URL getPrinterJobsUrl() {
         if (printerJobsUrl == null) {
             printerJobsUrl = resolve(baseUrl, "printer/jobs");
         }
@@ -321,7 +321,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getCancelUrl() {
+    public URL getScannerJobsUrl() {
         if (scannerJobsUrl == null) {
             scannerJobsUrl = resolve(baseUrl, "scanner/jobs");
         }
@@ -329,7 +329,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
     }
 
     @Override
-    public URL getInfoUrl() {
+    public URL getFeederUrl() {
         if (feederUrl == null) {
             feederUrl = resolve(baseUrl, "scanner/feeder");
         }

@@ -7,24 +7,24 @@ import java.net.URL;
 
 /**
  * Supplies java.net.URL values for device resources. applyConfig takes the EndPoint, and splitPath
- * and getHostName take a URL apart.
+ * and getPrintJobId take a URL apart.
  */
 public interface UrlProvider {
-    URL getResourceUrl(String path);
-    URL getJobsUrl();
-    URL getSubUrl(String restOfUrl);
-    URL getInfoUrl();
-    URL getEventUrl();
-    URL getUploadUrl();
-    URL getCancelUrl();
+    URL getEmailsUrl(String ticket);
+    URL getScannerSettingsUrl();
+    URL getEmailUrl(String messageId);
+    URL getFeederUrl();
+    URL getDocfactoryUrl();
+    URL getPrinterJobsUrl();
+    URL getScannerJobsUrl();
     URL getImageUrl(Page page);
-    URL getStatusUrl();
-    URL getQueryUrl(String query);
-    URL getPathUrl(String path);
-    URL getDeviceUrl();
-    URL getBaseUrl();
+    URL getPrinterSettingsUrl();
+    URL getScannerPagesUrl(String jobId);
+    URL getScannerJobUrl(String jobId);
+    URL getDocfactorySettingsUrl();
+    URL getSessionUrl();
     String[] splitPath(URL url);
     void applyConfig(EndPoint config);
-    String getHostName(URL url);
-    URL resolveUrl(URL base);
+    String getPrintJobId(URL url);
+    URL getDataUrl(URL jobUrl);
 }
