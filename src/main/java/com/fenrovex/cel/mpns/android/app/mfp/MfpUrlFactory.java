@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.fenrovex.cel.NameUtils;
+import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.printing.EndPoint;
 import com.fenrovex.cel.mpns.android.app.printing.Page;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
@@ -69,8 +70,7 @@ public final class MfpUrlFactory implements UrlProvider, SharedPreferences.OnSha
      * against it throw.
      */
     public MfpUrlFactory(final Context ctx, final SharedPreferences pref) {
-        // string resource holding the key of the HTTPS preference
-        httpsPrefKey = ctx.getString(2131230720);
+        httpsPrefKey = ctx.getString(R.string.pref_https_key);
         applyPreferences(pref);
     }
 
