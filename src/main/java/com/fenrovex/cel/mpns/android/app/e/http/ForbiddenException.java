@@ -1,5 +1,6 @@
 package com.fenrovex.cel.mpns.android.app.e.http;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -10,7 +11,7 @@ import java.net.URL;
 public final class ForbiddenException extends ClientException {
 
 	public ForbiddenException(URL url) {
-		super("The access to the resource was denied", url, 403);
+		super("The access to the resource was denied", url, HttpURLConnection.HTTP_FORBIDDEN);
 	}
 
 }

@@ -12,6 +12,7 @@ import com.fenrovex.cel.mpns.android.app.media.MediaTypeList;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -56,9 +57,9 @@ public class HttpResourceService implements ResourceService {
 			return;
 		case 4:
 			switch (statusCode) {
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				throw new ForbiddenException(url);
-			case 404:
+			case HttpURLConnection.HTTP_NOT_FOUND:
 				throw new NotFoundException(url);
 			default:
 				throw new ClientException(url, statusCode);
@@ -145,7 +146,7 @@ public class HttpResourceService implements ResourceService {
 		final HttpResponse response = execute(url,request, outputTarget);
 		if (hasResponse(response)) {
 			switch (response.getResponseCode()) {
-			case 201:
+			case HttpURLConnection.HTTP_CREATED:
 				String urlString = response.getLocation();
 				try {
 					result = new URL(urlString);

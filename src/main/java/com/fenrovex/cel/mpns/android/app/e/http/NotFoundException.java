@@ -1,5 +1,6 @@
 package com.fenrovex.cel.mpns.android.app.e.http;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -10,7 +11,7 @@ import java.net.URL;
 public final class NotFoundException extends HttpStatusException {
 
 	public NotFoundException(URL url) {
-		super("The requested resource was not found.", url, 404);
+		super("The requested resource was not found.", url, HttpURLConnection.HTTP_NOT_FOUND);
 	}
 
 }
