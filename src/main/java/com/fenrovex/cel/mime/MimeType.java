@@ -9,8 +9,6 @@ public class MimeType {
 
 	public MimeType() {
 		super();
-
-		Properties mimeProperties = new Properties();
 	}
 
 	private static String invalidTypeMessage(String mimeString) {

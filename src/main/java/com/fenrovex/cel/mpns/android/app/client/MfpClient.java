@@ -145,7 +145,6 @@ public class MfpClient
 		Bitmap bitmap = null;
 		try
 		{
-			RequestValidator validator = new RequestValidator();
 			// the requested scale is always 10
 			String urlString = MessageFormat.format( "{0}?scale={1}&comp={2}", pageUrl
 				.toString(), 10, compression.toString() );

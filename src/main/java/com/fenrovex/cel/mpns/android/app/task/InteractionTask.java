@@ -100,7 +100,6 @@ public class InteractionTask extends AsyncTask {
 			 	}
 			}
 		} else {
-			final MfpException wrapped = error;
 			onFailed();
 			for (Iterator it = callbacks.iterator(); it.hasNext();) {
 				final Callback callback = (Callback) it.next();
