@@ -16,9 +16,9 @@ public final class CancelJobInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) {
-		final Job[] docs = { (Job) params[0] };
-		Log.v(AndroidUtils.getClassName(this), "Cancelling " + docs[0]);
-		getMfp().cancelScanJob(docs[0]);
+		final Job job = (Job) params[0];
+		Log.v(AndroidUtils.getClassName(this), "Cancelling " + job);
+		getMfp().cancelScanJob(job);
 		return null;
 	}
 }

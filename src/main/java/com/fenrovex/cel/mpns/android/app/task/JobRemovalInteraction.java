@@ -13,8 +13,7 @@ public final class JobRemovalInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) {
-		final Job[] docs = { (Job) params[0] };
-		getMfp().cancelPrintJob(docs[0]);
+		getMfp().cancelPrintJob((Job) params[0]);
 		return null;
 	}
 }

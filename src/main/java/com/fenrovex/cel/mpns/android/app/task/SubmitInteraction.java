@@ -14,8 +14,7 @@ public final class SubmitInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final EndPoint[] endpoints = { (EndPoint) params[0] };
-		getMfp().setEndpoint(endpoints[0]);
+		getMfp().setEndpoint((EndPoint) params[0]);
 		return null;
 	}
 }
