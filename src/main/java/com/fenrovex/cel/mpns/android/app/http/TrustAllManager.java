@@ -10,7 +10,7 @@ final class TrustAllManager implements X509TrustManager {
      * accept all clients
      */
     @Override
-    public final void checkClientTrusted(final X509Certificate[] arg0, final String arg1) {
+    public final void checkClientTrusted(final X509Certificate[] certs, final String authType) {
 
     }
 
