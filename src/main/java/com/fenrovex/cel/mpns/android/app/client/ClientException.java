@@ -1,7 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.client;
 
 /**
- * Checked wrapper for every transport, marshalling or signing failure in MfpClient.
+ * Checked wrapper for every transport, marshalling or signing failure in MfpNetwork.
  */
 public final class ClientException extends Exception
 {

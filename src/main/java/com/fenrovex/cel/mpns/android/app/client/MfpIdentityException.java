@@ -1,7 +1,7 @@
 package com.fenrovex.cel.mpns.android.app.client;
 
 /**
- * Signals a failed MFP signature check. MfpClient wraps it in ClientException.
+ * Signals a failed MFP signature check. MfpNetwork wraps it in ClientException.
  */
 public final class MfpIdentityException extends Exception
 {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.fenrovex.cel.NameUtils;
 import com.fenrovex.cel.mpns.android.app.client.ClientException;
 import com.fenrovex.cel.mpns.android.app.client.Compression;
+import com.fenrovex.cel.mpns.android.app.client.MfpNetwork;
 import com.fenrovex.cel.mpns.android.app.e.http.ResourceStream;
 import com.fenrovex.cel.mpns.android.app.media.KnownMediaType;
 import com.fenrovex.cel.mpns.android.app.media.MediaType;
@@ -57,7 +58,7 @@ public final class MfpClient implements MfpApi
      * The three collaborators are final and non-null, which the constructor checks.
      */
     private final PreferenceStartPointFactory sessionFactory;
-    private final com.fenrovex.cel.mpns.android.app.client.MfpClient network;
+    private final MfpNetwork network;
     private final UrlProvider urlSource;
     
     /**
@@ -79,7 +80,7 @@ public final class MfpClient implements MfpApi
      * @param urlSource A builder of the URLs used to talk to the MFP
      */
     public MfpClient(PreferenceStartPointFactory sessionFactory,
-            com.fenrovex.cel.mpns.android.app.client.MfpClient network,
+            MfpNetwork network,
             UrlProvider urlSource)
     {
         // check

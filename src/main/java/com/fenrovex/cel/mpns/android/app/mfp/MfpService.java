@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.fenrovex.cel.mpns.android.app.client.MfpNetwork;
 import com.fenrovex.cel.mpns.android.app.printing.PreferenceStartPointFactory;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 
@@ -25,14 +26,13 @@ public class MfpService extends Service {
             Log.d(AndroidUtils.getClassName((Object) this), "Creating the Mfp");
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             final PreferenceStartPointFactory startPoint = new PreferenceStartPointFactory(this, preferences);
-            final com.fenrovex.cel.mpns.android.app.client.MfpClient client =
-                    new com.fenrovex.cel.mpns.android.app.client.MfpClient(this);
+            final MfpNetwork network = new MfpNetwork(this);
             final SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
             final MfpUrlFactory urlFactory = new MfpUrlFactory(this, preferenceManager);
             // Toggling the HTTPS preference then rebuilds this factory's URLs without rebuilding
             // the chain.
             preferenceManager.registerOnSharedPreferenceChangeListener(urlFactory);
-            final MfpClient bkgClient = new MfpClient(startPoint, client, urlFactory);
+            final MfpClient bkgClient = new MfpClient(startPoint, network, urlFactory);
             final MfpConnectionGuard connected = new MfpConnectionGuard(bkgClient);
             final SessionGuardMfp syncMfp = new SessionGuardMfp(connected);
             binder = new ForwardingMfp(new GuardedMfp(syncMfp));

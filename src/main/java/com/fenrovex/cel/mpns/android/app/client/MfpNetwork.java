@@ -49,7 +49,7 @@ import java.util.UUID;
  * Client for the MFP's HTTP resources. Transport, marshalling and signing failures surface as
  * ClientException.
  */
-public class MfpClient
+public class MfpNetwork
 {
 
 	private ResourceService transport;
@@ -57,7 +57,7 @@ public class MfpClient
 	private CookieConfigurer cookieConfigurer;
 	private MarshallerFactory formats;
 
-	public MfpClient( Context context )
+	public MfpNetwork( Context context )
 	{
 		super();
 		this.transport = new HttpResourceService( new ConnectionFactory() );
@@ -98,7 +98,7 @@ public class MfpClient
 		{
 			// ClientException is checked but escapes undeclared, so callers of marshal may throw
 			// it without declaring it.
-			throw MfpClient.<RuntimeException> sneakyThrow( new ClientException( "Could not marshal the data", exception ) );
+			throw MfpNetwork.<RuntimeException> sneakyThrow( new ClientException( "Could not marshal the data", exception ) );
 		}
 		return rawSession;
 	}
@@ -261,7 +261,7 @@ public class MfpClient
 		catch( ClientException exception )
 		{
 			// rethrown undeclared, callers do not declare it
-			throw MfpClient.<RuntimeException> sneakyThrow( exception );
+			throw MfpNetwork.<RuntimeException> sneakyThrow( exception );
 		}
 	}
 
