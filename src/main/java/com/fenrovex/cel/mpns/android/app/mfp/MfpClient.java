@@ -252,7 +252,7 @@ public final class MfpClient implements MfpApi
             final Setting s = (Setting) it.next();
             try
             {
-                ret.add((Setting) s.clone());
+                ret.add(s.clone());
             }
             catch(CloneNotSupportedException e)
             {

@@ -120,7 +120,7 @@ public class MfpConnection
             if(!this.bound)
             {
                 // The exception is created only to log the call stack; it is never thrown.
-                Log.e(AndroidUtils.getClassName((Object) this.context), "Failed to create the MfpService", new Exception("Marking the call stack"));
+                Log.e(AndroidUtils.getClassName(this.context), "Failed to create the MfpService", new Exception("Marking the call stack"));
             }
         }
         return this.bound;

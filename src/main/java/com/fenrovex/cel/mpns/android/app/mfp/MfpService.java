@@ -23,7 +23,7 @@ public class MfpService extends Service {
         // Reused while bound. onUnbind clears it, so the next bind builds a fresh chain and
         // registers a new preference listener.
         if (binder == null) {
-            Log.d(AndroidUtils.getClassName((Object) this), "Creating the Mfp");
+            Log.d(AndroidUtils.getClassName(this), "Creating the Mfp");
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             final PreferenceStartPointFactory startPoint = new PreferenceStartPointFactory(this, preferences);
             final MfpNetwork network = new MfpNetwork(this);
