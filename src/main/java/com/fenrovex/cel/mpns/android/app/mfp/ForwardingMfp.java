@@ -139,13 +139,13 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#buildDocumentUrl(java.util.Collection, java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#buildDocument(java.util.Collection, java.util.Collection)
      */
     @Override
-    public final URL buildDocumentUrl(Collection pageSettings, Collection docSettings)
+    public final URL buildDocument(Collection pageSettings, Collection docSettings)
             throws MfpException
     {
-        return mfp.buildDocumentUrl(pageSettings, docSettings);
+        return mfp.buildDocument(pageSettings, docSettings);
     }
 
     /**

@@ -255,9 +255,9 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public URL buildDocumentUrl(final Collection urls, final Collection options) throws MfpException {
+    public URL buildDocument(final Collection pages, final Collection settings) throws MfpException {
         try {
-            return device.buildDocumentUrl(urls, options);
+            return device.buildDocument(pages, settings);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }

@@ -79,7 +79,7 @@ public interface MfpApi {
     
     public Collection listPagesOf(Job jId) throws MfpException;
     
-    public URL buildDocumentUrl(Collection jIds, Collection runs) throws MfpException;
+    public URL buildDocument(Collection pages, Collection settings) throws MfpException;
     
     public Flag getFeederStatus() throws MfpException;
 

@@ -577,10 +577,10 @@ public final class MfpClient implements MfpApi
     }
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#buildDocumentUrl(java.util.Collection, java.util.Collection)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#buildDocument(java.util.Collection, java.util.Collection)
      */
     @Override
-    public final URL buildDocumentUrl(Collection pageSettings, Collection docSettings) throws MfpException
+    public final URL buildDocument(Collection pageSettings, Collection docSettings) throws MfpException
     {
         try
         {

@@ -250,9 +250,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public URL buildDocumentUrl(final Collection ids, final Collection runs) throws MfpException {
+    public URL buildDocument(final Collection pages, final Collection settings) throws MfpException {
         try {
-            return delegate.buildDocumentUrl(ids, runs);
+            return delegate.buildDocument(pages, settings);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;

@@ -81,9 +81,9 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public URL buildDocumentUrl(Collection sources, Collection filters) throws MfpException {
+    public URL buildDocument(Collection pages, Collection settings) throws MfpException {
         checkSession();
-        return device.buildDocumentUrl(sources, filters);
+        return device.buildDocument(pages, settings);
     }
 
     @Override

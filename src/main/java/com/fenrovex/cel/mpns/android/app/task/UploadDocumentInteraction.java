@@ -11,8 +11,8 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Builds a URL for the document from its pages and settings, stores it on the document, and
- * returns the same document.
+ * Builds the document on the MFP from its pages and settings, stores its URL on the document,
+ * and returns the same document.
  */
 public final class UploadDocumentInteraction extends Interaction {
 	private final ArrayList pages;
@@ -43,7 +43,7 @@ public final class UploadDocumentInteraction extends Interaction {
 
 	@Override
 	public final Object execute(final Object[] params) throws MfpException {
-		final URL url = getMfp().buildDocumentUrl(pages, settings);
+		final URL url = getMfp().buildDocument(pages, settings);
 		document.setUrl(url);
 		return document;
 	}
