@@ -630,7 +630,7 @@ public final class MfpClient implements MfpApi
         
         // The URL source is configured before openSession, which reads the base URL from it.
         this.urlSource.applyConfig(endpoint);
-        final Configuration px = openSession(endpoint);
+        final Configuration opened = openSession(endpoint);
         Collection settings = null;
         try
         {
@@ -638,7 +638,7 @@ public final class MfpClient implements MfpApi
             // is closed again and the method returns normally.
             if(!Thread.currentThread().isInterrupted())
             {
-                settings = fetchScanSettings(px);
+                settings = fetchScanSettings(opened);
             }
 
             if(!Thread.currentThread().isInterrupted())
@@ -646,17 +646,17 @@ public final class MfpClient implements MfpApi
                 // Settings are stored before setSession, so listeners told of the new session can
                 // already read them through getScanSettings.
                 this.scanSettings = settings;
-                setSession(px);
+                setSession(opened);
             }
             else
             {
-                closeSession(px.getUrl());
+                closeSession(opened.getUrl());
             }
         }
         catch(MfpException ex)
         {
             // close the session opened above before propagating the failure
-            closeSession(px.getUrl());
+            closeSession(opened.getUrl());
             // The original failure propagates after the session is closed.
             throw ex;
         }
@@ -672,10 +672,10 @@ public final class MfpClient implements MfpApi
     {
         final URL url = this.urlSource.getPrinterJobsUrl();
 
-        Collection pages;
+        Collection jobs;
         try
         {
-            pages = this.network.listJobs(url);
+            jobs = this.network.listJobs(url);
         }
         catch(ClientException ex)
         {
@@ -686,19 +686,19 @@ public final class MfpClient implements MfpApi
         
         // When interrupted or given no list, found stays false and the call fails with
         // MfpException.
-        if(!Thread.currentThread().isInterrupted() && (null != pages))
+        if(!Thread.currentThread().isInterrupted() && (null != jobs))
         {
-            for(Iterator it = pages.iterator(); it.hasNext(); )
+            for(Iterator it = jobs.iterator(); it.hasNext(); )
             {
-                final Job into = (Job) it.next();
+                final Job mfpJob = (Job) it.next();
                 
                 // The job must have a non-null ID. The loop does not stop, so a later match
                 // overwrites an earlier one.
-                if(job.getJobId().equals(into.getJobId()))
+                if(job.getJobId().equals(mfpJob.getJobId()))
                 {
                     found = true;
                     
-                    switch(into.getState())
+                    switch(mfpJob.getState())
                     {
                     // An unknown remote state leaves the local state unchanged; cancelling is
                     // reported as cancelled.
@@ -708,7 +708,7 @@ public final class MfpClient implements MfpApi
                         job.setState(PrintJobState.STATE_CANCELLED);
                         break;
                     default:
-                        job.setState(into.getState());
+                        job.setState(mfpJob.getState());
                     }
                 }
             }
