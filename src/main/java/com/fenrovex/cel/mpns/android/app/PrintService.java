@@ -155,16 +155,16 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
                     Log.i(AndroidUtils.getClassName(service), "posting attachment data");
                     try {
                         InputStream stream = service.getContentResolver().openInputStream(uri);
-                        service.printerManager.getMfp().uploadPage(job, stream);
+                        service.printerManager.getMfp().uploadStream(job, stream);
                     } catch (FileNotFoundException e) {
                         throw new MfpException("Failed to read the attachment", e);
                     }
                 } else {
-                    service.printerManager.getMfp().uploadPageFromUri(job, service.sourceFileUri);
+                    service.printerManager.getMfp().uploadFile(job, service.sourceFileUri);
                 }
             } else if (service.assetName != null) {
                 try {
-                    service.printerManager.getMfp().uploadPage(job, service.getAssets().open(service.assetName));
+                    service.printerManager.getMfp().uploadStream(job, service.getAssets().open(service.assetName));
                 } catch (IOException e) {
                     throw new MfpException("Failed to read the asset to print", e);
                 }

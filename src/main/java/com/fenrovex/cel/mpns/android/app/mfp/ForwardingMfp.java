@@ -222,12 +222,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadPage(com.fenrovex.cel.mpns.android.app.printing.Job, java.io.InputStream)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadStream(com.fenrovex.cel.mpns.android.app.printing.Job, java.io.InputStream)
      */
     @Override
-    public final void uploadPage(Job job, InputStream stream) throws MfpException
+    public final void uploadStream(Job job, InputStream stream) throws MfpException
     {
-        mfp.uploadPage(job, stream);
+        mfp.uploadStream(job, stream);
     }
 
     /**
@@ -297,12 +297,12 @@ public final class ForwardingMfp extends Binder implements MfpApi
     }
 
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadPageFromUri(com.fenrovex.cel.mpns.android.app.printing.Job, java.net.URI)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadFile(com.fenrovex.cel.mpns.android.app.printing.Job, java.net.URI)
      */
     @Override
-    public final void uploadPageFromUri(Job document, URI documentUri) throws MfpException
+    public final void uploadFile(Job document, URI documentUri) throws MfpException
     {
-        mfp.uploadPageFromUri(document, documentUri);
+        mfp.uploadFile(document, documentUri);
     }
 
     

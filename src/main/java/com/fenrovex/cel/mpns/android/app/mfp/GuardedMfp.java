@@ -93,18 +93,18 @@ public final class GuardedMfp implements MfpApi {
     }
 
     @Override
-    public void uploadPage(final Job document, final InputStream stream) throws MfpException {
+    public void uploadStream(final Job document, final InputStream stream) throws MfpException {
         try {
-            device.uploadPage(document, stream);
+            device.uploadStream(document, stream);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }
     }
 
     @Override
-    public void uploadPageFromUri(final Job document, final URI sourceUri)  throws MfpException {
+    public void uploadFile(final Job document, final URI file)  throws MfpException {
         try {
-            device.uploadPageFromUri(document, sourceUri);
+            device.uploadFile(document, file);
         } catch (final RuntimeException e) {
             throw wrapException(e);
         }

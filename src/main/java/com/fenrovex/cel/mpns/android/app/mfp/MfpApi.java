@@ -54,9 +54,9 @@ public interface MfpApi {
 
     public Bitmap getPageImage(Page p) throws MfpException;
 
-    public void uploadPage(Job target, InputStream page) throws MfpException;
+    public void uploadStream(Job job, InputStream stream) throws MfpException;
     
-    public void uploadPageFromUri(Job target, URI uri) throws MfpException;
+    public void uploadFile(Job job, URI file) throws MfpException;
 
     public Job createScanJob(Collection settings) throws MfpException;
 

@@ -722,10 +722,10 @@ public final class MfpClient implements MfpApi
 
     
     /**
-     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadPage(com.fenrovex.cel.mpns.android.app.printing.Job, java.io.InputStream)
+     * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#uploadStream(com.fenrovex.cel.mpns.android.app.printing.Job, java.io.InputStream)
      */
     @Override
-    public final void uploadPage(Job job, InputStream stream) throws MfpException
+    public final void uploadStream(Job job, InputStream stream) throws MfpException
     {
         // If the thread is interrupted, nothing is sent and no error is raised.
         if(!Thread.currentThread().isInterrupted())
@@ -752,7 +752,7 @@ public final class MfpClient implements MfpApi
      * @throws MfpException In case of error in contacting the printer
      */
     @Override
-    public final void uploadPageFromUri(Job document, URI file) throws MfpException
+    public final void uploadFile(Job document, URI file) throws MfpException
     {
         FileInputStream inputFileStream = null;
         
@@ -761,7 +761,7 @@ public final class MfpClient implements MfpApi
             // File(URI) accepts only absolute file: URIs and throws IllegalArgumentException for
             // others.
             inputFileStream = new FileInputStream(new File(file));
-            uploadPage(document, inputFileStream);
+            uploadStream(document, inputFileStream);
         }
         catch(FileNotFoundException e)
         {

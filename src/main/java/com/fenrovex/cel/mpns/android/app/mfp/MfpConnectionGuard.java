@@ -140,9 +140,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
 
     @Override
-    public void uploadPage(final Job doc, final InputStream page) throws MfpException {
+    public void uploadStream(final Job job, final InputStream stream) throws MfpException {
         try {
-            delegate.uploadPage(doc, page);
+            delegate.uploadStream(job, stream);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;
@@ -150,9 +150,9 @@ public final class MfpConnectionGuard implements MfpApi {
     }
     
     @Override
-    public void uploadPageFromUri(final Job doc, final URI page) throws MfpException {
+    public void uploadFile(final Job job, final URI file) throws MfpException {
         try {
-            delegate.uploadPageFromUri(doc, page);
+            delegate.uploadFile(job, file);
         } catch (final MfpException e) {
             handleFailure(e);
             throw e;

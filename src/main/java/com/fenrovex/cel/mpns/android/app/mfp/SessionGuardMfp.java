@@ -110,15 +110,15 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public void uploadPage(Job job, InputStream raw) throws MfpException {
+    public void uploadStream(Job job, InputStream stream) throws MfpException {
         checkSession();
-        device.uploadPage(job, raw);
+        device.uploadStream(job, stream);
     }
 
     @Override
-    public void uploadPageFromUri(Job job, URI imageUri) throws MfpException {
+    public void uploadFile(Job job, URI file) throws MfpException {
         checkSession();
-        device.uploadPageFromUri(job, imageUri);
+        device.uploadFile(job, file);
     }
 
     /**
