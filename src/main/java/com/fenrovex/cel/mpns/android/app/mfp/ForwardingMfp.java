@@ -207,9 +207,9 @@ public final class ForwardingMfp extends Binder implements MfpApi
      * @see com.fenrovex.cel.mpns.android.app.mfp.MfpApi#listPagesOf(com.fenrovex.cel.mpns.android.app.printing.Job)
      */
     @Override
-    public final Collection listPagesOf(Job book) throws MfpException
+    public final Collection listPagesOf(Job job) throws MfpException
     {
-        return mfp.listPagesOf(book);
+        return mfp.listPagesOf(job);
     }
 
     /**

@@ -77,7 +77,7 @@ public interface MfpApi {
 
     public Collection listEmails(String ticket) throws MfpException;
     
-    public Collection listPagesOf(Job jId) throws MfpException;
+    public Collection listPagesOf(Job job) throws MfpException;
     
     public URL buildDocument(Collection pages, Collection settings) throws MfpException;
     

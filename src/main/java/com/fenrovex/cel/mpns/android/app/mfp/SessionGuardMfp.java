@@ -210,8 +210,8 @@ public final class SessionGuardMfp implements MfpApi {
     }
 
     @Override
-    public Collection listPagesOf(Job page) throws MfpException {
+    public Collection listPagesOf(Job job) throws MfpException {
         checkSession();
-        return device.listPagesOf(page);
+        return device.listPagesOf(job);
     }
 }
