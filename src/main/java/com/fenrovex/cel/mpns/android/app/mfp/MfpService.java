@@ -32,10 +32,10 @@ public class MfpService extends Service {
             // Toggling the HTTPS preference then rebuilds this factory's URLs without rebuilding
             // the chain.
             preferenceManager.registerOnSharedPreferenceChangeListener(urlFactory);
-            final MfpClient bkgClient = new MfpClient(startPoint, network, urlFactory);
-            final MfpConnectionGuard connected = new MfpConnectionGuard(bkgClient);
-            final SessionGuardMfp syncMfp = new SessionGuardMfp(connected);
-            binder = new ForwardingMfp(new GuardedMfp(syncMfp));
+            final MfpClient client = new MfpClient(startPoint, network, urlFactory);
+            final MfpConnectionGuard connectionGuard = new MfpConnectionGuard(client);
+            final SessionGuardMfp sessionGuard = new SessionGuardMfp(connectionGuard);
+            binder = new ForwardingMfp(new GuardedMfp(sessionGuard));
         }
         return binder;
     }
