@@ -164,7 +164,7 @@ public class MfpNetwork
 			String clientHostName ) throws ClientException
 	{
 		Configuration out = buildSignedRequest( url, startPoint, clientHostName );
-		Marshaller marshaller = this.formats.createRaw();
+		Marshaller marshaller = this.formats.createConfiguration();
 		// Null when the put reports no update. In that case the method returns null and skips
 		// verification.
 		Configuration in = (Configuration)updateResource( url, marshal( marshaller, out ), marshaller

@@ -26,7 +26,7 @@ public class MarshallerFactory {
     public MarshallerFactory() {
     }
 
-    public Marshaller createRaw() {
+    public Marshaller createConfiguration() {
         return new StatusJsonCodec();
     }
 
