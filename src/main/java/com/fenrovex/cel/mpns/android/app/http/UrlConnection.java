@@ -109,8 +109,7 @@ public class UrlConnection implements Connection {
         try {
             final String contentType = connection.getContentType();
             contentTypeHolder.setMimeType(contentType);
-            final KnownMediaType type = KnownMediaType.fromMimeType(contentTypeHolder.getMimeType());
-            return type;
+            return KnownMediaType.fromMimeType(contentTypeHolder.getMimeType());
         } catch (final IllegalArgumentException ie) {
             throw new IOException(ie.getMessage());
         }
