@@ -89,10 +89,10 @@ public class MfpNetwork
 	 */
 	private static byte[] marshal( Marshaller marshaller, Object in )
 	{
-		byte[] rawSession;
+		byte[] data;
 		try
 		{
-			rawSession = marshaller.marshal( in );
+			data = marshaller.marshal( in );
 		}
 		catch( MarshalException exception )
 		{
@@ -100,7 +100,7 @@ public class MfpNetwork
 			// it without declaring it.
 			throw MfpNetwork.<RuntimeException> sneakyThrow( new ClientException( "Could not marshal the data", exception ) );
 		}
-		return rawSession;
+		return data;
 	}
 
 	/**
@@ -217,18 +217,18 @@ public class MfpNetwork
 
 	protected Object readResource( URL url, Marshaller marshaller ) throws ClientException
 	{
-		ByteArrayTarget client = new ByteArrayTarget();
+		ByteArrayTarget response = new ByteArrayTarget();
 		boolean exists = false;
 		try
 		{
-			exists = this.transport.exists( url, marshaller.getSpec(), client );
+			exists = this.transport.exists( url, marshaller.getSpec(), response );
 		}
 		catch( ResourceException exception )
 		{
 			throw new ClientException( "Could not read the resource", exception );
 		}
 		// The body is unmarshalled only when the resource exists; otherwise the result is null.
-		return exists ? unmarshal( marshaller, client.toByteArray() ) : null;
+		return exists ? unmarshal( marshaller, response.toByteArray() ) : null;
 	}
 
 	/**
@@ -242,11 +242,11 @@ public class MfpNetwork
 		{
 			Object in = null;
 			ByteArrayEntity entity = new ByteArrayEntity( out, spec );
-			ByteArrayTarget client = new ByteArrayTarget();
+			ByteArrayTarget response = new ByteArrayTarget();
 			boolean updated = false;
 			try
 			{
-				updated = this.transport.put( url, entity, marshaller.getSpec(), client );
+				updated = this.transport.put( url, entity, marshaller.getSpec(), response );
 			}
 			catch( ResourceException exception )
 			{
@@ -254,7 +254,7 @@ public class MfpNetwork
 			}
 			if( updated )
 			{
-				in = unmarshal( marshaller, client.toByteArray() );
+				in = unmarshal( marshaller, response.toByteArray() );
 			}
 			return in;
 		}
@@ -270,11 +270,11 @@ public class MfpNetwork
 	{
 		Object in = null;
 		ByteArrayEntity entity = new ByteArrayEntity( out, spec );
-		ByteArrayTarget client = new ByteArrayTarget();
+		ByteArrayTarget response = new ByteArrayTarget();
 		URL result = null;
 		try
 		{
-			result = this.transport.post( url, entity, marshaller.getSpec(), client );
+			result = this.transport.post( url, entity, marshaller.getSpec(), response );
 			Log.i( AndroidUtils.getClassName( this ), "Resource created at: " + result );
 			// The location is set even when it is null, and before the reply is unmarshalled.
 			location.setLocation( result );
@@ -285,7 +285,7 @@ public class MfpNetwork
 		}
 		if( result != null )
 		{
-			in = unmarshal( marshaller, client.toByteArray() );
+			in = unmarshal( marshaller, response.toByteArray() );
 		}
 		return in;
 	}
@@ -369,10 +369,10 @@ public class MfpNetwork
 		// and dropped.
 		MediaTypeList list = new MediaTypeList( type );
 		StreamEntity entity = new StreamEntity( source, type );
-		ByteArrayTarget client = new ByteArrayTarget();
+		ByteArrayTarget response = new ByteArrayTarget();
 		try
 		{
-			this.transport.post( url, entity, list, client );
+			this.transport.post( url, entity, list, response );
 		}
 		catch( ResourceException exception )
 		{
