@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Constructor arguments per constant: media type, multi-page, enabled, colour capable. For
- * example, JPEG is multi-page and colour capable, while PDF is multi-page but not colour capable.
+ * Constructor arguments per constant: media type, printable, enabled, image. For example, JPEG is
+ * printable and an image, while PDF is printable but not an image.
  */
 public enum ImageFormat {
     /** Portable Document Format. */
@@ -40,17 +40,17 @@ public enum ImageFormat {
 
     private KnownMediaType code;
 
-    private boolean multiPage;
+    private boolean printable;
 
     private boolean enabled;
 
-    private boolean colorCapable;
+    private boolean image;
 
-    private ImageFormat(KnownMediaType type, boolean multi, boolean enabled, boolean color) {
+    private ImageFormat(KnownMediaType type, boolean printable, boolean enabled, boolean image) {
         code = type;
-        multiPage = multi;
+        this.printable = printable;
         this.enabled = true;
-        colorCapable = color;
+        this.image = image;
     }
 
     /**
@@ -64,12 +64,12 @@ public enum ImageFormat {
         return code;
     }
 
-    public final boolean isColorCapable() {
-        return colorCapable;
+    public final boolean isImage() {
+        return image;
     }
 
-    public final boolean isMultiPage() {
-        return multiPage;
+    public final boolean isPrintable() {
+        return printable;
     }
 
     public final boolean isEnabled() {

@@ -558,9 +558,9 @@ public final class MfpClient implements MfpApi
     @Override
     public final InputStream openStream(URL url, ImageFormat format) throws MfpException
     {
-        // Only color-capable formats are accepted here. downloadStream accepts exactly the other
+        // Only image formats are accepted here. downloadStream accepts exactly the other
         // formats.
-        if(!format.isColorCapable())
+        if(!format.isImage())
         {
             throw new IllegalArgumentException("Unsupported document format: " + format);
         }
@@ -814,7 +814,7 @@ public final class MfpClient implements MfpApi
     {
         final ImageFormat fx = ImageFormat.fromCode(f);
         // A media type without an ImageFormat is reported as unsupported.
-        return (null == fx) ? false : fx.isMultiPage();
+        return (null == fx) ? false : fx.isPrintable();
     }
     
     /**
@@ -823,7 +823,7 @@ public final class MfpClient implements MfpApi
     @Override
     public final InputStream downloadStream(URL url, ImageFormat format) throws MfpException 
     {
-        if (format.isColorCapable())
+        if (format.isImage())
         {
             throw new IllegalArgumentException("Unsupported document format: "
                     + format);

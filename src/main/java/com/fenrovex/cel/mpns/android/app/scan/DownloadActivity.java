@@ -76,7 +76,7 @@ public class DownloadActivity extends AutoConnectingListActivity {
         URL url = new DownloadIntentBuilder(getIntent()).getUrl();
         ImageFormat format = ImageFormat.fromCode(
                 KnownMediaType.fromMimeType(new FileInfo(this.downloadTarget).getMimeType()));
-        Interaction fetch = format.isColorCapable()
+        Interaction fetch = format.isImage()
                 ? new FetchUrlInteraction(getMfp(), url, format)
                 : new SubmitUrlInteraction(getMfp(), url, format);
         InteractionTask task = new ProgressTask(this, fetch);
