@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fenrovex.cel.mpns.android.app.R;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpApi;
 import com.fenrovex.cel.mpns.android.util.AndroidUtils;
 
@@ -42,7 +43,7 @@ public final class AutoConnectionHelper extends BaseConnectionHelper {
                 // A null message falls back to a string resource and logs a stack trace that
                 // points at the caller.
                 if (null == message) {
-                    message = getActivity().getString(2131231065);
+                    message = getActivity().getString(R.string.connection_failed_message);
                     Log.wtf(AndroidUtils.getClassName(this),
                             "Cannot log a null failed connection message. Here is the stack trace",
                             new Exception());
