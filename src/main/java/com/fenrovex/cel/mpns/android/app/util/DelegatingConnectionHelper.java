@@ -46,9 +46,8 @@ public abstract class DelegatingConnectionHelper implements ConnectionHelper {
 
     /** {@inheritDoc} */
     @Override
-    public void setMfpListener(MfpListener sessionListener) {
-        // The argument is the MFP listener, passed to the inner helper unchanged.
-        helper.setMfpListener(sessionListener);
+    public void setMfpListener(MfpListener mfpListener) {
+        helper.setMfpListener(mfpListener);
     }
 
     /** {@inheritDoc} */

@@ -11,11 +11,10 @@ public final class SessionConnectionHelper extends DelegatingConnectionHelper
         implements ConnectionHelper {
 
     /**
-     * Copies of what was forwarded, kept only to verify both setters ran. Here sessionListener
-     * holds the MFP listener and offlineListener the session listener.
+     * Copies of what was forwarded, kept only to verify both setters ran.
      */
-    private MfpListener sessionListener;
-    private PrinterListener offlineListener;
+    private MfpListener mfpListener;
+    private PrinterListener sessionListener;
 
     public SessionConnectionHelper(ConnectionHelper delegate) {
         super(delegate);
@@ -26,15 +25,15 @@ public final class SessionConnectionHelper extends DelegatingConnectionHelper
      * alone is never checked.
      */
     private void checkListenersSet() {
-        NameUtils.checkNotNull(sessionListener, "Mfp Listener wasn't set");
-        NameUtils.checkNotNull(offlineListener, "SessionListener wasn't set");
+        NameUtils.checkNotNull(mfpListener, "Mfp Listener wasn't set");
+        NameUtils.checkNotNull(sessionListener, "SessionListener wasn't set");
     }
 
     /** {@inheritDoc} */
     @Override
     public final void setSessionListener(PrinterListener sl) {
         super.setSessionListener(sl);
-        this.offlineListener = sl;
+        this.sessionListener = sl;
     }
 
     /** {@inheritDoc} */
@@ -46,9 +45,9 @@ public final class SessionConnectionHelper extends DelegatingConnectionHelper
 
     /** {@inheritDoc} */
     @Override
-    public final void setMfpListener(MfpListener sessionListener) {
-        super.setMfpListener(sessionListener);
-        this.sessionListener = sessionListener;
+    public final void setMfpListener(MfpListener mfpListener) {
+        super.setMfpListener(mfpListener);
+        this.mfpListener = mfpListener;
     }
 
     /** {@inheritDoc} */
