@@ -95,7 +95,7 @@ public class ShareDialog implements Committable
    @Override
    public void commit()
    {
-      activity.startConnectionJob();
+      activity.startReleaseJob();
       activity.refresh();
    }
 }

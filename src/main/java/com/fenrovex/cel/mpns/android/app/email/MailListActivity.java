@@ -470,7 +470,7 @@ public class MailListActivity
 
         if (getMfp().isConnected())
         {
-            startConnectionJob();
+            startReleaseJob();
         }
         else
         {

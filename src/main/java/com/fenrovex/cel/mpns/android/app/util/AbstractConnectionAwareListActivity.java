@@ -42,8 +42,8 @@ abstract class AbstractConnectionAwareListActivity extends ListActivity implemen
         getHelper().startConnectionActivity();
     }
 
-    public final void startConnectionJob() {
-        getHelper().startConnectionJob();
+    public final void startReleaseJob() {
+        getHelper().startReleaseJob();
     }
 
     @Override

@@ -79,7 +79,7 @@ abstract class BaseConnectionHelper extends MfpConnection implements ConnectionH
 
     /** {@inheritDoc} */
     @Override
-    public void startConnectionJob() {
+    public void startReleaseJob() {
         final ReleaseInteraction interaction = new ReleaseInteraction(this.getMfp());
         final ProgressTask task = new ProgressTask(activity, interaction);
         task.addCallback(new Callback());

@@ -49,5 +49,5 @@ public interface ConnectionHelper {
      * replay this from the Activity runnable that initiates a silent release of
      * the MFP
      */
-    void startConnectionJob();
+    void startReleaseJob();
 }

@@ -64,7 +64,7 @@ public abstract class DelegatingConnectionHelper implements ConnectionHelper {
 
     /** {@inheritDoc} */
     @Override
-    public void startConnectionJob() {
-        helper.startConnectionJob();
+    public void startReleaseJob() {
+        helper.startReleaseJob();
     }
 }

@@ -59,8 +59,8 @@ public final class SessionConnectionHelper extends DelegatingConnectionHelper
 
     /** {@inheritDoc} */
     @Override
-    public final void startConnectionJob() {
+    public final void startReleaseJob() {
         checkListenersSet();
-        super.startConnectionJob();
+        super.startReleaseJob();
     }
 }
