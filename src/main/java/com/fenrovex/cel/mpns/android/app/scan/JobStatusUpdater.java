@@ -50,13 +50,13 @@ public final class JobStatusUpdater extends Observable implements Runnable, Obse
 	private final MfpApi mfp;
 	private final OptionCollection document;
 
-	public JobStatusUpdater(MfpApi documentStream, OptionCollection processedDocument) {
+	public JobStatusUpdater(MfpApi mfp, OptionCollection document) {
 		// Both the MFP and the document are required.
-		if (documentStream == null) throw new NullPointerException("Can't refresh job status from a null Mfp");
-		if (processedDocument == null) throw new NullPointerException("Can't update a null ScannedDocument");
+		if (mfp == null) throw new NullPointerException("Can't refresh job status from a null Mfp");
+		if (document == null) throw new NullPointerException("Can't update a null ScannedDocument");
 
-		this.mfp = documentStream;
-		this.document = processedDocument;
+		this.mfp = mfp;
+		this.document = document;
 	}
 
 	/**
