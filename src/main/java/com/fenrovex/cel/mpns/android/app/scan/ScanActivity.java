@@ -174,10 +174,10 @@ public class ScanActivity
     }
 
     @Override
-    public final void onStatusChanged(Configuration disabled) {
+    public final void onStatusChanged(Configuration config) {
         // While visible, settings are reloaded from the MFP. Otherwise the screen reports the
         // ended session, returns RESULT_CANCELED and closes.
-        if (disabled.isVisible()) {
+        if (config.isVisible()) {
             RefreshInteraction update = new RefreshInteraction(this.getMfp());
             SettingsLoadListener listener = new SettingsLoadListener(this);
             InteractionTask task = new ProgressTask(this, update);
@@ -238,7 +238,7 @@ public class ScanActivity
     }
 
     @Override
-    public final void onProgress(Configuration disabled) {
+    public final void onProgress(Configuration config) {
         // The check keeps the error from showing, and finish from running, on a screen that is
         // already closing.
         if (!isFinishing()) {
@@ -282,8 +282,8 @@ public class ScanActivity
         super.onActivityResult(request, result, data);
 
         // The request code is the ScanStage ordinal passed to startActivityForResult.
-        ScanStage activity = ScanStage.fromIndex(request);
-        switch (activity) {
+        ScanStage stage = ScanStage.fromIndex(request);
+        switch (stage) {
             case SETTINGS:
                 // Taken for any result code. ScanSettingsActivity returns RESULT_OK with its
                 // selection when the user goes back.
