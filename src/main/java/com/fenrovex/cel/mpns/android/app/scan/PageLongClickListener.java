@@ -27,7 +27,7 @@ public final class PageLongClickListener implements AdapterView.OnItemLongClickL
   {
     // The page is looked up in the activity by the position the list reported.
     ScanActivity.showPageMenu( activity, 
-                               activity.getDocumentAt( position ), 
+                               activity.getPageAt( position ), 
                                clickedView );
     return true;
   } // end onItemLongClick

@@ -77,7 +77,7 @@ public class ScanActivity
     /**
      * Sends currentItem to the MFP in a one-element array. ResetCallback clears it as it starts.
      */
-    static void processCurrentJob(ScanActivity activity) {
+    static void cancelCurrentJob(ScanActivity activity) {
         CancelJobInteraction update = new CancelJobInteraction(activity.getMfp());
         ResetCallback listener = new ResetCallback(activity, (byte) 0);
         ProgressTask task = new ProgressTask(activity, update);
@@ -97,7 +97,7 @@ public class ScanActivity
 
     /** The scan button's action while a job runs: cancel it. */
     static void onScanClick(ScanActivity activity) {
-        processCurrentJob(activity);
+        cancelCurrentJob(activity);
     }
 
     /** Deleting is the one action a page offers. */
@@ -164,12 +164,12 @@ public class ScanActivity
     /**
      * Assumes the list adapter is an ArrayAdapter of Page, and that position is within its range.
      */
-    protected final Page getDocumentAt(int position) {
+    protected final Page getPageAt(int position) {
         ArrayAdapter adapter = (ArrayAdapter) this.getListAdapter();
         return (Page) adapter.getItem(position);
     }
 
-    public final OptionCollection getHelper() {
+    public final OptionCollection getDocument() {
         return this.document;
     }
 
@@ -190,12 +190,12 @@ public class ScanActivity
         }
     }
 
-    public final void setCurrentItem(Job data) {
-        this.currentItem = data;
+    public final void setCurrentItem(Job job) {
+        this.currentItem = job;
         // A non-null job is registered in the document as a named item. The status updater reads
         // named items from the document when notified.
         if (hasCurrentItem()) {
-            this.document.addNamedItem(data);
+            this.document.addNamedItem(job);
             this.scanButton.setImageResource(R.drawable.button_coilscanning_animationqp);
             this.scanButton.setOnClickListener(new ScanClickListener(this));
         }

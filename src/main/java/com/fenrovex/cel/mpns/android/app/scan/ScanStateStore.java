@@ -39,7 +39,7 @@ final class ScanStateStore {
   } // end restoreState
 
   void saveState(ScanActivity activity, Bundle outState) {
-    new SessionBundler().saveState( activity.getHelper(), outState );
+    new SessionBundler().saveState( activity.getDocument(), outState );
     pack( outState, SELECTED_KEY, activity.getSelectedItems() );
     pack( outState, SCANNED_KEY, activity.scannedItems );
     pack( outState, SIZE_KEY, activity.getSizeSelection() );
