@@ -118,7 +118,7 @@ public class ScanActivity
 
     static void promptForSize(ScanActivity activity) {
         ScanSettingsIntent data = new ScanSettingsIntent(activity, ScanSizeActivity.class);
-        // The size screen returns every setting it was given, and updateCollections lays them over
+        // The size screen returns every setting it was given, and startScanJob lays them over
         // the selection, so it starts from the selection rather than the MFP's defaults.
         data.setSettings(activity.getSelectedItems());
         // The request code is the ScanStage ordinal, and onActivityResult maps it back with
@@ -130,7 +130,7 @@ public class ScanActivity
      * Sends the selected settings with the size selection overlaid by name. For example, selected
      * {resolution, size=A4} and sizes {size=Letter} give {resolution, size=Letter}.
      */
-    final void updateCollections() {
+    final void startScanJob() {
         CollectionInteraction update = new CollectionInteraction(getMfp());
         ScanDataListener listener = new ScanDataListener(this);
         InteractionTask task = new ProgressTask(this, update);
@@ -298,7 +298,7 @@ public class ScanActivity
                     default:
                         this.sizeSelection = collectionFromIntent(data);
                         // The new sizes are merged into the selected settings and sent to the MFP.
-                        this.updateCollections();
+                        this.startScanJob();
                 }
                 break;
             case SAVE:

@@ -19,7 +19,7 @@ final class ScanOperationListener extends Callback {
       ScanActivity.promptForSize( activity );
     }
     else {
-      activity.updateCollections();
+      activity.startScanJob();
     }
   } // end onSuccess
 } // end ScanOperationListener
