@@ -20,6 +20,6 @@ final class ScanButtonController implements SettingObserver {
 
   final void refresh() {
     Setting size = activity.sizeChooser.get( "Scan size" );
-    activity.toolbar.setEnabled( size != null && size.getValue() != null );
+    activity.scanButton.setEnabled( size != null && size.getValue() != null );
   } // end refresh
 } // end ScanButtonController

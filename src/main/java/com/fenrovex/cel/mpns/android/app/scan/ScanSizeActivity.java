@@ -28,7 +28,7 @@ public class ScanSizeActivity extends ListActivity {
 	 */
 	SettingRegistry sizeChooser;
 
-	View toolbar;
+	View scanButton;
 
 	private PaperOptionRules sizeSettings;
 
@@ -58,19 +58,17 @@ public class ScanSizeActivity extends ListActivity {
 		Log.v(AndroidUtils.getClassName(this), ".onCreate()");
 
 		this.setContentView(R.layout.scan_size_screen);
-		// The field holds the scan_button view. The local toolbar below is the controller and
-		// shadows this field.
-		this.toolbar = this.findViewById(R.id.scan_button);
+		this.scanButton = this.findViewById(R.id.scan_button);
 		MpnsApplication context = (MpnsApplication) this.getApplication();
 		SettingsAdapter adapter = new SettingsAdapter(this,
 				new SettingRowFactory(this, context.getStringResolver()));
 		this.setListAdapter(adapter);
 
-		ScanButtonController toolbar = new ScanButtonController(this);
+		ScanButtonController buttonController = new ScanButtonController(this);
 		this.sizeChooser = new SettingRegistry();
 		// The observer is attached before the rules and restore use the registry, so changes made
 		// while restoring reach the controller.
-		this.sizeChooser.addObserver(toolbar);
+		this.sizeChooser.addObserver(buttonController);
 		this.sizeSettings = new PaperOptionRules(new SettingCollection(adapter),
 				this.sizeChooser);
 
@@ -79,7 +77,7 @@ public class ScanSizeActivity extends ListActivity {
 
 		// Refreshes after restoring so the button matches the restored selection even if nothing
 		// notified.
-		toolbar.refresh();
+		buttonController.refresh();
 	}
 
 	@Override
