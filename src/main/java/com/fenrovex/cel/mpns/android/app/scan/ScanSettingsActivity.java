@@ -61,11 +61,11 @@ public class ScanSettingsActivity extends ListActivity {
 				new ScanDensityResolver());
 		this.setListAdapter(listviewAdapter);
 
-		SharedPreferences settingsRegistry = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		String key = this.getString(R.string.prefkey_highres_scan);
 		// High-resolution scans are off when the preference was never set.
-		boolean highQualityScans = settingsRegistry.getBoolean(key, false);
+		boolean highQualityScans = preferences.getBoolean(key, false);
 
 		this.settings = new ScanOptionSet(listviewAdapter, highQualityScans);
 		// Restored after settings is built, because setSelectedItems dereferences it.
