@@ -22,7 +22,7 @@ public final class DeduplicatingImageProvider extends DelegatingImageProvider {
   final ImageCache cache;
 
   /** The constant {@link ImageListener} spied by this one. */
-  private final ImageListener listener = new DeduplicationListener(this, (byte) 0);
+  private final ImageListener listener = new DeduplicationListener(this);
 
   /**
    * Constructor.

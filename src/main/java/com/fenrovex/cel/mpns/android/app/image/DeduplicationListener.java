@@ -17,14 +17,9 @@ final class DeduplicationListener implements ImageListener {
 
   private DeduplicatingImageProvider owner;
 
-  /** Constructor. */
-  private DeduplicationListener(final DeduplicatingImageProvider owner) {
-    this.owner = owner;
-  }
-
   /** Constructor used by the owning provider. */
-  DeduplicationListener(final DeduplicatingImageProvider owner, final byte ignored) {
-    this(owner);
+  DeduplicationListener(final DeduplicatingImageProvider owner) {
+    this.owner = owner;
   }
 
   @Override

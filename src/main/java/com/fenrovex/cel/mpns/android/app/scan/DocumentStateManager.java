@@ -17,11 +17,7 @@ final class DocumentStateManager {
   
   private final SessionBundler documentStore = new SessionBundler();
   
-  private DocumentStateManager() {
-  } // end private constructor
-  
-  DocumentStateManager(byte b) {
-    this();
+  DocumentStateManager() {
   } // end constructor
   
   /**

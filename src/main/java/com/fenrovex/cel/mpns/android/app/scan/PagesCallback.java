@@ -8,15 +8,8 @@ import com.fenrovex.cel.mpns.android.app.task.Callback;
 final class PagesCallback extends Callback {
   private SaveActivity activity;
   
-  private PagesCallback(SaveActivity activity) {
+  PagesCallback(SaveActivity activity) {
     this.activity = activity;
-  } // end private constructor
-  
-  /**
-   * The byte argument is ignored. It only picks this package-visible constructor.
-   */
-  PagesCallback(SaveActivity activity, byte b) {
-    this(activity);
   } // end constructor
   
   @Override

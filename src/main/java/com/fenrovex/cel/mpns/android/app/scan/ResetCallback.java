@@ -10,18 +10,10 @@ final class ResetCallback extends Callback
 {
   private ScanActivity activity;
   
-  private ResetCallback(ScanActivity activity) 
+  ResetCallback(ScanActivity activity) 
   {
     this.activity = activity;
-  } // end private constructor
-
-  /**
-   * The byte argument is ignored. It only picks this package-visible constructor.
-   */
-  ResetCallback(ScanActivity activity, byte b) 
-  {
-    this(activity);
-  } // end byte-flagged constructor
+  } // end constructor
 
   /**
    * The cast picks the Job overload of setCurrentItem for the null. Only onStart is overridden, so

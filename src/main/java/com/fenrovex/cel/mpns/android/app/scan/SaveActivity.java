@@ -84,7 +84,7 @@ public class SaveActivity extends AutoConnectingListActivity {
         UploadDocumentInteraction upload =
                 new UploadDocumentInteraction(getMfp(), this.documentSettings, getSettings());
         InteractionTask task = new ProgressTask(this, upload);
-        task.addCallback(new SaveCallback(this, (byte) 0));
+        task.addCallback(new SaveCallback(this));
         task.execute();
     }
 
@@ -93,7 +93,7 @@ public class SaveActivity extends AutoConnectingListActivity {
     public void onStatusChanged(Configuration session) {
         if (getSettings().isEmpty()) {
             InteractionTask task = new ProgressTask(this, new DocumentListInteraction(getMfp()));
-            task.addCallback(new PagesCallback(this, (byte) 0));
+            task.addCallback(new PagesCallback(this));
             task.execute(this.documentSettings);
         }
     }
@@ -134,12 +134,12 @@ public class SaveActivity extends AutoConnectingListActivity {
                 new SettingRowFactory(this, context.getStringResolver()), new FieldTypeResolver());
         setListAdapter(adapter);
         this.settings = new PdfOptionRules(adapter);
-        new DocumentStateManager((byte) 0).restore(savedInstanceState, this);
+        new DocumentStateManager().restore(savedInstanceState, this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        new DocumentStateManager((byte) 0).save(this, outState);
+        new DocumentStateManager().save(this, outState);
         super.onSaveInstanceState(outState);
     }
 }

@@ -13,15 +13,8 @@ import com.fenrovex.cel.mpns.android.app.task.Callback;
 final class SaveCallback extends Callback {
   private SaveActivity activity;
 
-  private SaveCallback(SaveActivity activity) {
+  SaveCallback(SaveActivity activity) {
     this.activity = activity;
-  } // end private constructor
-
-  /**
-   * The byte argument is ignored. It only picks this package-visible constructor.
-   */
-  SaveCallback(SaveActivity activity, byte b) {
-    this(activity);
   } // end constructor
   
   @Override

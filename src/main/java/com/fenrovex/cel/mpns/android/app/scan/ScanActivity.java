@@ -79,7 +79,7 @@ public class ScanActivity
      */
     static void cancelCurrentJob(ScanActivity activity) {
         CancelJobInteraction update = new CancelJobInteraction(activity.getMfp());
-        ResetCallback listener = new ResetCallback(activity, (byte) 0);
+        ResetCallback listener = new ResetCallback(activity);
         ProgressTask task = new ProgressTask(activity, update);
         task.addCallback(listener);
         task.execute(new Job[] { activity.currentItem });
