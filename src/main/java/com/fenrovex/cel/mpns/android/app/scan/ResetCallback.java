@@ -1,6 +1,5 @@
 package com.fenrovex.cel.mpns.android.app.scan;
 
-import com.fenrovex.cel.mpns.android.app.printing.Job;
 import com.fenrovex.cel.mpns.android.app.task.Callback;
 
 /**
@@ -16,12 +15,11 @@ final class ResetCallback extends Callback
   } // end constructor
 
   /**
-   * The cast picks the Job overload of setCurrentItem for the null. Only onStart is overridden, so
-   * the job is cleared as the task begins.
+   * Only onStart is overridden, so the job is cleared as the task begins.
    */
   @Override
   public final void onStart() {
     // Clears the current job
-    activity.setCurrentItem( (Job)null );
+    activity.setCurrentItem( null );
   } // end onStart
 } // end ResetCallback
