@@ -25,18 +25,18 @@ public final class PageAdapter extends ArrayAdapter<Page> implements Observer
   /**
    * Thumbnails are requested through this provider in getView, with the handler as the listener.
    */
-  private final ImageProvider  viewFactory;
+  private final ImageProvider  imageProvider;
   private final LayoutInflater inflater;
   private final int            itemLayout;
   private final ThumbnailHandler thumbnailHandler;
   
   /**
-   * Throws NullPointerException if activity or viewFactory is null. Every row is built from
+   * Throws NullPointerException if activity or imageProvider is null. Every row is built from
    * R.layout.page_entry in getView.
    */
   public PageAdapter( Activity  activity,
               int       viewLayout,
-              ImageProvider viewFactory ) {
+              ImageProvider imageProvider ) {
     super( activity,
            android.R.layout.simple_list_item_checked );
 
@@ -47,11 +47,11 @@ public final class PageAdapter extends ArrayAdapter<Page> implements Observer
       throw new NullPointerException( "Can only work with a null context" );
     }
     
-    if( viewFactory == null ) {
+    if( imageProvider == null ) {
       throw new NullPointerException( "Can only work with a factory of views" );
     }
     
-    this.viewFactory = viewFactory;
+    this.imageProvider = imageProvider;
     inflater         = (LayoutInflater)activity.getSystemService(
                            Context.LAYOUT_INFLATER_SERVICE );
     itemLayout       = R.layout.page_entry;
@@ -117,7 +117,7 @@ public final class PageAdapter extends ArrayAdapter<Page> implements Observer
     thumbnailHandler.bindFlipper( page, thumbnailContainer );
     // Requested only after the flipper is bound, so onBitmapLoaded can find the container by the
     // page's pair even if the bitmap comes back at once.
-    viewFactory     .requestBitmap( page, thumbnailHandler );
+    imageProvider   .requestBitmap( page, thumbnailHandler );
     
     return thumbnail;
   } // end getView
