@@ -147,9 +147,9 @@ public class TiffDecoder {
 				&& byteOrder != 0x4d4d) {
 			throw new TiffException("Unknown Tiff header");
 		}
-		final int shortInt = readShort(data);
+		final int magic = readShort(data);
 
-		if (shortInt != 42) {
+		if (magic != 42) {
 			throw new TiffException("Tiff byte is wrong");
 		} else {
 			final long ifdOffset = readInt(data);
@@ -169,12 +169,12 @@ public class TiffDecoder {
 				// BYTE: keep the first byte of the value field, then skip all four bytes.
 				case 1:
 					value = data[position];
-					long skipped = readInt(data);
+					readInt(data);
 					break;
 				// SHORT: the value is in the first two bytes, and the next two are skipped.
 				case 3:
 					value = readShort(data);
-					skipped = readShort(data);
+					readShort(data);
 					break;
 				// Other types use all four bytes. The count is read only to move position past it.
 				default:
