@@ -117,11 +117,10 @@ public class TiffDecoder {
 
 		try {
 			final int[] imagePixel = new int[width * height];
-			final int rgbOffset = header.stripOffset;
 			int iOffset = 0;
 			// Three bytes per pixel. The loop stops when either the data or the pixels run out,
 			// and unfilled pixels stay 0.
-			for (int offset = rgbOffset; offset + 2 < data.length
+			for (int offset = header.stripOffset; offset + 2 < data.length
 					&& iOffset < imagePixel.length; offset += 3, iOffset++) {
 
 				short red = (short) (data[offset] & 0xff);
