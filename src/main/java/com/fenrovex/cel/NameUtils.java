@@ -309,8 +309,7 @@ public class NameUtils {
 
         // Only an empty reference compares equal to "". A null reference makes compareTo throw
         // NullPointerException.
-        final int size = "".compareTo(reference);
-        if (!(size != 0)) {
+        if ("".compareTo(reference) == 0) {
             throw new IllegalArgumentException(errorText);
         }
     }
@@ -428,8 +427,7 @@ public class NameUtils {
     }
 
     public static String canonicalString( final String name) {
-        final String lower = toLowerAscii(name.trim());
-        String elt = lower;
+        String elt = toLowerAscii(name.trim());
 
         // If the parsed value is not a y, elt stays the lowered '#' text.
         if (elt.length() > 0 && elt.charAt(0) == '#') {
