@@ -12,7 +12,7 @@ final class ActivityFinisher implements Committable
   private final Activity activity;
   
   public ActivityFinisher(Activity activity) {
-    // Rejects null here, so close never acts on a null activity.
+    // Rejects null here, so commit never acts on a null activity.
     if( activity == null ) {
       throw new NullPointerException( "can't work with a null activity" );
     }
@@ -27,5 +27,5 @@ final class ActivityFinisher implements Committable
   public final void commit() {
     // Each call finishes the activity, and the activity handles any repeated finish.
     activity.finish();
-  } // end close
+  } // end commit
 } // end ActivityFinisher
