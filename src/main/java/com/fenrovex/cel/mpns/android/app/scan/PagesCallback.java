@@ -2,7 +2,6 @@ package com.fenrovex.cel.mpns.android.app.scan;
 
 import java.util.Collection;
 
-import com.fenrovex.cel.mpns.android.app.printing.OptionCollection;
 import com.fenrovex.cel.mpns.android.app.task.Callback;
 
 final class PagesCallback extends Callback {
@@ -14,9 +13,7 @@ final class PagesCallback extends Callback {
   
   @Override
   public final void onSuccess(Object result) {
-    // The result must be a Collection of OptionCollection. The cast is unchecked, so a wrong
-    // element type fails only when the elements are read.
-    Collection<OptionCollection> settings = (Collection<OptionCollection>)result; 
-    activity.setSettings( settings );
+    // The result is the MFP's document settings for the pages.
+    activity.setSettings( (Collection)result );
   } // end onSuccess
 } // end PagesCallback
