@@ -25,10 +25,10 @@ final class DocumentStateManager {
    * If there is no saved state bundle, 
    *   tries to load the document settings from the intent.
    */
-  public final void restore(Bundle outstate, SaveActivity activity) {
+  public final void restore(Bundle savedState, SaveActivity activity) {
     // A null bundle means a fresh start, so the document comes from the launching intent. Page
     // settings are not set in that case.
-    if( outstate == null ) {
+    if( savedState == null ) {
       DocumentIntent documentIntent = 
         new DocumentIntent( activity.getIntent() );
       // Starts empty, so an intent without extras gives an empty document rather than null.
@@ -52,9 +52,9 @@ final class DocumentStateManager {
     } // end if there is no savedInstanceState bundle
     else {
       // Restores from the bundlers
-      activity.documentSettings = documentStore.restoreState( outstate, null );
+      activity.documentSettings = documentStore.restoreState( savedState, null );
       // Page settings are restored only from a saved bundle.
-      activity.setSettings( pageStore.fromBundle( outstate, null ) );
+      activity.setSettings( pageStore.fromBundle( savedState, null ) );
     } // end else restores the saved instance state
   } // end restore
   
