@@ -58,7 +58,7 @@ public class ScanActivity
      */
     private final ExecutorService executor;
     private ImageButton scanButton;
-    private View startButton;
+    private View proceedButton;
 
     Job currentItem;
 
@@ -205,11 +205,11 @@ public class ScanActivity
         }
         
         MfpApi mfp = getMfp();
-        // Scanning needs a connected MFP. Start also needs no pending job and at least one page,
+        // Scanning needs a connected MFP. Proceed also needs no pending job and at least one page,
         // so connected with 2 pages and no job enables both buttons.
         boolean scanningSupported = (mfp == null) ? false : mfp.isConnected();
         this.scanButton.setEnabled(scanningSupported);
-        this.startButton.setEnabled(scanningSupported && !hasCurrentItem() && this.document.count() > 0);
+        this.proceedButton.setEnabled(scanningSupported && !hasCurrentItem() && this.document.count() > 0);
     }
 
     public final void setDocument(OptionCollection optionCollection) {
@@ -339,7 +339,7 @@ public class ScanActivity
         Log.v(AndroidUtils.getClassName(this), ".onCreate()");
         setContentView(R.layout.scan_screen);
         this.scanButton = (ImageButton) this.findViewById(R.id.scan_button);
-        this.startButton = this.findViewById(R.id.proceed_button);
+        this.proceedButton = this.findViewById(R.id.proceed_button);
         ScanStateStore restorer = new ScanStateStore();
         // document must be non-null after restoring, since observers are attached to it below.
         restorer.restoreState(savedInstanceState, this);
@@ -348,7 +348,7 @@ public class ScanActivity
         PageAdapter adapter = new PageAdapter(this, R.layout.page_item, context.getViewFactory());
         this.setListAdapter(adapter);
         // The adapter observer refreshes the page list, and this activity's update() manages the
-        // start button.
+        // proceed button.
         this.document.addObserver(new UiThreadObserver(this, adapter));
         this.document.addObserver(new UiThreadObserver(this, this));
 
@@ -361,7 +361,7 @@ public class ScanActivity
     protected void onDestroy() {
         Log.v(AndroidUtils.getClassName(this), ".onDestroy()");
         this.scanButton = null;
-        this.startButton = null;
+        this.proceedButton = null;
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -402,15 +402,15 @@ public class ScanActivity
     /** Watch <code>document</code> and the status updater for changes. */
     @Override
     public void update(Observable src, Object data) {
-        // Document changes can only disable start. Enabling it happens in setCurrentItem.
+        // Document changes can only disable proceed. Enabling it happens in setCurrentItem.
         if (src == this.document) {
             if (this.document.count() <= 0) {
-                this.startButton.setEnabled(false);
+                this.proceedButton.setEnabled(false);
             }
         }
         else if (src instanceof JobStatusUpdater) {
             // The updater notifies once the jobs in its snapshot are terminal. Clearing the job
-            // switches the scan button to feeder status and re-evaluates start.
+            // switches the scan button to feeder status and re-evaluates proceed.
             this.setCurrentItem(null);
         }
         else {
