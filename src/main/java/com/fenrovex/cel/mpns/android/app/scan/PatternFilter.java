@@ -23,7 +23,6 @@ final class PatternFilter implements FilenameFilter {
     
     // Both sides are lowercased, so case is ignored. The pattern is rebuilt on every call, so it
     // follows the activity's current name and format.
-    boolean accepted = filename.toLowerCase().matches( pattern );
-    return accepted;
+    return filename.toLowerCase().matches( pattern );
   } // end accept
 } // end PatternFilter

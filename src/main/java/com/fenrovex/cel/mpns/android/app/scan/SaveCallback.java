@@ -28,7 +28,6 @@ final class SaveCallback extends Callback {
 
   @Override
   public final void onSuccess(Object result) {
-    OptionCollection pages = (OptionCollection)result;
-    activity.saveByFormat( pages );
+    activity.saveByFormat( (OptionCollection)result );
   } // end onSuccess
 } // end SaveCallback
