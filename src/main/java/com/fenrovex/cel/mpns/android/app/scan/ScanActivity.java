@@ -58,7 +58,7 @@ public class ScanActivity
      */
     private final ExecutorService executor;
     private ImageButton scanButton;
-    private View startButton;
+    private View proceedButton;
 
     Job currentItem;
 
@@ -77,9 +77,9 @@ public class ScanActivity
     /**
      * Sends currentItem to the MFP in a one-element array. ResetCallback clears it as it starts.
      */
-    static void processCurrentJob(ScanActivity activity) {
+    static void cancelCurrentJob(ScanActivity activity) {
         CancelJobInteraction update = new CancelJobInteraction(activity.getMfp());
-        ResetCallback listener = new ResetCallback(activity, (byte) 0);
+        ResetCallback listener = new ResetCallback(activity);
         ProgressTask task = new ProgressTask(activity, update);
         task.addCallback(listener);
         task.execute(new Job[] { activity.currentItem });
@@ -97,7 +97,7 @@ public class ScanActivity
 
     /** The scan button's action while a job runs: cancel it. */
     static void onScanClick(ScanActivity activity) {
-        processCurrentJob(activity);
+        cancelCurrentJob(activity);
     }
 
     /** Deleting is the one action a page offers. */
@@ -118,7 +118,7 @@ public class ScanActivity
 
     static void promptForSize(ScanActivity activity) {
         ScanSettingsIntent data = new ScanSettingsIntent(activity, ScanSizeActivity.class);
-        // The size screen returns every setting it was given, and updateCollections lays them over
+        // The size screen returns every setting it was given, and startScanJob lays them over
         // the selection, so it starts from the selection rather than the MFP's defaults.
         data.setSettings(activity.getSelectedItems());
         // The request code is the ScanStage ordinal, and onActivityResult maps it back with
@@ -130,7 +130,7 @@ public class ScanActivity
      * Sends the selected settings with the size selection overlaid by name. For example, selected
      * {resolution, size=A4} and sizes {size=Letter} give {resolution, size=Letter}.
      */
-    final void updateCollections() {
+    final void startScanJob() {
         CollectionInteraction update = new CollectionInteraction(getMfp());
         ScanDataListener listener = new ScanDataListener(this);
         InteractionTask task = new ProgressTask(this, update);
@@ -164,20 +164,20 @@ public class ScanActivity
     /**
      * Assumes the list adapter is an ArrayAdapter of Page, and that position is within its range.
      */
-    protected final Page getDocumentAt(int position) {
+    protected final Page getPageAt(int position) {
         ArrayAdapter adapter = (ArrayAdapter) this.getListAdapter();
         return (Page) adapter.getItem(position);
     }
 
-    public final OptionCollection getHelper() {
+    public final OptionCollection getDocument() {
         return this.document;
     }
 
     @Override
-    public final void onStatusChanged(Configuration disabled) {
+    public final void onStatusChanged(Configuration config) {
         // While visible, settings are reloaded from the MFP. Otherwise the screen reports the
         // ended session, returns RESULT_CANCELED and closes.
-        if (disabled.isVisible()) {
+        if (config.isVisible()) {
             RefreshInteraction update = new RefreshInteraction(this.getMfp());
             SettingsLoadListener listener = new SettingsLoadListener(this);
             InteractionTask task = new ProgressTask(this, update);
@@ -190,12 +190,12 @@ public class ScanActivity
         }
     }
 
-    public final void setCurrentItem(Job data) {
-        this.currentItem = data;
+    public final void setCurrentItem(Job job) {
+        this.currentItem = job;
         // A non-null job is registered in the document as a named item. The status updater reads
         // named items from the document when notified.
         if (hasCurrentItem()) {
-            this.document.addNamedItem(data);
+            this.document.addNamedItem(job);
             this.scanButton.setImageResource(R.drawable.button_coilscanning_animationqp);
             this.scanButton.setOnClickListener(new ScanClickListener(this));
         }
@@ -205,11 +205,11 @@ public class ScanActivity
         }
         
         MfpApi mfp = getMfp();
-        // Scanning needs a connected MFP. Start also needs no pending job and at least one page,
+        // Scanning needs a connected MFP. Proceed also needs no pending job and at least one page,
         // so connected with 2 pages and no job enables both buttons.
         boolean scanningSupported = (mfp == null) ? false : mfp.isConnected();
         this.scanButton.setEnabled(scanningSupported);
-        this.startButton.setEnabled(scanningSupported && !hasCurrentItem() && this.document.count() > 0);
+        this.proceedButton.setEnabled(scanningSupported && !hasCurrentItem() && this.document.count() > 0);
     }
 
     public final void setDocument(OptionCollection optionCollection) {
@@ -238,7 +238,7 @@ public class ScanActivity
     }
 
     @Override
-    public final void onProgress(Configuration disabled) {
+    public final void onProgress(Configuration config) {
         // The check keeps the error from showing, and finish from running, on a screen that is
         // already closing.
         if (!isFinishing()) {
@@ -282,8 +282,8 @@ public class ScanActivity
         super.onActivityResult(request, result, data);
 
         // The request code is the ScanStage ordinal passed to startActivityForResult.
-        ScanStage activity = ScanStage.fromIndex(request);
-        switch (activity) {
+        ScanStage stage = ScanStage.fromIndex(request);
+        switch (stage) {
             case SETTINGS:
                 // Taken for any result code. ScanSettingsActivity returns RESULT_OK with its
                 // selection when the user goes back.
@@ -298,7 +298,7 @@ public class ScanActivity
                     default:
                         this.sizeSelection = collectionFromIntent(data);
                         // The new sizes are merged into the selected settings and sent to the MFP.
-                        this.updateCollections();
+                        this.startScanJob();
                 }
                 break;
             case SAVE:
@@ -339,7 +339,7 @@ public class ScanActivity
         Log.v(AndroidUtils.getClassName(this), ".onCreate()");
         setContentView(R.layout.scan_screen);
         this.scanButton = (ImageButton) this.findViewById(R.id.scan_button);
-        this.startButton = this.findViewById(R.id.proceed_button);
+        this.proceedButton = this.findViewById(R.id.proceed_button);
         ScanStateStore restorer = new ScanStateStore();
         // document must be non-null after restoring, since observers are attached to it below.
         restorer.restoreState(savedInstanceState, this);
@@ -348,7 +348,7 @@ public class ScanActivity
         PageAdapter adapter = new PageAdapter(this, R.layout.page_item, context.getViewFactory());
         this.setListAdapter(adapter);
         // The adapter observer refreshes the page list, and this activity's update() manages the
-        // start button.
+        // proceed button.
         this.document.addObserver(new UiThreadObserver(this, adapter));
         this.document.addObserver(new UiThreadObserver(this, this));
 
@@ -361,7 +361,7 @@ public class ScanActivity
     protected void onDestroy() {
         Log.v(AndroidUtils.getClassName(this), ".onDestroy()");
         this.scanButton = null;
-        this.startButton = null;
+        this.proceedButton = null;
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -402,15 +402,15 @@ public class ScanActivity
     /** Watch <code>document</code> and the status updater for changes. */
     @Override
     public void update(Observable src, Object data) {
-        // Document changes can only disable start. Enabling it happens in setCurrentItem.
+        // Document changes can only disable proceed. Enabling it happens in setCurrentItem.
         if (src == this.document) {
             if (this.document.count() <= 0) {
-                this.startButton.setEnabled(false);
+                this.proceedButton.setEnabled(false);
             }
         }
         else if (src instanceof JobStatusUpdater) {
             // The updater notifies once the jobs in its snapshot are terminal. Clearing the job
-            // switches the scan button to feeder status and re-evaluates start.
+            // switches the scan button to feeder status and re-evaluates proceed.
             this.setCurrentItem(null);
         }
         else {

@@ -117,11 +117,10 @@ public class TiffDecoder {
 
 		try {
 			final int[] imagePixel = new int[width * height];
-			final int rgbOffset = header.stripOffset;
 			int iOffset = 0;
 			// Three bytes per pixel. The loop stops when either the data or the pixels run out,
 			// and unfilled pixels stay 0.
-			for (int offset = rgbOffset; offset + 2 < data.length
+			for (int offset = header.stripOffset; offset + 2 < data.length
 					&& iOffset < imagePixel.length; offset += 3, iOffset++) {
 
 				short red = (short) (data[offset] & 0xff);
@@ -147,9 +146,9 @@ public class TiffDecoder {
 				&& byteOrder != 0x4d4d) {
 			throw new TiffException("Unknown Tiff header");
 		}
-		final int shortInt = readShort(data);
+		final int magic = readShort(data);
 
-		if (shortInt != 42) {
+		if (magic != 42) {
 			throw new TiffException("Tiff byte is wrong");
 		} else {
 			final long ifdOffset = readInt(data);
@@ -169,12 +168,12 @@ public class TiffDecoder {
 				// BYTE: keep the first byte of the value field, then skip all four bytes.
 				case 1:
 					value = data[position];
-					long skipped = readInt(data);
+					readInt(data);
 					break;
 				// SHORT: the value is in the first two bytes, and the next two are skipped.
 				case 3:
 					value = readShort(data);
-					skipped = readShort(data);
+					readShort(data);
 					break;
 				// Other types use all four bytes. The count is read only to move position past it.
 				default:
