@@ -74,7 +74,7 @@ public class ConnectionActivity extends ListActivity implements
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        Log.d(AndroidUtils.getClassName((Object) this), ".onCreate()");
+        Log.d(AndroidUtils.getClassName(this), ".onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.connection);
         // Intent to start once the connection succeeds. It may be null, and onStatusChanged checks
@@ -133,7 +133,7 @@ public class ConnectionActivity extends ListActivity implements
                 // Null when the barcode text does not match the expected pattern. The user has
                 // already been told by a toast.
                 final EndPoint endPoint = parseScanResult(intent);
-                Log.d(AndroidUtils.getClassName((Object) this), "Selected EndPoint is " + endPoint);
+                Log.d(AndroidUtils.getClassName(this), "Selected EndPoint is " + endPoint);
                 if (endPoint != null) {
                     startConnection2(endPoint);
                 }
@@ -283,7 +283,7 @@ public class ConnectionActivity extends ListActivity implements
     public boolean onOptionsItemSelected(final MenuItem item) {
         System.out.println("CommonActivity.onOptionsItemSelected()");
         switch (item.getItemId()) {
-        case com.fenrovex.cel.mpns.android.app.R.id.connectionMenuItemPreferences:
+        case R.id.connectionMenuItemPreferences:
             this.startActivity(new Intent(this, PreferencesActivity.class));
             return true;
         default:
@@ -293,7 +293,7 @@ public class ConnectionActivity extends ListActivity implements
 
     @Override
     protected void onDestroy() {
-        Log.v(AndroidUtils.getClassName((Object) this), ".onDestroy()");
+        Log.v(AndroidUtils.getClassName(this), ".onDestroy()");
         if (connectTask != null) {
             // true lets a running task be interrupted.
             connectTask.cancel(true);
@@ -309,7 +309,7 @@ public class ConnectionActivity extends ListActivity implements
                 .getStringExtra("SCAN_RESULT");
         final String format = intent
                 .getStringExtra("SCAN_RESULT_FORMAT");
-        Log.v(AndroidUtils.getClassName((Object) this), "Read a barcode formatted as " + format
+        Log.v(AndroidUtils.getClassName(this), "Read a barcode formatted as " + format
             + " and its value is: " + result);
         // Expects text like "ad[A1]cd[B2]", which gives device id "A1" and end point URI "B2".
         // Text that does not match throws ParseException.
@@ -356,7 +356,7 @@ public class ConnectionActivity extends ListActivity implements
     void startConnection2(final EndPoint endPoint) {
         // The service is not bound yet, so the request is dropped and nothing is started.
         if (mfpSession.getMfp() == null) {
-            Log.w(AndroidUtils.getClassName((Object) this), " startConnection() Mfp is null!!!!");
+            Log.w(AndroidUtils.getClassName(this), " startConnection() Mfp is null!!!!");
             return;
         }
         final SubmitInteraction interaction = new SubmitInteraction(
