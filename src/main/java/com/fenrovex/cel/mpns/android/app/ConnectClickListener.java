@@ -55,7 +55,7 @@ final class ConnectClickListener implements Committable {
     final String tokenNumber = tokenField.getText().toString().trim();
     final EndPoint mfpWithToken = new EndPoint(mfpAddress, tokenNumber);
 
-    this.activity.startConnection2(mfpWithToken);
+    this.activity.startConnection(mfpWithToken);
   }
 
   /**

@@ -91,7 +91,7 @@ public class ConnectionActivity extends ListActivity implements
         final View connectWaitingSection = findViewById(R.id.connectionInitialWaitingSection);
         connectWaitingSection.setVisibility(View.VISIBLE);
         mfpSession = new MfpConnection(this, this);
-        // onMfpConnected is called once the binding completes. Until then startConnection2 returns
+        // onMfpConnected is called once the binding completes. Until then startConnection returns
         // without doing anything.
         mfpSession.bind();
     }
@@ -135,7 +135,7 @@ public class ConnectionActivity extends ListActivity implements
                 final EndPoint endPoint = parseScanResult(intent);
                 Log.d(AndroidUtils.getClassName(this), "Selected EndPoint is " + endPoint);
                 if (endPoint != null) {
-                    startConnection2(endPoint);
+                    startConnection(endPoint);
                 }
                 break;
             case Activity.RESULT_CANCELED:
@@ -353,7 +353,7 @@ public class ConnectionActivity extends ListActivity implements
      *
      * @param endPoint {@link EndPoint} to connect to.
      */
-    void startConnection2(final EndPoint endPoint) {
+    void startConnection(final EndPoint endPoint) {
         // The service is not bound yet, so the request is dropped and nothing is started.
         if (mfpSession.getMfp() == null) {
             Log.w(AndroidUtils.getClassName(this), " startConnection() Mfp is null!!!!");
