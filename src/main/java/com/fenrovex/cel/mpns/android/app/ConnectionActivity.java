@@ -53,7 +53,7 @@ public class ConnectionActivity extends ListActivity implements
     /**
      * Intent started once the connection has been established.
      */
-    private Intent myIntent;
+    private Intent pendingIntent;
     /**
      * Running connection task.
      */
@@ -79,7 +79,7 @@ public class ConnectionActivity extends ListActivity implements
         setContentView(R.layout.connection);
         // Intent to start once the connection succeeds. It may be null, and onStatusChanged checks
         // for that.
-        myIntent = new PendingIntentHolder(getIntent()).getPendingIntent();
+        pendingIntent = new PendingIntentHolder(getIntent()).getPendingIntent();
         final Button connectReloadButton = (Button) findViewById(
                 R.id.connectionButtonReloadDeviceList);
         connectReloadButton.setOnClickListener(new ReloadClickListener());
@@ -311,15 +311,15 @@ public class ConnectionActivity extends ListActivity implements
                 .getStringExtra("SCAN_RESULT_FORMAT");
         Log.v(AndroidUtils.getClassName(this), "Read a barcode formatted as " + format
             + " and its value is: " + result);
-        // Expects text like "ad[A1]cd[B2]", which gives device id "A1" and end point URI "B2".
+        // Expects text like "ad[A1]cd[B2]", which gives MFP address "A1" and token "B2".
         // Text that does not match throws ParseException.
         final MessageFormat messageFormat = new MessageFormat("ad[{0}]cd[{1}]");
         try {
             final Object[] fields = messageFormat.parse(result);
-            final String deviceId = String.valueOf(fields[0]);
-            final String endPointUri = String.valueOf(fields[1]);
-            if (deviceId != null && endPointUri != null) {
-                endPoint = new EndPoint(deviceId, endPointUri);
+            final String mfpAddress = String.valueOf(fields[0]);
+            final String token = String.valueOf(fields[1]);
+            if (mfpAddress != null && token != null) {
+                endPoint = new EndPoint(mfpAddress, token);
             }
         } catch (final ArrayIndexOutOfBoundsException e) {
             notifyInvalidEndPoint();
@@ -390,18 +390,18 @@ public class ConnectionActivity extends ListActivity implements
             final IntentIntegrator intentHelper = new IntentIntegrator(
                                          this /* activity */);
             // Restricts the scanner to QR codes.
-            final List<String> installOptions = Arrays.asList(new String[] { "QR_CODE_MODE" });
+            final List<String> desiredFormats = Arrays.asList(new String[] { "QR_CODE_MODE" });
             // The helper returns a dialog only when it cannot start a scanner and offers to
             // install one. Otherwise it starts the scan and returns null.
-            final AlertDialog alertDialog = intentHelper.initiateScan(installOptions);
+            final AlertDialog alertDialog = intentHelper.initiateScan(desiredFormats);
             if (alertDialog != null) {
                 //A prompt is shown; keep the negative button caption and track its click
                 //so that the dismiss listener can react to it.
                 final boolean[] processPositiveClick = new boolean[1];
-                final Button stubButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Keeps the caption the helper gave the negative button and replaces only its
                 // click handling.
-                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, stubButton.getText(),
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButton.getText(),
                     new PositiveClickListener(this, processPositiveClick));
                 alertDialog.setOnDismissListener(new DismissListener(this, processPositiveClick));
             } else {
@@ -430,9 +430,9 @@ public class ConnectionActivity extends ListActivity implements
         store.close();
         this.setResult(Activity.RESULT_OK);
         finish();
-        if (myIntent != null) {
+        if (pendingIntent != null) {
             // Started after finish(), so the next screen replaces this one.
-            startActivity(myIntent);
+            startActivity(pendingIntent);
         }
     }
 
