@@ -47,7 +47,7 @@ public class PrintActivity extends AutoConnectingListActivity {
     URI uri;
     private String assetName;
 
-    private ResourceStringResolver appComponent;
+    private ResourceStringResolver stringResolver;
 
     /**
      * Called when the activity is started. Sets up the print button and the settings list, and reads the print
@@ -59,8 +59,8 @@ public class PrintActivity extends AutoConnectingListActivity {
         Log.v(AndroidUtils.getClassName(this), ".onCreate()");
         setContentView(R.layout.print_activity_layout);
         printButton = (ImageButton) findViewById(R.id.print_btn);
-        appComponent = ((MpnsApplication)getApplication()).getStringResolver();
-        SettingsAdapter settingsAdapter = new SettingsAdapter(this, new SettingRowFactory(this, appComponent));
+        stringResolver = ((MpnsApplication)getApplication()).getStringResolver();
+        SettingsAdapter settingsAdapter = new SettingsAdapter(this, new SettingRowFactory(this, stringResolver));
         setListAdapter(settingsAdapter);
         jobAdapter = new PrintOptionRules(settingsAdapter);
         // Must run after jobAdapter exists, because restoring saved settings writes them into

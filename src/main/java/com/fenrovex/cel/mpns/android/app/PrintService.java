@@ -53,7 +53,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
     String assetName;
     URI sourceFileUri;
 
-    private ResourceStringResolver appComponent;
+    private ResourceStringResolver stringResolver;
 
     /**
      * Constructor sets name.
@@ -68,7 +68,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
     @Override
     public void onCreate() {
         super.onCreate();
-        appComponent = ((MpnsApplication)getApplication()).getStringResolver();
+        stringResolver = ((MpnsApplication)getApplication()).getStringResolver();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Binding starts here. getMfp stays null until the printer is connected, which
         // waitForPrinter waits for.
@@ -388,11 +388,11 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
         // put the job in the intent so it can be cancelled
         PendingIntent jobIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), jobStatusIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
-        String tickerText = appComponent.resolveType(job.getState()) + "  " + job.getName();
+        String tickerText = stringResolver.resolveType(job.getState()) + "  " + job.getName();
         int icon = R.drawable.canon_notification_icon;
 
         Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
-        notification.setLatestEventInfo(this, job.getName(), appComponent.resolveType(job.getState()), jobIntent);
+        notification.setLatestEventInfo(this, job.getName(), stringResolver.resolveType(job.getState()), jobIntent);
         notificationHandler.notify(notificationId, notification);
     }
 }
