@@ -95,14 +95,14 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
     protected void onHandleIntent(Intent incomingIntent) {
         JobIntent intentWrapper = new JobIntent(incomingIntent);
         // Without extras, the job runs with an empty settings list.
-        Collection getSettings = new ArrayList();
+        Collection jobSettings = new ArrayList();
         if (intentWrapper.getIntent().getExtras() != null) {
-            getSettings = new SettingBundler().fromBundle(intentWrapper.getIntent().getExtras(), getSettings);
+            jobSettings = new SettingBundler().fromBundle(intentWrapper.getIntent().getExtras(), jobSettings);
 
         }
         Log.v(AndroidUtils.getClassName(intentWrapper), ".getSettings() retrieving "
-            + getSettings.size() + " items from the itent.");
-        settings = getSettings;
+            + jobSettings.size() + " items from the itent.");
+        settings = jobSettings;
         Uri attachment;
         // The source depends on the action. SEND uses the stream extra, VIEW uses the data Uri,
         // and no action uses the data Uri or else an asset name. Any other action leaves the
@@ -125,7 +125,7 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
         FileType fileType = FileType.fromMimeType(type);
         // The MIME type is kept only when it maps to a known FileType. Otherwise both fields stay
         // null and createPrintJob does no renaming.
-        documentType = fileType == null ? null : fileType;
+        documentType = fileType;
         mimeType = fileType == null ? null : type;
         if (waitForPrinter()) {
             try {
@@ -379,8 +379,6 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
         // and a non-numeric id throws NumberFormatException.
         int notificationId = Integer.parseInt(job.getJobId());
 
-        NotificationManager notificationHandler = notificationManager;
-
         Intent jobStatusIntent = new Intent(this, CancelPrintJobActivity.class);
         jobStatusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         jobStatusIntent.putExtra("JOB_KEY", job);
@@ -393,6 +391,6 @@ public class PrintService extends IntentService implements MfpListener, PrinterL
 
         Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
         notification.setLatestEventInfo(this, job.getName(), stringResolver.resolveType(job.getState()), jobIntent);
-        notificationHandler.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 }
