@@ -2,7 +2,6 @@ package com.fenrovex.cel.mpns.android.app;
 
 import android.view.View;
 
-import com.fenrovex.cel.mpns.android.app.task.Callback;
 import com.fenrovex.cel.mpns.android.app.task.InteractionTask;
 import com.fenrovex.cel.mpns.android.app.task.PdfValidationInteraction;
 import com.fenrovex.cel.mpns.android.app.task.ProgressTask;
@@ -36,8 +35,7 @@ final class PasswordSubmitListener implements Committable {
             new PdfValidationInteraction(activity.uri, password, activity.getMfp()));
         // The callback keeps the password so that it can be forwarded to the print service once
         // the printer accepts it.
-        Callback s = new PasswordCheckCallback(activity, password, view);
-        passwordValidationTask.addCallback(s);
+        passwordValidationTask.addCallback(new PasswordCheckCallback(activity, password, view));
         passwordValidationTask.execute();
     }
 

@@ -13,7 +13,6 @@ import com.fenrovex.cel.mpns.android.app.printing.Configuration;
 import com.fenrovex.cel.mpns.android.app.printing.PrintOptionRules;
 import com.fenrovex.cel.mpns.android.app.printing.Setting;
 import com.fenrovex.cel.mpns.android.app.image.ResourceStringResolver;
-import com.fenrovex.cel.mpns.android.app.task.Callback;
 import com.fenrovex.cel.mpns.android.app.task.InteractionTask;
 import com.fenrovex.cel.mpns.android.app.task.PdfValidationInteraction;
 import com.fenrovex.cel.mpns.android.app.task.ProgressTask;
@@ -127,8 +126,7 @@ public class PrintActivity extends AutoConnectingListActivity {
     @Override
     public final void onStatusChanged(Configuration newStatus) {
         if (!newStatus.isEnabled()) {
-            // A duration of 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(this, R.string.print_service_not_enabled, 1).show();
+            Toast.makeText(this, R.string.print_service_not_enabled, Toast.LENGTH_LONG).show();
             this.finish();
         } else {
             // Printing and editing stay disabled unless a Uri or an asset name is set.
@@ -136,8 +134,7 @@ public class PrintActivity extends AutoConnectingListActivity {
             getListView().setEnabled(hasPrintSource());
             @SuppressWarnings("rawtypes")
             InteractionTask getExistingSettingsTask = new ProgressTask(this, new StateInteraction(getMfp()));
-            Callback s = new ExistingSettingsCallback(this);
-            getExistingSettingsTask.addCallback(s);
+            getExistingSettingsTask.addCallback(new ExistingSettingsCallback(this));
             getExistingSettingsTask.execute((Void[]) null);
         }
     }
@@ -170,8 +167,8 @@ public class PrintActivity extends AutoConnectingListActivity {
     public final void restoreSettings(Collection settings) {
         // Printer settings only fill an empty list, so settings restored from saved state are not
         // overwritten.
-        Collection settings2 = getHelper();
-        if (settings2 == null || settings2.size() <= 0)
+        Collection currentSettings = getHelper();
+        if (currentSettings == null || currentSettings.size() <= 0)
             saveSettings(settings);
     }
 
@@ -195,8 +192,7 @@ public class PrintActivity extends AutoConnectingListActivity {
         } else {
             InteractionTask validatePasswordTask = new ProgressTask(this, new PdfValidationInteraction(
                 uri, "", getMfp()));
-            Callback s = new EncryptedPdfCallback(this, view);
-            validatePasswordTask.addCallback(s);
+            validatePasswordTask.addCallback(new EncryptedPdfCallback(this, view));
             validatePasswordTask.execute();
         }
     }
@@ -209,17 +205,17 @@ public class PrintActivity extends AutoConnectingListActivity {
         JobIntent finalIntent = new JobIntent(wrappedIntent);
         // A copy, so extra settings such as a document password are added to the job only, not to
         // the list being edited.
-        List switchedSettings = new ArrayList(jobAdapter.getSettings());
+        List jobSettings = new ArrayList(jobAdapter.getSettings());
         // extra is null only when the method is called with an explicit null array.
         if (extra != null)
             for (Setting setting : extra) {
-                switchedSettings.add(setting);
+                jobSettings.add(setting);
             }
-        finalIntent.setSettings(switchedSettings);
+        finalIntent.setSettings(jobSettings);
         // startService returns null when no matching service could be started.
         if (startService(finalIntent.getIntent()) == null) {
-            ErrorMessages.showError(this, com.fenrovex.cel.mpns.android.app.R.string.print_service_error_title,
-                com.fenrovex.cel.mpns.android.app.R.string.print_service_error_message);
+            ErrorMessages.showError(this, R.string.print_service_error_title,
+                R.string.print_service_error_message);
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK);
