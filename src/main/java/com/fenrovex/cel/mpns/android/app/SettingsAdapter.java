@@ -125,8 +125,7 @@ public final class SettingsAdapter extends ArrayAdapter<Setting> implements Sett
    @Override
    public final int indexOf(final Setting newSetting)
    {
-      int index = this.getPosition(newSetting);
-      return index;
+      return this.getPosition(newSetting);
    }
 
    @Override
@@ -146,7 +145,7 @@ public final class SettingsAdapter extends ArrayAdapter<Setting> implements Sett
    @Override
    public final int getItemViewType(final int position)
    {
-      Setting setting = (Setting) super.getItem(position);
+      Setting setting = super.getItem(position);
       FieldType type = this.getViewType(setting);
 
       // The ordinal stays below getViewTypeCount because both come from the FieldType constants.
@@ -163,15 +162,13 @@ public final class SettingsAdapter extends ArrayAdapter<Setting> implements Sett
    public final View getView(final int aPosition, final View aConvertView,
          final ViewGroup aParent)
    {
-      Setting setting = (Setting) super.getItem(aPosition);
+      Setting setting = super.getItem(aPosition);
       FieldType fieldType = getViewType(setting);
 
       // getItemViewType uses the same getViewType, so any recycled view passed in was built for
       // this same FieldType.
-      View getter = fieldType.createView(factory, aConvertView, aParent,
+      return fieldType.createView(factory, aConvertView, aParent,
             setting);
-
-      return getter;
    }
 
    @Override
