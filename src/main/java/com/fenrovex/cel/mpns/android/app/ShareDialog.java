@@ -28,9 +28,9 @@ public class ShareDialog implements Committable
       // The action picks the query, compared ignoring case. VIEW searches by the file's extension,
       // SEND uses a fixed query, and any other action sends an empty query.
       String uri = aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0
-            ? "market://search?q=" + aContext.getResources().getString(2131231047, aFile.getExtension())
+            ? "market://search?q=" + aContext.getResources().getString(R.string.market_query_open, aFile.getExtension())
             : aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0
-                  ? "market://search?q=" + aContext.getResources().getString(2131231048)
+                  ? "market://search?q=" + aContext.getResources().getString(R.string.market_query_share)
                   : "market://search?q=";
       Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uri));
       // Without an app that handles market: URIs, startActivity throws. A short toast is shown
@@ -41,7 +41,7 @@ public class ShareDialog implements Committable
       }
       catch (ActivityNotFoundException e)
       {
-         Toast.makeText(aContext, aContext.getResources().getString(2131231053),
+         Toast.makeText(aContext, aContext.getResources().getString(R.string.market_not_found),
                Toast.LENGTH_SHORT).show();
       }
    }
