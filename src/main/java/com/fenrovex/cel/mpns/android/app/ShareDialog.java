@@ -23,13 +23,13 @@ public class ShareDialog implements Committable
 
    // Opens a market search for an application able to handle the file
    static void searchMarket(final Context aContext, final FileInfo aFile,
-         final String aFileType)
+         final String anAction)
    {
       // The action picks the query, compared ignoring case. VIEW searches by the file's extension,
       // SEND uses a fixed query, and any other action sends an empty query.
-      String uri = aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0
+      String uri = anAction.compareToIgnoreCase(Intent.ACTION_VIEW) == 0
             ? "market://search?q=" + aContext.getResources().getString(R.string.market_query_open, aFile.getExtension())
-            : aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0
+            : anAction.compareToIgnoreCase(Intent.ACTION_SEND) == 0
                   ? "market://search?q=" + aContext.getResources().getString(R.string.market_query_share)
                   : "market://search?q=";
       Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uri));
@@ -48,23 +48,23 @@ public class ShareDialog implements Committable
 
    /**
     * The title and message follow the action: VIEW uses the open-in texts, SEND the share texts,
-    * and every other action the edit-in texts. aFileType must not be null.
+    * and every other action the edit-in texts. anAction must not be null.
     */
    public static void showShareDialog(final Context aContext, final FileInfo aFile,
-         final String aFileType, final ListView list)
+         final String anAction, final ListView list)
    {
       // The popup is shown inside its constructor, so the title and message are filled in while it
-      // is already visible. ContextTask is committed when the close button is pressed.
+      // is already visible. MarketSearchTask is committed when the close button is pressed.
       TextPopup popup = new TextPopup(list, aContext,
-            R.layout.popup_layout, new ContextTask(aContext, aFile, aFileType));
+            R.layout.popup_layout, new MarketSearchTask(aContext, aFile, anAction));
 
       // .. Le titre
       String title;
-      if (aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
+      if (anAction.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
       {
          title = aContext.getString(R.string.open_in_format, aFile.getExtension());
       }
-      else if (aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
+      else if (anAction.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
       {
          title = aContext.getString(R.string.share);
       }
@@ -77,11 +77,11 @@ public class ShareDialog implements Committable
       // .. le message
 
       String message;
-      if (aFileType.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
+      if (anAction.compareToIgnoreCase(Intent.ACTION_VIEW) == 0)
       {
          message = aContext.getString(R.string.open_in_confirmation, aFile.getExtension());
       }
-      else if (aFileType.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
+      else if (anAction.compareToIgnoreCase(Intent.ACTION_SEND) == 0)
       {
          message = aContext.getString(R.string.share_desc);
       }
