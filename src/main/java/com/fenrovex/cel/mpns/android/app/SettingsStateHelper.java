@@ -29,7 +29,7 @@ final class SettingsStateHelper {
         try {
             // A parcelable that is not a Uri throws ClassCastException. It is logged here and
             // yields a null source.
-            stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         } catch (ClassCastException e) {
             Log.e(AndroidUtils.getClassName(this), "Failed to convert a Uri into a URI", e);
         }
@@ -65,8 +65,8 @@ final class SettingsStateHelper {
         // Saved settings are read only on recreation. If the state has no settings bundle,
         // saveSettings receives null.
         if (inState != null) {
-            Bundle readSettingsTo = inState.getBundle(settingsKey);
-            activity.saveSettings(readSettingsTo != null ? settingsStore.fromBundle(readSettingsTo, null) : null);
+            Bundle savedSettings = inState.getBundle(settingsKey);
+            activity.saveSettings(savedSettings != null ? settingsStore.fromBundle(savedSettings, null) : null);
         }
     }
 
@@ -84,8 +84,8 @@ final class SettingsStateHelper {
         // Nothing is stored when there are no settings. restoreState then passes null on
         // recreation.
         if (settings != null) {
-            Bundle settingsCollection = settingsStore.toBundle(settings, null);
-            outState.putBundle(settingsKey, settingsCollection);
+            Bundle settingsBundle = settingsStore.toBundle(settings, null);
+            outState.putBundle(settingsKey, settingsBundle);
         }
     }
 
