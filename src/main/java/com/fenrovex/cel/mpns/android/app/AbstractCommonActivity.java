@@ -98,9 +98,7 @@ public abstract class AbstractCommonActivity
         getMfp().addFallbackListener(this);
 
         final ToastSessionListener toastListener = new ToastSessionListener(this);
-        UiSessionListener uiListener = new UiSessionListener(this, toastListener);
-
-        this.connectionListener = uiListener;
+        this.connectionListener = new UiSessionListener(this, toastListener);
 
         getMfp().addListener(this.connectionListener);
     }
@@ -202,9 +200,9 @@ public abstract class AbstractCommonActivity
     }
     
     public void confirmDisconnection(View aView) {
-        final TextPopup testPopup = new TextPopup(aView, this, R.layout.layout_test_popup, new ShareDialog(this));
-        testPopup.getTitleView().setText(R.string.popup_title_disconnect);
-        testPopup.getTextView().setText(R.string.popup_confirm_disconnect);
+        final TextPopup confirmPopup = new TextPopup(aView, this, R.layout.layout_test_popup, new ShareDialog(this));
+        confirmPopup.getTitleView().setText(R.string.popup_title_disconnect);
+        confirmPopup.getTextView().setText(R.string.popup_confirm_disconnect);
     }
 
     @Override
@@ -295,9 +293,9 @@ public abstract class AbstractCommonActivity
     }
 
     public final void startPrint(View aView) {
-        final AssetIntent myJob = createPrintIntent(getSelectedItem());
+        final AssetIntent printIntent = createPrintIntent(getSelectedItem());
 
-        Log.v(AndroidUtils.getClassName(this), "Created intent : " + myJob.getIntent());
-        startActivity(myJob.getIntent());
+        Log.v(AndroidUtils.getClassName(this), "Created intent : " + printIntent.getIntent());
+        startActivity(printIntent.getIntent());
     }
 }
