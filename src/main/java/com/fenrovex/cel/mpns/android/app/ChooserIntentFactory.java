@@ -117,7 +117,7 @@ public final class ChooserIntentFactory {
         if (intent.getExtras() != null) {
           targetedShareIntent.putExtras(intent.getExtras());
           // Get the URIs that need to be made accessible by the "temporary" application.
-          final Uri imageUri = (Uri) targetedShareIntent
+          final Uri imageUri = targetedShareIntent
             .getExtras()
             .getParcelable(Intent.EXTRA_STREAM);
           // At least one image Uri exists.
