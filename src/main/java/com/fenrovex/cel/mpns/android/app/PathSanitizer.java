@@ -14,8 +14,7 @@ public final class PathSanitizer {
 	public static String replaceInvalidChars(String aName) {
 		// Only letters, digits, dot, underscore, braces, parentheses, hyphen and space are kept;
 		// for example "a/b:c.txt" becomes "a_b_c.txt".
-		String newPath = aName.replaceAll("[^A-Za-z0-9._{}()\\- ]", "_");
-		return newPath;
+		return aName.replaceAll("[^A-Za-z0-9._{}()\\- ]", "_");
 	}
 
 	/**

@@ -54,8 +54,6 @@ public final class UiSessionListener implements PrinterListener
    @Override
    public final String toString()
    {
-      final String TO_STRING = "UISessionListener [delegate=" + delegate + "]";
-      
-      return TO_STRING;
+      return "UISessionListener [delegate=" + delegate + "]";
    }
 }
