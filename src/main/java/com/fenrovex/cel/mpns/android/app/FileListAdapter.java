@@ -20,9 +20,9 @@ public final class FileListAdapter extends ArrayAdapter<FileInfo> {
 	}
 
 	@Override
-	public final View getView(final int position, final View maybe, final ViewGroup parent) {
+	public final View getView(final int position, final View convertView, final ViewGroup parent) {
 
-		View entry = maybe;
+		View entry = convertView;
 
 		if(entry == null) {
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
