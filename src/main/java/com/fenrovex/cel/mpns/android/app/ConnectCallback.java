@@ -20,21 +20,21 @@ final class ConnectCallback extends Callback {
 
   private final Activity activity;
 
-  private final EndPoint params;
+  private final EndPoint endPoint;
 
-  public ConnectCallback(final Activity activity, final EndPoint params) {
+  public ConnectCallback(final Activity activity, final EndPoint endPoint) {
     this.activity = activity;
-    this.params = params;
+    this.endPoint = endPoint;
   }
 
   @Override
   public final void onError(final MfpException e) {
     Log.w(getClassName(this), "Failed to connect", e);
     final String errorMsgTitle = this.activity.getString(R.string.error_check_host_name);
-    // When params is null, null is passed as the format argument for the address.
+    // When endPoint is null, null is passed as the format argument for the address.
     final String errorMsg =
         this.activity.getString(R.string.error_check_host_name_description,
-            this.params == null ? null : this.params.getMfpAddress());
+            this.endPoint == null ? null : this.endPoint.getMfpAddress());
 
     // A NotFoundException cause gets its own message with an empty detail. Any other cause,
     // including null, gets the host-name message, with a detail only for a ForbiddenException.
