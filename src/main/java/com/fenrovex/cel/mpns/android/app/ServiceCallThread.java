@@ -3,7 +3,7 @@ package com.fenrovex.cel.mpns.android.app;
 import com.fenrovex.cel.mpns.android.app.printing.Job;
 
 /**
- * Runs one PrintService.print call for a single job on this thread instead of the caller's.
+ * Runs one PrintService.sendDocument call for a single job on this thread instead of the caller's.
  */
 final class ServiceCallThread extends Thread
 {
