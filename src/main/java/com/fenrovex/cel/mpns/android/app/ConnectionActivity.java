@@ -53,7 +53,7 @@ public class ConnectionActivity extends ListActivity implements
     /**
      * Intent started once the connection has been established.
      */
-    private Intent myIntent;
+    private Intent pendingIntent;
     /**
      * Running connection task.
      */
@@ -74,12 +74,12 @@ public class ConnectionActivity extends ListActivity implements
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        Log.d(AndroidUtils.getClassName((Object) this), ".onCreate()");
+        Log.d(AndroidUtils.getClassName(this), ".onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.connection);
         // Intent to start once the connection succeeds. It may be null, and onStatusChanged checks
         // for that.
-        myIntent = new PendingIntentHolder(getIntent()).getPendingIntent();
+        pendingIntent = new PendingIntentHolder(getIntent()).getPendingIntent();
         final Button connectReloadButton = (Button) findViewById(
                 R.id.connectionButtonReloadDeviceList);
         connectReloadButton.setOnClickListener(new ReloadClickListener());
@@ -91,7 +91,7 @@ public class ConnectionActivity extends ListActivity implements
         final View connectWaitingSection = findViewById(R.id.connectionInitialWaitingSection);
         connectWaitingSection.setVisibility(View.VISIBLE);
         mfpSession = new MfpConnection(this, this);
-        // onMfpConnected is called once the binding completes. Until then startConnection2 returns
+        // onMfpConnected is called once the binding completes. Until then startConnection returns
         // without doing anything.
         mfpSession.bind();
     }
@@ -133,9 +133,9 @@ public class ConnectionActivity extends ListActivity implements
                 // Null when the barcode text does not match the expected pattern. The user has
                 // already been told by a toast.
                 final EndPoint endPoint = parseScanResult(intent);
-                Log.d(AndroidUtils.getClassName((Object) this), "Selected EndPoint is " + endPoint);
+                Log.d(AndroidUtils.getClassName(this), "Selected EndPoint is " + endPoint);
                 if (endPoint != null) {
-                    startConnection2(endPoint);
+                    startConnection(endPoint);
                 }
                 break;
             case Activity.RESULT_CANCELED:
@@ -283,7 +283,7 @@ public class ConnectionActivity extends ListActivity implements
     public boolean onOptionsItemSelected(final MenuItem item) {
         System.out.println("CommonActivity.onOptionsItemSelected()");
         switch (item.getItemId()) {
-        case com.fenrovex.cel.mpns.android.app.R.id.connectionMenuItemPreferences:
+        case R.id.connectionMenuItemPreferences:
             this.startActivity(new Intent(this, PreferencesActivity.class));
             return true;
         default:
@@ -293,7 +293,7 @@ public class ConnectionActivity extends ListActivity implements
 
     @Override
     protected void onDestroy() {
-        Log.v(AndroidUtils.getClassName((Object) this), ".onDestroy()");
+        Log.v(AndroidUtils.getClassName(this), ".onDestroy()");
         if (connectTask != null) {
             // true lets a running task be interrupted.
             connectTask.cancel(true);
@@ -309,17 +309,17 @@ public class ConnectionActivity extends ListActivity implements
                 .getStringExtra("SCAN_RESULT");
         final String format = intent
                 .getStringExtra("SCAN_RESULT_FORMAT");
-        Log.v(AndroidUtils.getClassName((Object) this), "Read a barcode formatted as " + format
+        Log.v(AndroidUtils.getClassName(this), "Read a barcode formatted as " + format
             + " and its value is: " + result);
-        // Expects text like "ad[A1]cd[B2]", which gives device id "A1" and end point URI "B2".
+        // Expects text like "ad[A1]cd[B2]", which gives MFP address "A1" and token "B2".
         // Text that does not match throws ParseException.
         final MessageFormat messageFormat = new MessageFormat("ad[{0}]cd[{1}]");
         try {
             final Object[] fields = messageFormat.parse(result);
-            final String deviceId = String.valueOf(fields[0]);
-            final String endPointUri = String.valueOf(fields[1]);
-            if (deviceId != null && endPointUri != null) {
-                endPoint = new EndPoint(deviceId, endPointUri);
+            final String mfpAddress = String.valueOf(fields[0]);
+            final String token = String.valueOf(fields[1]);
+            if (mfpAddress != null && token != null) {
+                endPoint = new EndPoint(mfpAddress, token);
             }
         } catch (final ArrayIndexOutOfBoundsException e) {
             notifyInvalidEndPoint();
@@ -353,10 +353,10 @@ public class ConnectionActivity extends ListActivity implements
      *
      * @param endPoint {@link EndPoint} to connect to.
      */
-    void startConnection2(final EndPoint endPoint) {
+    void startConnection(final EndPoint endPoint) {
         // The service is not bound yet, so the request is dropped and nothing is started.
         if (mfpSession.getMfp() == null) {
-            Log.w(AndroidUtils.getClassName((Object) this), " startConnection() Mfp is null!!!!");
+            Log.w(AndroidUtils.getClassName(this), " startConnection() Mfp is null!!!!");
             return;
         }
         final SubmitInteraction interaction = new SubmitInteraction(
@@ -390,18 +390,18 @@ public class ConnectionActivity extends ListActivity implements
             final IntentIntegrator intentHelper = new IntentIntegrator(
                                          this /* activity */);
             // Restricts the scanner to QR codes.
-            final List<String> installOptions = Arrays.asList(new String[] { "QR_CODE_MODE" });
+            final List<String> desiredFormats = Arrays.asList(new String[] { "QR_CODE_MODE" });
             // The helper returns a dialog only when it cannot start a scanner and offers to
             // install one. Otherwise it starts the scan and returns null.
-            final AlertDialog alertDialog = intentHelper.initiateScan(installOptions);
+            final AlertDialog alertDialog = intentHelper.initiateScan(desiredFormats);
             if (alertDialog != null) {
                 //A prompt is shown; keep the negative button caption and track its click
                 //so that the dismiss listener can react to it.
                 final boolean[] processPositiveClick = new boolean[1];
-                final Button stubButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Keeps the caption the helper gave the negative button and replaces only its
                 // click handling.
-                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, stubButton.getText(),
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButton.getText(),
                     new PositiveClickListener(this, processPositiveClick));
                 alertDialog.setOnDismissListener(new DismissListener(this, processPositiveClick));
             } else {
@@ -430,9 +430,9 @@ public class ConnectionActivity extends ListActivity implements
         store.close();
         this.setResult(Activity.RESULT_OK);
         finish();
-        if (myIntent != null) {
+        if (pendingIntent != null) {
             // Started after finish(), so the next screen replaces this one.
-            startActivity(myIntent);
+            startActivity(pendingIntent);
         }
     }
 
