@@ -1,24 +1,26 @@
 package com.fenrovex.cel;
 
-import a.a.a.ap;
-import a.a.a.d_2;
-import a.a.a.y;
-import a.a.e.a.b;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.ASN1UniversalString;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.util.encoders.Hex;
 
 import com.b.c.f.a.e;
 import com.b.c.f.a.f;
-import com.b.c.f.aX;
-import com.b.c.f.ae;
-import com.b.c.f.al;
-import com.b.c.f.ax;
-import com.b.c.f.bF;
-import com.b.c.f.bK;
 import com.b.c.f.bQ;
-import com.b.c.f.bd;
-import com.b.c.f.bi;
-import com.b.c.m;
-import com.b.c.s;
-import com.b.c.u;
+import com.lowagie.text.ExceptionConverter;
+import com.lowagie.text.Image;
+import com.lowagie.text.ImgJBIG2;
+import com.lowagie.text.pdf.PRTokeniser;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfString;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,14 +40,14 @@ public class NameUtils {
      * Returns null for an empty map. Up to 64 entries give one root holding the key/value pairs
      * directly. Larger maps give a tree whose nodes hold at most 64 entries each.
      */
-    public static ax buildTree( final HashMap contents,
-       final  bK provider) throws IOException {
+    public static PdfDictionary buildTree( final HashMap contents,
+       final  PdfWriter provider) throws IOException {
         if (contents.isEmpty()) {
             return null;
         }
 
         final String[] names = new String[contents.size()];
-        // Every value must be a bi, because the loops below cast each value to bi.
+        // Every value must be a PdfObject, because the loops below cast each value to PdfObject.
         final String[] keys = (String[]) contents.keySet().toArray(names);
 
        // Keys must be sorted so that each node's first and last key bound a contiguous range.
@@ -54,28 +56,28 @@ public class NameUtils {
         if (keys.length > 64) {
 
             // Rounds up, so 200 keys give 4 leaves holding 64, 64, 64 and 8 keys.
-            final aX[] leaves = new aX[(keys.length + 64 - 1) / 64];
+            final PdfIndirectReference[] leaves = new PdfIndirectReference[(keys.length + 64 - 1) / 64];
 
             for (int i = 0; i < leaves.length; i++) {
                 // Same as i * 64.
                 final int from = i << 6;
                 final int to = Math.min(from + 64, keys.length);
 
-                final ax node = new ax();
+                final PdfDictionary node = new PdfDictionary();
 
-              final al limits = new al();
+              final PdfArray limits = new PdfArray();
                 // The limits hold only the first and last key of the leaf, not every key.
-                limits.a(new bF(keys[from], null));
-               limits.a(new bF(keys[to - 1],null));
-                node.a(bd.cK,limits);
+                limits.add(new PdfString(keys[from], null));
+               limits.add(new PdfString(keys[to - 1],null));
+                node.put(PdfName.LIMITS,limits);
 
-                final al kids =  new al();
+                final PdfArray kids =  new PdfArray();
                 for (int t = from; t < to; t++) {
-                    kids.a(new bF(keys[t],null));
-                    kids.a((bi) contents.get(keys[t]));
+                    kids.add(new PdfString(keys[t],null));
+                    kids.add((PdfObject) contents.get(keys[t]));
                 }
-                node.a(bd.dd,kids);
-                leaves[i] = provider.a(node).a();
+                node.put(PdfName.NAMES,kids);
+                leaves[i] = provider.addToBody(node).getIndirectReference();
             }
 
             int level = leaves.length;
@@ -92,75 +94,75 @@ public class NameUtils {
                     final int row = i << 6;
                     final int to = Math.min(row + 64, level);
 
-                  final ax node = new ax();
+                  final PdfDictionary node = new PdfDictionary();
 
-                    final al range =  new al();
+                    final PdfArray range =  new PdfArray();
                     // The bounds come from keys, not from child nodes, because parent i covers
                     // keys i*flush up to the next parent's start.
-                    range.a(new bF(keys[i * flush], null));
-                    range.a(new bF(keys[Math.min((i + 1) * flush, keys.length) - 1],null));
-                    node.a(bd.cK,range);
+                    range.add(new PdfString(keys[i * flush], null));
+                    range.add(new PdfString(keys[Math.min((i + 1) * flush, keys.length) - 1],null));
+                    node.put(PdfName.LIMITS,range);
 
-                    final al children = new al();
+                    final PdfArray children = new PdfArray();
                     for (int r = row; r < to; r++) {
-                        children.a(leaves[r]);
+                        children.add(leaves[r]);
                     }
-                    node.a(bd.cy,children);
+                    node.put(PdfName.KIDS,children);
                     // Overwriting leaves[i] in place is fine because i <= row, so no unread child
                     // is lost.
-                    leaves[i] = provider.a(node).a();
+                    leaves[i] = provider.addToBody(node).getIndirectReference();
                 }
                 level = rows;
             }
 
-           final  al refs = new al();
+           final  PdfArray refs = new PdfArray();
             for (int i = 0; i < level; i++) {
-                refs.a(leaves[i]);
+                refs.add(leaves[i]);
             }
 
 
             // The root carries no limits, only references to the top-level nodes.
-            final ax root =  new ax();
-            root.a(bd.cy,refs);
+            final PdfDictionary root =  new PdfDictionary();
+            root.put(PdfName.KIDS,refs);
             return root;
         }
 
-       final ax root = new ax();
-       final al kids =  new al();
+       final PdfDictionary root = new PdfDictionary();
+       final PdfArray kids =  new PdfArray();
         for (int i = 0; i < keys.length; i++) {
-            kids.a(new bF(keys[i],null));
-            kids.a((bi) contents.get(keys[i]));
+            kids.add(new PdfString(keys[i],null));
+            kids.add((PdfObject) contents.get(keys[i]));
         }
 
-        root.a(bd.dd,kids);
+        root.put(PdfName.NAMES,kids);
         return root;
 
     }
 
-    public static s parseEntry(bQ invlaue, int level) {
+    public static Image parseEntry(bQ invlaue, int level) {
         try {
             final e in = new e(invlaue);
             in.a();
 
             final f next = in.a(1);
-            return new u (
+            return new ImgJBIG2 (
                     next.a,
                     next.b,
                     next.a(true),
                     in.a(true));
         } catch (Exception e) {
-            // Any failure, checked or not, comes back wrapped in m.
-            throw new m(e);
+            // Any failure, checked or not, comes back wrapped in ExceptionConverter.
+            throw new ExceptionConverter(e);
         }
     }
 
-    public static String encodeValue( final d_2 value) {
+    public static String encodeValue( final ASN1Encodable value) {
        final StringBuffer valueBuf = new StringBuffer();
 
         // String values are written as text. Anything else is written as '#' followed by its DER
         // encoding.
-        if (value instanceof y && !(value instanceof ap)) {
-            final String tmp = ((y) value).a();
+        if (value instanceof ASN1String && !(value instanceof ASN1UniversalString)) {
+            final String tmp = ((ASN1String) value).getString();
             // A leading '#' would read as the encoded form, so a backslash goes in front of it.
             if (tmp.length() > 0 && tmp.charAt(0) == '#') {
                 valueBuf.append("\\").append(tmp);
@@ -170,7 +172,7 @@ public class NameUtils {
         } else {
             try {
                 valueBuf.append("#").append(
-                        bytesToLatin1String(b.a(value.b().a("DER"))));
+                        bytesToLatin1String(Hex.encode(value.toASN1Primitive().getEncoded("DER"))));
             } catch (IOException e) {
                 throw new IllegalArgumentException(
                 "Other value has no encoded form");
@@ -223,12 +225,12 @@ public class NameUtils {
                 if (i + 2 >= chars.length) {
                     string.append(c);
                 } else {
-                    upper = ae.d(chars[i + 1]);
-                    lower = ae.d(chars[i + 2]);
+                    upper = PRTokeniser.getHex(chars[i + 1]);
+                    lower = PRTokeniser.getHex(chars[i + 2]);
                     if (upper < 0 || lower < 0) {
                         string.append(c);
                     } else {
-                        // When ae.d gives 4 and 1, this yields (4 << 4) + 1 = 65.
+                        // When getHex gives 4 and 1, this yields (4 << 4) + 1 = 65.
                         string.append((char) ((upper << 4) + lower));
                         i += 2;
                     }
@@ -316,17 +318,17 @@ public class NameUtils {
     }
 
     public static void appendAttribute( final StringBuffer buffer,
-                                        final a.a.a.d.a_2 attribute, final Hashtable oids) {
-        // The short name from oids wins. Otherwise the name comes from attribute.a().a().
-        final String oid = (String) oids.get(attribute.a());
+                                        final AttributeTypeAndValue attribute, final Hashtable oids) {
+        // The short name from oids wins. Otherwise the name comes from attribute.getType().getId().
+        final String oid = (String) oids.get(attribute.getType());
         if (oid != null) {
             buffer.append(oid);
         } else {
-            buffer.append(attribute.a().a());
+            buffer.append(attribute.getType().getId());
         }
         buffer.append('=');
 
-        buffer.append(encodeValue(attribute.d()));
+        buffer.append(encodeValue(attribute.getValue()));
     }
 
     /**
@@ -431,12 +433,12 @@ public class NameUtils {
         final String lower = toLowerAscii(name.trim());
         String elt = lower;
 
-        // If the parsed value is not a y, elt stays the lowered '#' text.
+        // If the parsed value is not an ASN1String, elt stays the lowered '#' text.
         if (elt.length() > 0 && elt.charAt(0) == '#') {
             // We have an encoded string - we have to decipher it.
-            final a.a.a.s obj = parseEncodedName(elt);
-            if (obj instanceof y) {
-                elt = toLowerAscii(((y)obj).a().trim());
+            final ASN1Primitive obj = parseEncodedName(elt);
+            if (obj instanceof ASN1String) {
+                elt = toLowerAscii(((ASN1String)obj).getString().trim());
             }
         }
 
@@ -460,9 +462,9 @@ public class NameUtils {
         return buf.toString();
     }
 
-    private static a.a.a.s parseEncodedName(String  elt) {
+    private static ASN1Primitive parseEncodedName(String  elt) {
         try {
-            a.a.a.s obj = a.a.a.s.a(b.a(elt.substring(1)));
+            ASN1Primitive obj = ASN1Primitive.fromByteArray(Hex.decode(elt.substring(1)));
             return obj;
         } catch (IOException ex) {
             // The IOException becomes unchecked, so callers of canonicalString do not declare it.

@@ -2,12 +2,12 @@ package com.fenrovex.cel.mpns.android.pdf;
 
 import android.util.Pair;
 
-import com.b.c.J;
-import com.b.c.f.bK;
-import com.b.c.i;
-import com.b.c.j;
-import com.b.c.s;
 import com.fenrovex.cel.mpns.android.app.mfp.MfpException;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,28 +18,28 @@ public final class PdfDocument {
 
     private File file;
     private Pair pageSize;
-    private i document;
-    private J margins;
+    private Document document;
+    private Rectangle margins;
 
     /**
      * Throws NullPointerException if create was never called.
      */
     public final void close() {
-        document.c();
+        document.close();
     }
 
     public final void appendImage(File imageFile) throws MfpException {
-        // Images are accepted only while document.i() is true; otherwise this throws MfpException.
-        if (document.i()) {
+        // Images are accepted only while document.isOpen() is true; otherwise this throws MfpException.
+        if (document.isOpen()) {
             try {
-                s image = s.a(imageFile.toURI().toURL());
-                image.c(margins.X(), margins.aa());
-                document.a(image);
-                document.b();
+                Image image = Image.getInstance(imageFile.toURI().toURL());
+                image.scaleToFit(margins.getWidth(), margins.getHeight());
+                document.add(image);
+                document.newPage();
             } catch (IOException exception) {
                 throw new MfpException(
                         "IOException appending image to pdf", exception);
-            } catch (j exception) {
+            } catch (DocumentException exception) {
                 throw new MfpException(
                         "DocumentException appending image to pdf", exception);
             }
@@ -59,31 +59,31 @@ public final class PdfDocument {
             this.pageSize = pageSize;
 
             // Create and set document properties
-            J rect = new J(
+            Rectangle rect = new Rectangle(
                     (Integer) pageSize.first, (Integer) pageSize.second);
 
             // The same 30.0f is passed to both the margins rectangle and the document constructor.
             float defaultMarginSize = 30.0f;
-            this.margins = new J(
-                    rect.f(defaultMarginSize),
-                    rect.l(defaultMarginSize),
-                    rect.h(defaultMarginSize),
-                    rect.j(defaultMarginSize));
-            document = new i(
+            this.margins = new Rectangle(
+                    rect.getLeft(defaultMarginSize),
+                    rect.getBottom(defaultMarginSize),
+                    rect.getRight(defaultMarginSize),
+                    rect.getTop(defaultMarginSize));
+            document = new Document(
                     rect, defaultMarginSize, defaultMarginSize,
                     defaultMarginSize, defaultMarginSize);
 
             // Set up pdf file; a failure leaves no document, so create can be called again.
             FileOutputStream out = null;
             try {
-                // The output file is opened before document.a() is called below.
+                // The output file is opened before document.open() is called below.
                 out = new FileOutputStream(file);
-                bK.a(document, out);
+                PdfWriter.getInstance(document, out);
             } catch (FileNotFoundException exception) {
                 document = null;
                 throw new MfpException(
                         "Pdf file access error", exception);
-            } catch (j exception) {
+            } catch (DocumentException exception) {
                 document = null;
                 try {
                     out.close();
@@ -93,7 +93,7 @@ public final class PdfDocument {
                 throw new MfpException(
                         "Error creating new pdf document", exception);
             }
-            document.a();
+            document.open();
         }
     }
 
