@@ -6,6 +6,7 @@ import com.b.c.f.bQ;
 import com.fenrovex.cel.mpns.android.pdf.UrlRandomAccessSource;
 import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.net.URL;
 import java.security.Security;
@@ -23,37 +24,39 @@ public final class PdfValidator extends Validator {
 
     @Override
     public boolean validate(String password) throws ValidationException {
-        PdfReader stamper = null;
+        PdfReader reader = null;
         try {
             UrlRandomAccessSource urlRandomAccessSource = new UrlRandomAccessSource(
                     new URL(getUrl()));
             bQ randomAccess = new bQ(urlRandomAccessSource);
             // The password is encoded with the platform default charset. A null password throws
             // here, and that failure is wrapped below.
-            stamper = new PdfReader(randomAccess, password.getBytes());
+            reader = new PdfReader(randomAccess, password.getBytes());
             // Stays true when isEncrypted() is false.
-            boolean lulz = true;
-            if (stamper.isEncrypted()) {
-                // 0x804 is 2052, so printing needs both bits 0x800 and 0x4 set, or in to be true.
-                boolean in = stamper.isOwnerPasswordUsed();
+            boolean printAllowed = true;
+            if (reader.isEncrypted()) {
+                // Printing needs both ALLOW_PRINTING bits (0x800 and 0x4), or the owner password.
+                boolean ownerPasswordUsed = reader.isOwnerPasswordUsed();
                 // Checks the permission flags of the encrypted document
-                boolean printing = (stamper.getPermissions() & 0x804) == 2052 | in;
-                if ((stamper.getPermissions() & 4) != 4) {
-                    lulz = false;
+                boolean printing = (reader.getPermissions() & PdfWriter.ALLOW_PRINTING)
+                        == PdfWriter.ALLOW_PRINTING | ownerPasswordUsed;
+                if ((reader.getPermissions() & PdfWriter.ALLOW_DEGRADED_PRINTING)
+                        != PdfWriter.ALLOW_DEGRADED_PRINTING) {
+                    printAllowed = false;
                 }
-                // Net result: true when bit 0x4 of getPermissions() is set or in is true. For example,
-                // getPermissions() = 0x800 with in false gives false.
-                lulz |= printing;
+                // Net result: true when bit 0x4 is set or the owner password was used. For example,
+                // permissions 0x800 without the owner password give false.
+                printAllowed |= printing;
             }
-            return lulz;
+            return printAllowed;
         } catch (BadPasswordException e) {
             return false;
         } catch (Throwable t) {
             // Any other throwable, errors included, is wrapped.
             throw new ValidationException(t);
         } finally {
-            if (stamper != null) {
-                stamper.close();
+            if (reader != null) {
+                reader.close();
             }
         }
     }
