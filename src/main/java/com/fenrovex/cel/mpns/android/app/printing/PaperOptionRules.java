@@ -38,7 +38,7 @@ public final class PaperOptionRules extends SettingsManager
 				ListSetting scanSize = (ListSetting)super.findSetting( "Scan size" );
 				if( supportedPaperSizes.contains( scanSize.getValue() ) )
 				{
-					super.addToStore( orientation );
+					super.removeFromStore( orientation );
 					orientation.setValue( "Short edge feed" );
 				}
 				else if( !super.contains( orientation ) )

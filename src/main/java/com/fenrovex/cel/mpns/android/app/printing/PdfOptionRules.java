@@ -24,7 +24,7 @@ public final class PdfOptionRules extends SettingsManager {
     private final Map<String, List<Setting>> optionsByFormat = new HashMap<String, List<Setting>>();
 
     /**
-     * The list for the current format; it goes to addToStore before the next format's list is
+     * The list for the current format; it goes to removeFromStore before the next format's list is
      * offered. It is null before the first File format change.
      */
     private List<Setting> activeFormatOptions;
@@ -52,15 +52,15 @@ public final class PdfOptionRules extends SettingsManager {
                     && !"None".equals(encryptionValue));
             for (Setting settingParam : encryptionOptions) {
                 Setting setting = settingParam;
-                // With "Low" encryption, accessibility goes to addToStore while the other
+                // With "Low" encryption, accessibility goes to removeFromStore while the other
                 // encryption settings are offered.
                 if (active && "Low".equals(encryptionValue)
                         && "Accessibility on encrypted PDF".equals(setting.getName())) {
-                    addToStore(setting);
+                    removeFromStore(setting);
                 } else if (active) {
                     addIfAbsent(setting);
                 } else {
-                    addToStore(setting);
+                    removeFromStore(setting);
                 }
             }
         }
@@ -82,7 +82,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) pdfDeviceSignature.getValue() == true)
                     || (encryption != null && !"None".equals(encryption.getValue()))
                     || (readerExtensions != null && (boolean) readerExtensions.getValue() == true)) {
-                addToStore(pdfA);
+                removeFromStore(pdfA);
                 pdfA.setValue(false);
             } else {
                 addIfAbsent(pdfA);
@@ -105,7 +105,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) pdfDeviceSignature.getValue() == true) {
                 addIfAbsent(deviceSignatureVisible);
             } else {
-                addToStore(deviceSignatureVisible);
+                removeFromStore(deviceSignatureVisible);
                 deviceSignatureVisible.setValue(false);
             }
         }
@@ -126,7 +126,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) deviceSignatureVisible.getValue() == true) {
                 addIfAbsent(deviceSignatureLocation);
             } else {
-                addToStore(deviceSignatureLocation);
+                removeFromStore(deviceSignatureLocation);
             }
         }
     }
@@ -289,16 +289,16 @@ public final class PdfOptionRules extends SettingsManager {
             ListSetting fileFormat = (ListSetting) findSetting("File format");
             if (fileFormat != null) {
                 String format = (String) fileFormat.getValue();
-                // Settings of the previous format go to addToStore before the new format's list is
+                // Settings of the previous format go to removeFromStore before the next list is
                 // offered.
                 if (activeFormatOptions != null) {
                     for (Setting settingParam : activeFormatOptions) {
                         Setting setting = settingParam;
-                        addToStore(setting);
+                        removeFromStore(setting);
                     }
                 }
                 // A format with no entry leaves activeFormatOptions null, so the next switch sends
-                // nothing to addToStore.
+                // nothing to removeFromStore.
                 activeFormatOptions = optionsByFormat.get(format);
                 if (activeFormatOptions != null) {
                     for (Setting settingParam : activeFormatOptions) {

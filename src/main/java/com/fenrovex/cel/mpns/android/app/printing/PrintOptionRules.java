@@ -2,7 +2,7 @@ package com.fenrovex.cel.mpns.android.app.printing;
 
 /**
  * Keeps print settings consistent. A change to stapling, two-sided printing, page range or page
- * bounds forces or releases dependent settings. Forced values are written after addToStore;
+ * bounds forces or releases dependent settings. Forced values are written after removeFromStore;
  * unforced settings only get addIfAbsent and keep their value.
  */
 public final class PrintOptionRules extends SettingsManager {
@@ -39,7 +39,7 @@ public final class PrintOptionRules extends SettingsManager {
                 }
             }
             if (forced) {
-                addToStore(collate);
+                removeFromStore(collate);
                 collate.setValue(true);
             } else {
                 addIfAbsent(collate);
@@ -77,9 +77,9 @@ public final class PrintOptionRules extends SettingsManager {
             }
             // Booklet or stapling turns page range off and resets both bounds to 1.
             if (forced) {
-                addToStore(printPageRange);
-                addToStore(startPage);
-                addToStore(endPage);
+                removeFromStore(printPageRange);
+                removeFromStore(startPage);
+                removeFromStore(endPage);
                 // Start page and End page must exist whenever Print page range does; setValue on a
                 // missing one throws NullPointerException.
                 printPageRange.setValue(false);
@@ -105,7 +105,7 @@ public final class PrintOptionRules extends SettingsManager {
             BooleanSetting printPageRange = (BooleanSetting) findSetting("Print page range");
             // Copies is pinned to 1 while a page range is selected.
             if ((printPageRange != null) && ((boolean) printPageRange.getValue() == true)) {
-                addToStore(copies);
+                removeFromStore(copies);
                 copies.setValue(1);
             } else {
                 addIfAbsent(copies);
@@ -179,7 +179,7 @@ public final class PrintOptionRules extends SettingsManager {
                     // collation is then forced by the booklet alone.
                     if ("Booklet".equals(twoSidedValue)
                             || "Booklet - saddle stitched".equals(twoSidedValue)) {
-                        addToStore(stapling);
+                        removeFromStore(stapling);
                         stapling.setValue("None");
                     } else {
                         addIfAbsent(stapling);
@@ -197,7 +197,7 @@ public final class PrintOptionRules extends SettingsManager {
                     if ("Booklet".equals(twoSidedValue)
                             || "Booklet - saddle stitched".equals(twoSidedValue)) {
                         // Booklet modes also force hole punch off.
-                        addToStore(holePunch);
+                        removeFromStore(holePunch);
                         holePunch.setValue(false);
                     } else {
                         addIfAbsent(holePunch);
@@ -219,10 +219,10 @@ public final class PrintOptionRules extends SettingsManager {
                     addIfAbsent(startPage);
                     addIfAbsent(endPage);
                 } else {
-                    // When page range is off, the bounds go to addToStore with their values
+                    // When page range is off, the bounds go to removeFromStore with their values
                     // unchanged.
-                    addToStore(startPage);
-                    addToStore(endPage);
+                    removeFromStore(startPage);
+                    removeFromStore(endPage);
                 }
             }
             applyCopiesRules();

@@ -13,13 +13,13 @@ public final class SettingCollection
 		this.store.setSorted(false);
 	}
 	
-	public final void clear()
+	public final void refresh()
 	{
 		this.store.refresh();
 	}
 	
 
-	public final void add(Setting setting)
+	public final void remove(Setting setting)
 	{
 		if (setting != null)
 		{

@@ -68,12 +68,12 @@ public abstract class SettingsManager
 				}
 			}
 			this.registry.registerAll(settings);
-			// refresh runs only when new settings were given; the store is cleared in both cases.
+			// refresh runs only when new settings were given; the store is refreshed in both cases.
 			refresh();
 		}
 		
 
-		this.store.clear();
+		this.store.refresh();
 	}
 	
 
@@ -99,9 +99,9 @@ public abstract class SettingsManager
 		}
 	}
 	
-	protected final void addToStore(final Setting setting)
+	protected final void removeFromStore(final Setting setting)
 	{
-		this.store.add(setting);
+		this.store.remove(setting);
 	}
 	
 
@@ -138,7 +138,7 @@ public abstract class SettingsManager
 			if (accepted == true)
 			{
 				this.store.sort(this.comparator);
-				this.store.clear();
+				this.store.refresh();
 			}
 			
 			this.applying = false;
