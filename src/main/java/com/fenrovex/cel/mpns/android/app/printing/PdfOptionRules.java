@@ -50,8 +50,7 @@ public final class PdfOptionRules extends SettingsManager {
             // encryption value counts as active under Pdf.
             boolean active = ("Pdf".equals(fileFormat.getValue())
                     && !"None".equals(encryptionValue));
-            for (Setting settingParam : encryptionOptions) {
-                Setting setting = settingParam;
+            for (Setting setting : encryptionOptions) {
                 // With "Low" encryption, accessibility goes to removeFromStore while the other
                 // encryption settings are offered.
                 if (active && "Low".equals(encryptionValue)
@@ -66,7 +65,7 @@ public final class PdfOptionRules extends SettingsManager {
         }
     }
 
-    private void applySignatureRules() {
+    private void applyPdfARules() {
         // PDF/A
         BooleanSetting pdfA = (BooleanSetting) findSetting("PDF/A");
         if (pdfA != null) {
@@ -292,8 +291,7 @@ public final class PdfOptionRules extends SettingsManager {
                 // Settings of the previous format go to removeFromStore before the next list is
                 // offered.
                 if (activeFormatOptions != null) {
-                    for (Setting settingParam : activeFormatOptions) {
-                        Setting setting = settingParam;
+                    for (Setting setting : activeFormatOptions) {
                         removeFromStore(setting);
                     }
                 }
@@ -301,14 +299,13 @@ public final class PdfOptionRules extends SettingsManager {
                 // nothing to removeFromStore.
                 activeFormatOptions = optionsByFormat.get(format);
                 if (activeFormatOptions != null) {
-                    for (Setting settingParam : activeFormatOptions) {
-                        Setting setting = settingParam;
+                    for (Setting setting : activeFormatOptions) {
                         addIfAbsent(setting);
                     }
                 }
                 // The Pdf list holds PDF/A, which the signature rules may withhold again.
                 if ("Pdf".equals(format)) {
-                    applySignatureRules();
+                    applyPdfARules();
                 }
             }
             // These rules run after the format lists are switched because they depend on the
@@ -319,16 +316,16 @@ public final class PdfOptionRules extends SettingsManager {
         } else if ("PDF encryption".equals(settingName)) {
             // Encryption settings first, then PDF/A.
             applyEncryptionRules();
-            applySignatureRules();
+            applyPdfARules();
         } else if ("Pdf Device signature".equals(settingName)) {
             // PDF/A first, then visibility, then location, which reads visibility.
-            applySignatureRules();
+            applyPdfARules();
             applyDeviceSignatureVisibility();
             applyDeviceSignatureLocation();
         } else if ("Device signature visible".equals(settingName)) {
             applyDeviceSignatureLocation();
         } else if ("Reader extensions".equals(settingName)) {
-            applySignatureRules();
+            applyPdfARules();
         } else {
             result = false;
         }
