@@ -29,15 +29,15 @@ public final class SettingRegistry
 		return (Setting)this.settingsByName.get(name);
 	}
 	
-	public final void detachReplaced()
+	public final void detachAll()
 	{
 		// Copied first because the map is changed inside the loop; every registered setting is
 		// detached and removed.
 		final List settings = new ArrayList(this.settingsByName.values());
 		for (final Object object : settings)
 		{
-			final Setting postSetting = (Setting) object;
-			final String name = postSetting.getName();
+			final Setting setting = (Setting) object;
+			final String name = setting.getName();
 			final Setting remove = (Setting)this.settingsByName.get(name);
 			if (remove != null)
 			{
@@ -87,8 +87,8 @@ public final class SettingRegistry
 		{
 			for (final Iterator iterator = this.observers.iterator(); iterator.hasNext();)
 			{
-				final SettingObserver statementObserver = (SettingObserver)iterator.next();
-				statementObserver.onSettingChanged(setting);
+				final SettingObserver observer = (SettingObserver)iterator.next();
+				observer.onSettingChanged(setting);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public abstract class SettingsManager
 	public void setSettings(final Collection settings)
 	{
 		// Old settings are detached first so they stop reporting changes.
-		this.registry.detachReplaced();
+		this.registry.detachAll();
 		if (settings != null)
 		{
 			for (final Iterator iterator = settings.iterator(); iterator.hasNext();)
