@@ -12,12 +12,12 @@ public final class PaperOptionRules extends SettingsManager
 	/**
 	 * For these sizes, choosing the size forces the orientation to "Short edge feed".
 	 */
-	private static final List supportedPaperSizes = Arrays.asList( new String[]{ "ISO_A3", "ISO_A6", "HAGAKI", "INCH12x18", "ISO_SRA3", "JIS_B4",
+	private static final List shortEdgeFeedSizes = Arrays.asList( new String[]{ "ISO_A3", "ISO_A6", "HAGAKI", "INCH12x18", "ISO_SRA3", "JIS_B4",
 			"JIS_B5", "K8", "LEDGER", "NA_LEGAL" } );
 
-	public PaperOptionRules( SettingCollection store, SettingRegistry settings )
+	public PaperOptionRules( SettingCollection store, SettingRegistry registry )
 	{
-		super( store, settings );
+		super( store, registry );
 	}
 
 	/* (non-Javadoc)
@@ -36,7 +36,7 @@ public final class PaperOptionRules extends SettingsManager
 			if( orientation != null )
 			{
 				ListSetting scanSize = (ListSetting)super.findSetting( "Scan size" );
-				if( supportedPaperSizes.contains( scanSize.getValue() ) )
+				if( shortEdgeFeedSizes.contains( scanSize.getValue() ) )
 				{
 					super.removeFromStore( orientation );
 					orientation.setValue( "Short edge feed" );

@@ -30,10 +30,10 @@ public final class PrintOptionRules extends SettingsManager {
             }
             if (!forced) {
                 if (stapling != null) {
-                    String startOffset = (String) stapling.getValue();
+                    String staplingValue = (String) stapling.getValue();
                     // Any stapling value other than "None", including a null value, forces
                     // collation.
-                    if (!"None".equals(startOffset)) {
+                    if (!"None".equals(staplingValue)) {
                         forced = true;
                     }
                 }
@@ -69,8 +69,8 @@ public final class PrintOptionRules extends SettingsManager {
             }
             if (!forced) {
                 if (stapling != null) {
-                    String startOffset = (String) stapling.getValue();
-                    if (!"None".equals(startOffset)) {
+                    String staplingValue = (String) stapling.getValue();
+                    if (!"None".equals(staplingValue)) {
                         forced = true;
                     }
                 }
