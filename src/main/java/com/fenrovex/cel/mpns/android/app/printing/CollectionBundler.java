@@ -77,8 +77,7 @@ public class CollectionBundler<T> implements Bundler
 		@SuppressWarnings("unchecked")
 		final Collection<Object> sourceList = (Collection<Object>)source;
 		// Always builds a new Bundle; the destination argument is not used.
-		final Bundle result = packAll(sourceList, null);
-		return result;
+		return packAll(sourceList, null);
 	}
 	
 	public final Bundle packAll(final Collection source, final Bundle destination)
@@ -109,9 +108,7 @@ public class CollectionBundler<T> implements Bundler
 	public final Object unpack(final Bundle source, final Object destination)
 	{
 		// The destination argument is not used; results always go into a new ArrayList.
-		final Collection<Object> destinationList = null;
-		final Collection result = unpackAll(source, destinationList);
-		return result;
+		return unpackAll(source, null);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -112,11 +112,11 @@ public final class JobBundleCodec {
      * 
      * @param pBundle
      *            Bundle containing the fields for the Job.
-     * @param app
+     * @param pJob
      *            Not used.
      * @return A Job constructed from the fields in the Bundle.
      */
-    public Job fromBundle(Bundle pBundle, Job app) {
+    public Job fromBundle(Bundle pBundle, Job pJob) {
         Job job = new Job();
         job.setJobId(pBundle.getString(jobIdKey()));
         job.setName(pBundle.getString(nameKey()));

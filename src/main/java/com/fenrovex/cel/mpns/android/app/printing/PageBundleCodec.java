@@ -81,12 +81,12 @@ public final class PageBundleCodec {
      * 
      * @param pBundle
      *            Bundle containing the fields for the Page.
-     * @param app
+     * @param pPage
      *            Not used.
      * 
      * @return A Page constructed from the fields in the Bundle.
      */
-    public Page fromBundle(Bundle pBundle, Page app) {
+    public Page fromBundle(Bundle pBundle, Page pPage) {
         Page page = new Page();
         page.setJobId(pBundle.getString(jobIdKey()));
         page.setPageId(pBundle.getString(pageIdKey()));
