@@ -25,7 +25,7 @@ public final class PaperSourceAdapter
 	 * the adapter show up in items too; notify-on-change redraws on each such change.
 	 */
 	public PaperSourceAdapter(final Context context, final int textViewResourceId, final List objects, final ResourceStringResolver labeler) {
-		super(context, 2130903074, objects);
+		super(context, R.layout.setting_spinner_item, objects);
 		setNotifyOnChange(true);
 
 		if (context == null) {
@@ -43,7 +43,7 @@ public final class PaperSourceAdapter
 	 */
 	@Override public final View getDropDownView(final int position, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903062, null);
+			convertView = inflater.inflate(R.layout.paper_source_dropdown_item, null);
 		}
 
 		final PrintOption paperSource = (PrintOption)items.get(position);
@@ -65,13 +65,13 @@ public final class PaperSourceAdapter
 
 			// The icon is picked by index band: 0, below 33, from 33 below 66, from 66 up.
 			if (paperSource.getIndex() == 0) {
-				imageView.setImageResource(2130837530);
+				imageView.setImageResource(R.drawable.paper_level_empty);
 			} else if (paperSource.getIndex() < 33) {
-				imageView.setImageResource(2130837532);
+				imageView.setImageResource(R.drawable.paper_level_low);
 			} else if ((paperSource.getIndex() >= 33) && (paperSource.getIndex() < 66)) {
-				imageView.setImageResource(2130837533);
+				imageView.setImageResource(R.drawable.paper_level_mid);
 			} else if (paperSource.getIndex() >= 66) {
-				imageView.setImageResource(2130837531);
+				imageView.setImageResource(R.drawable.paper_level_full);
 			}
 		}
 

@@ -64,7 +64,7 @@ public class SettingRowFactory {
 
 	public View inflateCheckRow(final ViewGroup parent, final Setting setting) {
 		// The setting value must be a non-null Boolean or the unboxing below throws.
-		final View row = inflater.inflate(2130903069, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_check, parent, false);
 
 		final TextView textView = (TextView)row.findViewById(R.id.print_setting_label);
 		final CheckBox checkBox = (CheckBox)row.findViewById(R.id.print_setting_value);
@@ -80,7 +80,7 @@ public class SettingRowFactory {
 	}
 
 	public View inflateListRow(final ViewGroup parent, final ListSetting listSetting) {
-		final View row = inflater.inflate(2130903070, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_spinner, parent, false);
 
 		final TextView textView = (TextView)row.findViewById(R.id.print_setting_label);
 		final Spinner spinner = (Spinner)row.findViewById(R.id.print_setting_value);
@@ -98,8 +98,8 @@ public class SettingRowFactory {
 			labels.add(labeler.resolveGroup(listSetting.getName(), value));
 		}
 
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent.getContext(), 2130903074, labels);
-		adapter.setDropDownViewResource(2130903075);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent.getContext(), R.layout.setting_spinner_item, labels);
+		adapter.setDropDownViewResource(R.layout.setting_spinner_dropdown_item);
 
 		spinner.setAdapter(adapter);
 		// indexOf gives -1 when the current value is not among the values.
@@ -117,7 +117,7 @@ public class SettingRowFactory {
 	 * The current value is found by equals() within the allowed values.
 	 */
 	public View inflateChoiceRow(final ViewGroup parent, final PaperSourceChoice paperSourceChoice) {
-		final View row = inflater.inflate(2130903070, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_spinner, parent, false);
 
 		final TextView textView = (TextView)row.findViewById(R.id.print_setting_label);
 		final Spinner spinner = (Spinner)row.findViewById(R.id.print_setting_value);
@@ -127,7 +127,7 @@ public class SettingRowFactory {
 
 		// The adapter shares this list, which is the same one used for the selection lookup below.
 		final List values = paperSourceChoice.getAllowedValues();
-		spinner.setAdapter(new PaperSourceAdapter(parent.getContext(), 2130903074, values, labeler));
+		spinner.setAdapter(new PaperSourceAdapter(parent.getContext(), R.layout.setting_spinner_item, values, labeler));
 		spinner.setSelection(paperSourceChoice.getAllowedValues().indexOf(paperSourceChoice.getValue()));
 
 		spinner.setPrompt(labelText);
@@ -138,7 +138,7 @@ public class SettingRowFactory {
 	}
 
 	public View inflateRangeRow(final ViewGroup parent, final RangeSetting rangeSetting) {
-		final View row = inflater.inflate(2130903071, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_range, parent, false);
 
 		final TextView textView = (TextView)row.findViewById(R.id.print_setting_label);
 		final TextView valueView = (TextView)row.findViewById(R.id.print_setting_value);
@@ -154,7 +154,7 @@ public class SettingRowFactory {
 	 * The value must be a CharSequence or null.
 	 */
 	public View inflateTextRow(final ViewGroup parent, final Setting textSetting) {
-		final View row = inflater.inflate(2130903073, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_text, parent, false);
 
 		final TextView label = (TextView)row.findViewById(R.id.print_setting_label);
 		final TextView text = (TextView)row.findViewById(R.id.print_setting_value);
@@ -171,7 +171,7 @@ public class SettingRowFactory {
 	 * storing it.
 	 */
 	public View inflateSanitizedRow(final ViewGroup parent, final Setting textSetting) {
-		final View row = inflater.inflate(2130903073, parent, false);
+		final View row = inflater.inflate(R.layout.setting_row_text, parent, false);
 
 		final TextView label = (TextView)row.findViewById(R.id.print_setting_label);
 		final TextView text = (TextView)row.findViewById(R.id.print_setting_value);

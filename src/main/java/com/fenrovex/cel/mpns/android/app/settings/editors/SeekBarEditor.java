@@ -46,7 +46,7 @@ public final class SeekBarEditor
 	@Override
 	protected final void attachView(final View view) {
 		this.view = view;
-		holder = new SeekBarPopup(view, context, 2130903066, this);
+		holder = new SeekBarPopup(view, context, R.layout.seekbar_layout, this);
 	}
 
 	@Override

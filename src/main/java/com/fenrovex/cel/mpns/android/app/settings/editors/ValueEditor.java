@@ -37,7 +37,7 @@ public abstract class ValueEditor
 	}
 
 	@Override protected final void attachView(final View view) {
-		holder = new EditTextPopup(view, context, 2130903065, this);
+		holder = new EditTextPopup(view, context, R.layout.edit_text_popup, this);
 	}
 
 	@Override protected final void showValue() {
