@@ -25,7 +25,7 @@ public enum FieldType {
 	/** A range edited with a seek bar. */
 	INTEGER_SLIDER {
 		@Override public View createView(final SettingRowFactory factory, final View convertView, final ViewGroup parent, final Setting setting) {
-			return factory.createRangeSetting(convertView, parent, (RangeSetting)setting);
+			return factory.inflateSeekBarRow(convertView, parent, (RangeSetting)setting);
 		}
 	},
 	STRING_CHOICE {
@@ -50,7 +50,7 @@ public enum FieldType {
 	},
 	PASSWORD {
 		@Override public View createView(final SettingRowFactory factory, final View convertView, final ViewGroup parent, final Setting setting) {
-			return factory.createTextSetting(convertView, parent, setting);
+			return factory.inflatePasswordRow(convertView, parent, setting);
 		}
 	},
 	DOCUMENT_NAME {

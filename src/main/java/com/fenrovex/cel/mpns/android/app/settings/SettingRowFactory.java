@@ -45,7 +45,7 @@ public class SettingRowFactory {
 	/**
 	 * The row shows the value masked and opens a PasswordEditor when clicked.
 	 */
-	public View createTextSetting(@SuppressWarnings("unused") final View unused, final ViewGroup parent, final Setting setting) {
+	public View inflatePasswordRow(@SuppressWarnings("unused") final View unused, final ViewGroup parent, final Setting setting) {
 		final View row = inflateTextRow(parent, setting);
 		final TextView textView = (TextView)row.findViewById(R.id.print_setting_value);
 		textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -56,7 +56,7 @@ public class SettingRowFactory {
 	/**
 	 * Same layout as a range row, but a click opens a seek bar instead of a number field.
 	 */
-	public View createRangeSetting(@SuppressWarnings("unused") final View unused, final ViewGroup parent, final RangeSetting setting) {
+	public View inflateSeekBarRow(@SuppressWarnings("unused") final View unused, final ViewGroup parent, final RangeSetting setting) {
 		final View row = inflateRangeRow(parent, setting);
 		row.setOnClickListener(new SeekBarEditor(activity, setting, labeler));
 		return row;
