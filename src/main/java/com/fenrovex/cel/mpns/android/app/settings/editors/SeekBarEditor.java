@@ -36,9 +36,9 @@ public final class SeekBarEditor
 
 		final long roundedTen = Math.round(seekBar.getProgress() * .1);
 		final int selected = (int)(roundedTen * 10L);
-		final String toString = new Integer(selected).toString();
+		final String valueText = new Integer(selected).toString();
 
-		((TextView)view.findViewById(R.id.print_setting_value)).setText(toString);
+		((TextView)view.findViewById(R.id.print_setting_value)).setText(valueText);
 
 		setting.setValue(selected);
 	}
