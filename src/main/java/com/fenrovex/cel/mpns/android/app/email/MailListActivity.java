@@ -48,7 +48,7 @@ public class MailListActivity
     private MailListStateStore stateHelper;
     private ArrayAdapter itemAdapter;
     private ArrayList items;
-    Collection attachments;
+    Collection printSettings;
     Button actionButton;
     private View printButton;
     private View previewButton;
@@ -315,9 +315,9 @@ public class MailListActivity
         itemAdapter.notifyDataSetChanged(); 
     }
     
-    final Collection getAttachments()
+    final Collection getPrintSettings()
     {
-        return (attachments == null) ? new ArrayList() : Collections.unmodifiableCollection(attachments);
+        return (printSettings == null) ? new ArrayList() : Collections.unmodifiableCollection(printSettings);
     }
 
     /**
@@ -331,7 +331,7 @@ public class MailListActivity
         updateButtons(false);
         actionButton.setEnabled(true);
         setItems(null);
-        attachments = null;
+        printSettings = null;
         statusText.setText(R.string.connect_info);
     }
 
@@ -344,9 +344,9 @@ public class MailListActivity
         }
     }
 
-    final boolean allAttachmentsAvailable()
+    final boolean hasPrintSettings()
     {
-        return !getAttachments().isEmpty();
+        return !getPrintSettings().isEmpty();
     }
 
     /**
@@ -358,12 +358,12 @@ public class MailListActivity
         actionButton.setEnabled(true);
     }
 
-    final void setAttachments(Collection attachments)
+    final void setPrintSettings(Collection printSettings)
     {
-        this.attachments = attachments;
+        this.printSettings = printSettings;
     }
 
-    final void loadMailItems()
+    final void loadPrintSettings()
     {
         StateInteraction interaction;
         ProgressTask task;
@@ -494,7 +494,7 @@ public class MailListActivity
     {
         EmailTarget target = getCheckedItem();
         
-        PrintIntentBuilder builder = new PrintIntentBuilder(this, target, attachments);
+        PrintIntentBuilder builder = new PrintIntentBuilder(this, target, printSettings);
 
         startActivity(builder.getIntent());
     }

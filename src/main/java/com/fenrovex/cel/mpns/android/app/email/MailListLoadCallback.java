@@ -42,9 +42,9 @@ final class MailListLoadCallback extends Callback {
              , "Number of messages retrieved from MFP is:  " +  mails.size() );
         this.activity.setItems( mails );
 
-        // Loading the meta-data can now start.
-        if( ! this.activity.allAttachmentsAvailable() ) {
-            this.activity.loadMailItems();
+        // Loading the print settings can now start.
+        if( ! this.activity.hasPrintSettings() ) {
+            this.activity.loadPrintSettings();
         }
     }
 

@@ -54,7 +54,7 @@ final class MailListStateStore {
             Collection< Setting > settings = settingsStore.fromBundle(savedInstanceState, null);
             
             activity.setItems( items );
-            activity.setAttachments( settings );
+            activity.setPrintSettings( settings );
         }
     }
 
@@ -65,7 +65,7 @@ final class MailListStateStore {
             messageStore.packAll(items, outState);    
         }
 
-        final Collection< Setting > settings =  activity.getAttachments();
+        final Collection< Setting > settings =  activity.getPrintSettings();
         // Settings are written even when no message list was saved.
         settingsStore.toBundle( settings, outState );
     }

@@ -8,7 +8,7 @@ import com.fenrovex.cel.mpns.android.app.task.Callback;
 import java.util.Collection;
 
 /**
- * Listens to mail list loading with the meta-data.
+ * Listens to the loading of the print settings for the mail list.
  */
 final class MailListUpdateCallback extends Callback {
 
@@ -34,10 +34,10 @@ final class MailListUpdateCallback extends Callback {
     @Override
     public final void onSuccess(Object result) {
 
-        // Raw cast: element types are not checked here but by setAttachments.
-        Collection mails = ( Collection ) result;
+        // Raw cast: element types are not checked here but by setPrintSettings.
+        Collection settings = ( Collection ) result;
 
-        this.activity.setAttachments( mails );
+        this.activity.setPrintSettings( settings );
     }
 
 }

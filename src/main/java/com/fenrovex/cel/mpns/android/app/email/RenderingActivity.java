@@ -36,7 +36,7 @@ public class RenderingActivity
     private TempFileManager renderHelper;
     private PaperSizeResolver fileHelper;
     private Pair pageSize;
-    private Collection attachments;
+    private Collection printSettings;
     private EmailTarget mailItem;
     private MfpConnection pdfController;
     RenderingWebView webView;
@@ -99,7 +99,7 @@ public class RenderingActivity
     {
         if (pageSize == null)
         {
-            String paperSize = getFileHelper().getPaperSize(attachments);
+            String paperSize = getFileHelper().getPaperSize(printSettings);
              
              pageSize = getFileHelper().getPaperDimensions(paperSize);
         }       
@@ -170,7 +170,7 @@ public class RenderingActivity
         
         builder = new RenderingIntentBuilder(getIntent());
         mailItem = builder.getMessage();
-        attachments = builder.getSettings();
+        printSettings = builder.getSettings();
 
         // Without a mail there is nothing to render, so the view is never set up and no connection
         // is bound.

@@ -151,7 +151,7 @@ public class MailPrintTest {
     @Test
     public void behindTheGate_ticketListsTwoMails() throws Exception {
         MailListActivity list = behindTheGate(ticket());
-        TestMfp.waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getAttachments().isEmpty());
+        TestMfp.waitFor("mails and print settings", () -> list.getListAdapter().getCount() == 2 && !list.getPrintSettings().isEmpty());
         assertEquals("Welcome to the stand-in", ((EmailTarget) list.getListAdapter().getItem(0)).getSubject());
         assertEquals("Meeting notes", ((EmailTarget) list.getListAdapter().getItem(1)).getSubject());
     }
