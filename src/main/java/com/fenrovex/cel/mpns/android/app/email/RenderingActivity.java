@@ -34,21 +34,21 @@ public class RenderingActivity
     PdfRenderHelper renderCallback;
     private PdfDocument pdfDocument;
     private TempFileManager renderHelper;
-    private PaperSizeResolver fileHelper;
+    private PaperSizeResolver paperSizeResolver;
     private Pair pageSize;
     private Collection printSettings;
     private EmailTarget mailItem;
-    private MfpConnection pdfController;
+    private MfpConnection mfpConnection;
     RenderingWebView webView;
     
-    private MfpConnection getPdfController()
+    private MfpConnection getMfpConnection()
     {
-        if (pdfController == null)
+        if (mfpConnection == null)
         {
-            pdfController = new MfpConnection(this, this);
+            mfpConnection = new MfpConnection(this, this);
         }
         
-        return pdfController;
+        return mfpConnection;
     }
     
     final void finishWithError(int message, Throwable cause)
@@ -99,22 +99,22 @@ public class RenderingActivity
     {
         if (pageSize == null)
         {
-            String paperSize = getFileHelper().getPaperSize(printSettings);
+            String paperSize = getPaperSizeResolver().getPaperSize(printSettings);
              
-             pageSize = getFileHelper().getPaperDimensions(paperSize);
+             pageSize = getPaperSizeResolver().getPaperDimensions(paperSize);
         }       
         
         return pageSize;
     }
     
-    private PaperSizeResolver getFileHelper()
+    private PaperSizeResolver getPaperSizeResolver()
     {
-        if (fileHelper == null)
+        if (paperSizeResolver == null)
         {
-            fileHelper = new PaperSizeResolver();
+            paperSizeResolver = new PaperSizeResolver();
         }
         
-        return fileHelper;
+        return paperSizeResolver;
     }
     
     /**
@@ -147,7 +147,7 @@ public class RenderingActivity
     {
         getRenderHelper().setMessage(mailItem);
         
-        SaveAttachmentInteraction interaction = new SaveAttachmentInteraction(getPdfController().getMfp(), getRenderHelper());
+        SaveAttachmentInteraction interaction = new SaveAttachmentInteraction(getMfpConnection().getMfp(), getRenderHelper());
         ProgressTask task = new ProgressTask(this, interaction);
         
         task.addCallback(new RenderingLoadCallback(this, (byte) 0));
@@ -184,8 +184,6 @@ public class RenderingActivity
             {
                 webView = (RenderingWebView) findViewById(R.id.webView1);
             }
-            
-            webView = webView;
             
             WebSettings ws = webView.getSettings();
             ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -229,7 +227,7 @@ public class RenderingActivity
                 
                 // Binding starts only after the view size is set. An IllegalArgumentException from
                 // this block finishes the activity with an error.
-                getPdfController().bind();
+                getMfpConnection().bind();
             }
             catch (IllegalArgumentException e)
             {
@@ -247,10 +245,10 @@ public class RenderingActivity
             webView.clearCache(true);
         }
         
-        if (pdfController != null)
+        if (mfpConnection != null)
         {
-            pdfController.unbind();
-            pdfController = null;
+            mfpConnection.unbind();
+            mfpConnection = null;
         }
         
         super.onDestroy();
