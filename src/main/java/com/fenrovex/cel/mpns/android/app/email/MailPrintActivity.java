@@ -32,7 +32,7 @@ public class MailPrintActivity
 {
     private PrintLauncher printController;
     private PrintOptionRules itemsHelper;
-    private PrintStateStore printerHelper;
+    private PrintStateStore stateStore;
     private EmailTarget selectedItem;
     
     private PrintLauncher getPrintController()
@@ -45,16 +45,16 @@ public class MailPrintActivity
         return printController;
     }
     
-    private PrintStateStore getPrintPresenter()
+    private PrintStateStore getStateStore()
     {
-        if (printerHelper == null)
+        if (stateStore == null)
         {
-            printerHelper = new PrintStateStore(
+            stateStore = new PrintStateStore(
                     new EmailTargetBundleCodec(), 
                     new SettingBundler());
         }
         
-        return printerHelper;
+        return stateStore;
     }
     
     /**
@@ -165,7 +165,7 @@ public class MailPrintActivity
         itemsHelper = new PrintOptionRules(rowAdapter);
         
         // itemsHelper must already exist, because restoring may call setItems.
-        getPrintPresenter().restoreState(state, this);
+        getStateStore().restoreState(state, this);
     }
     
     @Override
@@ -179,7 +179,7 @@ public class MailPrintActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        getPrintPresenter().saveState(this, outState);
+        getStateStore().saveState(this, outState);
     }
 
     /**

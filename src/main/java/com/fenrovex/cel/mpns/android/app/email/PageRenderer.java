@@ -14,7 +14,7 @@ public class PageRenderer
 {
     private final Rect pageRect;
     final View view;
-    private final TempFileManager listener;
+    private final TempFileManager fileStore;
     private final PdfRenderHelper pdfHelper;
     private ScaleMatrix pageSizeHelper;
     private RenderCache cacheHolder;
@@ -25,11 +25,11 @@ public class PageRenderer
     public PageRenderer(
             Rect pageRect, 
             View view, 
-            TempFileManager listener, 
+            TempFileManager fileStore, 
             PdfRenderHelper pdfHelper)
     {
         this.pageRect = pageRect;
-        this.listener = listener;
+        this.fileStore = fileStore;
         this.pdfHelper = pdfHelper;
         this.view = view;
     }
@@ -107,7 +107,7 @@ public class PageRenderer
                 contentHeight, 
                 getPageSizeHelper(), 
                 pdfHelper, 
-                listener);
+                fileStore);
         
         renderer.execute();
     }
