@@ -121,11 +121,11 @@ public class MailListActivity
         }
         catch (UnsupportedEncodingException ex)
         {
-            Log.wtf(AndroidUtils.getClassName((Object) this), "Default charset not supported", ex);
+            Log.wtf(AndroidUtils.getClassName(this), "Default charset not supported", ex);
         }
         catch (IllegalArgumentException ex)
         {
-            Log.wtf(AndroidUtils.getClassName((Object) this), "Attachment contents corrupt", ex);
+            Log.wtf(AndroidUtils.getClassName(this), "Attachment contents corrupt", ex);
         }
 
         return decodedTicket;
@@ -221,7 +221,7 @@ public class MailListActivity
     @Override
     public final void onStatusChanged(Configuration configuration)
     {
-        Log.i(AndroidUtils.getClassName((Object) this), "on connection()");
+        Log.i(AndroidUtils.getClassName(this), "on connection()");
         
         updateButtons(true);
         actionButton.setEnabled(true);
@@ -264,7 +264,7 @@ public class MailListActivity
                     File toDeleteFile = new File(intentData.getPath());
                     if (!toDeleteFile.delete())
                     {
-                        Log.w(AndroidUtils.getClassName((Object) this), "could not delete the file: " + toDeleteFile);
+                        Log.w(AndroidUtils.getClassName(this), "could not delete the file: " + toDeleteFile);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class MailListActivity
     @Override
     public final void onProgress(Configuration configuration)
     {
-        Log.i(AndroidUtils.getClassName((Object) this), "on disconnection()");
+        Log.i(AndroidUtils.getClassName(this), "on disconnection()");
         
         updateButtons(false);
         actionButton.setEnabled(true);

@@ -152,7 +152,7 @@ public class MailPrintActivity
     {
         super.onCreate(state);
 
-        Log.v(AndroidUtils.getClassName((Object) this), ".onCreate()");
+        Log.v(AndroidUtils.getClassName(this), ".onCreate()");
                 
         setContentView(R.layout.settings3);
         

@@ -67,7 +67,7 @@ public final class PaperSizeResolver {
     }
     public final Pair<Integer, Integer> getPaperDimensions ( String paperName ) {
 
-        NameUtils.checkNotNull( (Object) paperName, "Paper media size cannot be null" );
+        NameUtils.checkNotNull( paperName, "Paper media size cannot be null" );
 
         // Built on first use and shared by all instances. Sizes are in points, 72 per inch, so
         // Letter NA 612x792 is 8.5x11 inches.

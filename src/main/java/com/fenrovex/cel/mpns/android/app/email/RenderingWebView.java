@@ -112,11 +112,11 @@ public class RenderingWebView
         private RenderingWebView webView;
         final View view;
 
-        public JavaScriptInterface(RenderingWebView view, Handler handler, View view2)
+        public JavaScriptInterface(RenderingWebView webView, Handler handler, View view)
         {
-            this.webView = view;
+            this.webView = webView;
             this.handler = handler;
-            this.view = view2;
+            this.view = view;
         }
 
         /**
