@@ -53,7 +53,7 @@ public class MailListActivity
     private View printButton;
     private View previewButton;
     private TextView statusText;
-    private FileViewer attachmentPrinter;
+    private FileViewer fileViewer;
     private ItextLicenseLoader connectionChecker;
     private String ticket;
     
@@ -398,12 +398,12 @@ public class MailListActivity
                         Uri fileUri = data.getData();
                         File file = new File(fileUri.getPath());
                         
-                        if (attachmentPrinter == null)
+                        if (fileViewer == null)
                         {
-                            attachmentPrinter = new FileViewer(this, new ChooserIntentFactory());    
+                            fileViewer = new FileViewer(this, new ChooserIntentFactory());    
                         }
                         
-                        attachmentPrinter.openFile(new FileInfo(file), getListView());
+                        fileViewer.openFile(new FileInfo(file), getListView());
                         break;
                     }
                 }
