@@ -35,9 +35,7 @@ public final class UrlRandomAccessSource implements m {
 	}
 
 	private BufferedInputStream openStream() throws IOException {
-		InputStream anInputStream;
-		anInputStream = url.openStream();
-		return new BufferedInputStream(anInputStream, 1024);
+		return new BufferedInputStream(url.openStream(), 1024);
 	}
 
 	/**
@@ -79,7 +77,7 @@ public final class UrlRandomAccessSource implements m {
 	}
 
 	@Override
-	public final int a(long aPosition, byte[] anInput, int anOffset, int aLength) throws IOException {
+	public final int a(long aPosition, byte[] aBuffer, int anOffset, int aLength) throws IOException {
 		int _length = 0, _byte;
 		boolean eof;
 		do {
@@ -88,7 +86,7 @@ public final class UrlRandomAccessSource implements m {
 
 			if(!eof) {
 				// Store byte
-				anInput[anOffset] = (byte) _byte;
+				aBuffer[anOffset] = (byte) _byte;
 				aPosition++;
 				anOffset++;
 				_length++;
