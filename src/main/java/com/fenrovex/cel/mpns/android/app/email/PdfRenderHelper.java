@@ -103,7 +103,7 @@ public class PdfRenderHelper
             
             try
             {
-                file = activity.getRenderHelper().getPdfFile();
+                file = activity.getTempFileManager().getPdfFile();
                 // The PDF is removed when the VM exits normally.
                 file.deleteOnExit(); 
                 pdfDocument = activity.createPdf(file, activity.getPageSize());

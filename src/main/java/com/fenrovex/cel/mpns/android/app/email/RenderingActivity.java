@@ -33,7 +33,7 @@ public class RenderingActivity
 {
     PdfRenderHelper renderCallback;
     private PdfDocument pdfDocument;
-    private TempFileManager renderHelper;
+    private TempFileManager tempFileManager;
     private PaperSizeResolver paperSizeResolver;
     private Pair pageSize;
     private Collection printSettings;
@@ -64,7 +64,7 @@ public class RenderingActivity
     {
         // The PDF file is prepared before the view gets its render task.
         RenderingWebView view = webView;
-        TempFileManager fileManager = getRenderHelper();
+        TempFileManager fileManager = getTempFileManager();
         Pair size = getPageSize();
         
         if (renderCallback == null)
@@ -81,14 +81,14 @@ public class RenderingActivity
         webView.loadUrl(uri.toString());
     }
     
-    final TempFileManager getRenderHelper()
+    final TempFileManager getTempFileManager()
     {
-        if (renderHelper == null)
+        if (tempFileManager == null)
         {
-            renderHelper = new TempFileManager(this);
+            tempFileManager = new TempFileManager(this);
         }
         
-        return renderHelper;
+        return tempFileManager;
     }
     
     /**
@@ -145,9 +145,9 @@ public class RenderingActivity
     @Override
     public final void onMfpConnected(MfpApi mfp)
     {
-        getRenderHelper().setMessage(mailItem);
+        getTempFileManager().setMessage(mailItem);
         
-        SaveAttachmentInteraction interaction = new SaveAttachmentInteraction(getMfpConnection().getMfp(), getRenderHelper());
+        SaveAttachmentInteraction interaction = new SaveAttachmentInteraction(getMfpConnection().getMfp(), getTempFileManager());
         ProgressTask task = new ProgressTask(this, interaction);
         
         task.addCallback(new RenderingLoadCallback(this, (byte) 0));
