@@ -48,12 +48,12 @@ public class MailListActivity
     private MailListStateStore stateHelper;
     private ArrayAdapter itemAdapter;
     private ArrayList items;
-    Collection attachments;
+    Collection printSettings;
     Button actionButton;
     private View printButton;
     private View previewButton;
     private TextView statusText;
-    private FileViewer attachmentPrinter;
+    private FileViewer fileViewer;
     private ItextLicenseLoader connectionChecker;
     private String ticket;
     
@@ -121,11 +121,11 @@ public class MailListActivity
         }
         catch (UnsupportedEncodingException ex)
         {
-            Log.wtf(AndroidUtils.getClassName((Object) this), "Default charset not supported", ex);
+            Log.wtf(AndroidUtils.getClassName(this), "Default charset not supported", ex);
         }
         catch (IllegalArgumentException ex)
         {
-            Log.wtf(AndroidUtils.getClassName((Object) this), "Attachment contents corrupt", ex);
+            Log.wtf(AndroidUtils.getClassName(this), "Attachment contents corrupt", ex);
         }
 
         return decodedTicket;
@@ -221,7 +221,7 @@ public class MailListActivity
     @Override
     public final void onStatusChanged(Configuration configuration)
     {
-        Log.i(AndroidUtils.getClassName((Object) this), "on connection()");
+        Log.i(AndroidUtils.getClassName(this), "on connection()");
         
         updateButtons(true);
         actionButton.setEnabled(true);
@@ -264,7 +264,7 @@ public class MailListActivity
                     File toDeleteFile = new File(intentData.getPath());
                     if (!toDeleteFile.delete())
                     {
-                        Log.w(AndroidUtils.getClassName((Object) this), "could not delete the file: " + toDeleteFile);
+                        Log.w(AndroidUtils.getClassName(this), "could not delete the file: " + toDeleteFile);
                     }
                 }
             }
@@ -315,9 +315,9 @@ public class MailListActivity
         itemAdapter.notifyDataSetChanged(); 
     }
     
-    final Collection getAttachments()
+    final Collection getPrintSettings()
     {
-        return (attachments == null) ? new ArrayList() : Collections.unmodifiableCollection(attachments);
+        return (printSettings == null) ? new ArrayList() : Collections.unmodifiableCollection(printSettings);
     }
 
     /**
@@ -326,12 +326,12 @@ public class MailListActivity
     @Override
     public final void onProgress(Configuration configuration)
     {
-        Log.i(AndroidUtils.getClassName((Object) this), "on disconnection()");
+        Log.i(AndroidUtils.getClassName(this), "on disconnection()");
         
         updateButtons(false);
         actionButton.setEnabled(true);
         setItems(null);
-        attachments = null;
+        printSettings = null;
         statusText.setText(R.string.connect_info);
     }
 
@@ -344,9 +344,9 @@ public class MailListActivity
         }
     }
 
-    final boolean allAttachmentsAvailable()
+    final boolean hasPrintSettings()
     {
-        return !getAttachments().isEmpty();
+        return !getPrintSettings().isEmpty();
     }
 
     /**
@@ -358,12 +358,12 @@ public class MailListActivity
         actionButton.setEnabled(true);
     }
 
-    final void setAttachments(Collection attachments)
+    final void setPrintSettings(Collection printSettings)
     {
-        this.attachments = attachments;
+        this.printSettings = printSettings;
     }
 
-    final void loadMailItems()
+    final void loadPrintSettings()
     {
         StateInteraction interaction;
         ProgressTask task;
@@ -398,12 +398,12 @@ public class MailListActivity
                         Uri fileUri = data.getData();
                         File file = new File(fileUri.getPath());
                         
-                        if (attachmentPrinter == null)
+                        if (fileViewer == null)
                         {
-                            attachmentPrinter = new FileViewer(this, new ChooserIntentFactory());    
+                            fileViewer = new FileViewer(this, new ChooserIntentFactory());    
                         }
                         
-                        attachmentPrinter.openFile(new FileInfo(file), getListView());
+                        fileViewer.openFile(new FileInfo(file), getListView());
                         break;
                     }
                 }
@@ -494,7 +494,7 @@ public class MailListActivity
     {
         EmailTarget target = getCheckedItem();
         
-        PrintIntentBuilder builder = new PrintIntentBuilder(this, target, attachments);
+        PrintIntentBuilder builder = new PrintIntentBuilder(this, target, printSettings);
 
         startActivity(builder.getIntent());
     }

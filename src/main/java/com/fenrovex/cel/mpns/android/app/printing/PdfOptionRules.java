@@ -24,7 +24,7 @@ public final class PdfOptionRules extends SettingsManager {
     private final Map<String, List<Setting>> optionsByFormat = new HashMap<String, List<Setting>>();
 
     /**
-     * The list for the current format; it goes to addToStore before the next format's list is
+     * The list for the current format; it goes to removeFromStore before the next format's list is
      * offered. It is null before the first File format change.
      */
     private List<Setting> activeFormatOptions;
@@ -50,23 +50,22 @@ public final class PdfOptionRules extends SettingsManager {
             // encryption value counts as active under Pdf.
             boolean active = ("Pdf".equals(fileFormat.getValue())
                     && !"None".equals(encryptionValue));
-            for (Setting settingParam : encryptionOptions) {
-                Setting setting = settingParam;
-                // With "Low" encryption, accessibility goes to addToStore while the other
+            for (Setting setting : encryptionOptions) {
+                // With "Low" encryption, accessibility goes to removeFromStore while the other
                 // encryption settings are offered.
                 if (active && "Low".equals(encryptionValue)
                         && "Accessibility on encrypted PDF".equals(setting.getName())) {
-                    addToStore(setting);
+                    removeFromStore(setting);
                 } else if (active) {
                     addIfAbsent(setting);
                 } else {
-                    addToStore(setting);
+                    removeFromStore(setting);
                 }
             }
         }
     }
 
-    private void applySignatureRules() {
+    private void applyPdfARules() {
         // PDF/A
         BooleanSetting pdfA = (BooleanSetting) findSetting("PDF/A");
         if (pdfA != null) {
@@ -82,7 +81,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) pdfDeviceSignature.getValue() == true)
                     || (encryption != null && !"None".equals(encryption.getValue()))
                     || (readerExtensions != null && (boolean) readerExtensions.getValue() == true)) {
-                addToStore(pdfA);
+                removeFromStore(pdfA);
                 pdfA.setValue(false);
             } else {
                 addIfAbsent(pdfA);
@@ -105,7 +104,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) pdfDeviceSignature.getValue() == true) {
                 addIfAbsent(deviceSignatureVisible);
             } else {
-                addToStore(deviceSignatureVisible);
+                removeFromStore(deviceSignatureVisible);
                 deviceSignatureVisible.setValue(false);
             }
         }
@@ -126,7 +125,7 @@ public final class PdfOptionRules extends SettingsManager {
                     && (boolean) deviceSignatureVisible.getValue() == true) {
                 addIfAbsent(deviceSignatureLocation);
             } else {
-                addToStore(deviceSignatureLocation);
+                removeFromStore(deviceSignatureLocation);
             }
         }
     }
@@ -289,26 +288,24 @@ public final class PdfOptionRules extends SettingsManager {
             ListSetting fileFormat = (ListSetting) findSetting("File format");
             if (fileFormat != null) {
                 String format = (String) fileFormat.getValue();
-                // Settings of the previous format go to addToStore before the new format's list is
+                // Settings of the previous format go to removeFromStore before the next list is
                 // offered.
                 if (activeFormatOptions != null) {
-                    for (Setting settingParam : activeFormatOptions) {
-                        Setting setting = settingParam;
-                        addToStore(setting);
+                    for (Setting setting : activeFormatOptions) {
+                        removeFromStore(setting);
                     }
                 }
                 // A format with no entry leaves activeFormatOptions null, so the next switch sends
-                // nothing to addToStore.
+                // nothing to removeFromStore.
                 activeFormatOptions = optionsByFormat.get(format);
                 if (activeFormatOptions != null) {
-                    for (Setting settingParam : activeFormatOptions) {
-                        Setting setting = settingParam;
+                    for (Setting setting : activeFormatOptions) {
                         addIfAbsent(setting);
                     }
                 }
                 // The Pdf list holds PDF/A, which the signature rules may withhold again.
                 if ("Pdf".equals(format)) {
-                    applySignatureRules();
+                    applyPdfARules();
                 }
             }
             // These rules run after the format lists are switched because they depend on the
@@ -319,16 +316,16 @@ public final class PdfOptionRules extends SettingsManager {
         } else if ("PDF encryption".equals(settingName)) {
             // Encryption settings first, then PDF/A.
             applyEncryptionRules();
-            applySignatureRules();
+            applyPdfARules();
         } else if ("Pdf Device signature".equals(settingName)) {
             // PDF/A first, then visibility, then location, which reads visibility.
-            applySignatureRules();
+            applyPdfARules();
             applyDeviceSignatureVisibility();
             applyDeviceSignatureLocation();
         } else if ("Device signature visible".equals(settingName)) {
             applyDeviceSignatureLocation();
         } else if ("Reader extensions".equals(settingName)) {
-            applySignatureRules();
+            applyPdfARules();
         } else {
             result = false;
         }
