@@ -1,4 +1,4 @@
-// Stand-in for the shrunk PDF library's random-access byte source.
+// Stand-in for the bundled PDF library's random-access byte source.
 package com.b.c.d;
 
 import java.io.IOException;

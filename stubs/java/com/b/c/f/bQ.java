@@ -1,4 +1,4 @@
-// Stand-in for the shrunk PDF library's reader input built on a random-access source; hands on to
+// Stand-in for the bundled PDF library's reader input built on a random-access source; hands on to
 // OpenPDF's RandomAccessFileOrArray.
 package com.b.c.f;
 

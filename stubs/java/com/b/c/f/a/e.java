@@ -1,4 +1,4 @@
-// Stand-in for the shrunk PDF library's JBIG2 file reader. OpenPDF 2.0.5 has none, so this one
+// Stand-in for the bundled PDF library's JBIG2 file reader. OpenPDF 2.0.5 has none, so this one
 // splits a JBIG2 file (ITU-T T.88, annex D) into its segments and groups them by page.
 package com.b.c.f.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk PDF library's JBIG2 page: the segments of one page of a JBIG2 file.
+// Stand-in for the bundled PDF library's JBIG2 page: the segments of one page of a JBIG2 file.
 package com.b.c.f.a;
 
 import java.util.ArrayList;
