@@ -25,20 +25,8 @@ final class ConnectClickListener implements Committable {
    * @param activity
    *          - activity associated to this listener
    */
-  private ConnectClickListener(final ConnectionActivity activity) {
+  ConnectClickListener(final ConnectionActivity activity) {
     this.activity = activity;
-  }
-
-  /**
-   * Constructor used by the owning activity.
-   * 
-   * @param activity
-   *          - activity associated to this listener
-   * @param ignored
-   *          - unused
-   */
-  ConnectClickListener(final ConnectionActivity activity, final byte ignored) {
-    this(activity);
   }
 
   /**

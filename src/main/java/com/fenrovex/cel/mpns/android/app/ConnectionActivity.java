@@ -84,7 +84,7 @@ public class ConnectionActivity extends ListActivity implements
                 R.id.connectionButtonReloadDeviceList);
         connectReloadButton.setOnClickListener(new ReloadClickListener());
         registerForContextMenu(getListView());
-        getListView().setOnItemClickListener(new ListItemClickListener(this, (byte) 0));
+        getListView().setOnItemClickListener(new ListItemClickListener(this));
         // The recent list is filled before binding, so saved devices show while the MFP service is
         // still connecting.
         loadDeviceList();
@@ -203,7 +203,7 @@ public class ConnectionActivity extends ListActivity implements
      * @param endPoint {@link EndPoint} whose address pre-fills the form, may be null.
      */
     void showConnectForm(final EndPoint endPoint) {
-        final ConnectClickListener formListener = new ConnectClickListener(this, (byte) 0);
+        final ConnectClickListener formListener = new ConnectClickListener(this);
         final ConnectDialog form = new ConnectDialog(findViewById(R.id.connectionSystemInfoSection),
             this, R.layout.connect_form, formListener);
         formListener.setDialog(form);

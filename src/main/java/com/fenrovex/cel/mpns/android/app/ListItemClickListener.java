@@ -21,20 +21,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
    * @param activity
    *          - Activity that hold the List of MFP
    */
-  private ListItemClickListener(final ConnectionActivity activity) {
+  ListItemClickListener(final ConnectionActivity activity) {
     this.activity = activity;
-  }
-
-  /**
-   * Constructor used by the owning activity.
-   * 
-   * @param activity
-   *          - Activity that hold the List of MFP
-   * @param ignored
-   *          - unused
-   */
-  ListItemClickListener(final ConnectionActivity activity, final byte ignored) {
-    this(activity);
   }
 
   /**

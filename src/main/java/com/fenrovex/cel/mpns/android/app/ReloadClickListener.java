@@ -18,20 +18,8 @@ final class ReloadClickListener implements View.OnClickListener {
    * @param activity
    *          - activity associated with this listener
    */
-  private ReloadClickListener(final ConnectionActivity activity) {
+  ReloadClickListener(final ConnectionActivity activity) {
     this.activity = activity;
-  }
-
-  /**
-   * Constructor used by the owning activity.
-   * 
-   * @param activity
-   *          - activity associated with this listener
-   * @param ignored
-   *          - unused
-   */
-  ReloadClickListener(final ConnectionActivity activity, final byte ignored) {
-    this(activity);
   }
 
   /**

@@ -7,17 +7,9 @@ final class CancelListener
 {
     private PageRenderer owner;
     
-    private CancelListener(PageRenderer owner)
+    CancelListener(PageRenderer owner)
     {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument only selects this package-visible constructor; its value is ignored.
-     */
-    CancelListener(PageRenderer owner, byte unused)
-    {
-        this(owner);
     }
 
     @Override

@@ -153,12 +153,12 @@ public class MailListActivity
             if (isEnabled)
             {
                 actionButton.setText(R.string.refresh);
-                actionButton.setOnClickListener(new RefreshClickListener(this, (byte) 0));
+                actionButton.setOnClickListener(new RefreshClickListener(this));
             }
             else
             {
                 actionButton.setText(R.string.connect);
-                actionButton.setOnClickListener(new PrintClickListener(this, (byte) 0));
+                actionButton.setOnClickListener(new PrintClickListener(this));
             }
         }
         
@@ -240,7 +240,7 @@ public class MailListActivity
      */
     private void loadMail()
     {
-        MailListLoadCallback callback = new MailListLoadCallback(this, (byte) 0);
+        MailListLoadCallback callback = new MailListLoadCallback(this);
         Uri intentData = getIntent().getData();
         LookupInteraction interaction;
         ProgressTask task;
@@ -370,7 +370,7 @@ public class MailListActivity
         MailListUpdateCallback callback;
         
         interaction = new StateInteraction(getMfp());
-        callback = new MailListUpdateCallback(this, (byte) 0); 
+        callback = new MailListUpdateCallback(this); 
         task = new ProgressTask(this, interaction);
         task.addCallback(callback);
         task.execute();

@@ -16,13 +16,9 @@ final class MailListLoadCallback extends Callback {
 
     private MailListActivity activity;
 
-    private MailListLoadCallback( MailListActivity activity ) {
+    MailListLoadCallback( MailListActivity activity ) {
         super();
         this.activity = activity;
-    }
-
-    MailListLoadCallback( MailListActivity activity, byte ignored ) {
-        this( activity );
     }
 
     @Override

@@ -14,13 +14,9 @@ final class MailListUpdateCallback extends Callback {
 
     private MailListActivity activity;
 
-    private MailListUpdateCallback(MailListActivity activity) {
+    MailListUpdateCallback(MailListActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    MailListUpdateCallback(MailListActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override

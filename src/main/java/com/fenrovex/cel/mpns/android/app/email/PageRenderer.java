@@ -65,7 +65,7 @@ public class PageRenderer
                 view.getContext().getText(R.string.loading_email_body), 
                 true, 
                 true, 
-                new CancelListener(this, (byte) 0));
+                new CancelListener(this));
         
         // The dialog can be cancelled with back, which leads to cancelRender, but not by touching
         // outside it.

@@ -21,16 +21,11 @@ public class PdfRenderHelper
     final RenderingActivity activity;
     private PdfDocument pdfDocument;
     
-    private PdfRenderHelper(RenderingActivity owner)
+    PdfRenderHelper(RenderingActivity owner)
     {
         this.activity = owner;
     }
 
-    PdfRenderHelper(RenderingActivity owner, byte unused)
-    {
-        this(owner);
-    }
-       
     /**
      * prepareFile must have created the document. It is closed before the URI is handed out so the
      * file is complete.

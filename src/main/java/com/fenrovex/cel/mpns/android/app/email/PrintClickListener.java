@@ -9,15 +9,8 @@ final class PrintClickListener implements View.OnClickListener {
 
     private MailListActivity activity;
 
-    private PrintClickListener(MailListActivity activity) {
+    PrintClickListener(MailListActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is not used. This constructor only forwards to the private one.
-     */
-    PrintClickListener(MailListActivity activity, byte ignored) {
-        this(activity);
     }
 
     /**

@@ -9,15 +9,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
     private MailListActivity activity;
 
-    private RefreshClickListener( MailListActivity activity ) {
+    RefreshClickListener( MailListActivity activity ) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is not used. This constructor only forwards to the private one.
-     */
-    RefreshClickListener( MailListActivity activity, byte ignored ) {
-        this( activity );
     }
 
     /**

@@ -69,7 +69,7 @@ public class RenderingActivity
         
         if (renderCallback == null)
         {
-            renderCallback = new PdfRenderHelper(this, (byte) 0);
+            renderCallback = new PdfRenderHelper(this);
         }
         
         renderCallback.prepareFile();
@@ -150,7 +150,7 @@ public class RenderingActivity
         SaveAttachmentInteraction interaction = new SaveAttachmentInteraction(getMfpConnection().getMfp(), getTempFileManager());
         ProgressTask task = new ProgressTask(this, interaction);
         
-        task.addCallback(new RenderingLoadCallback(this, (byte) 0));
+        task.addCallback(new RenderingLoadCallback(this));
         task.execute(mailItem);
     }
 

@@ -10,12 +10,8 @@ final class RenderingCancelListener implements DialogInterface.OnCancelListener 
 
     private RenderingWebView webView;
 
-    private RenderingCancelListener( RenderingWebView webview) {
+    RenderingCancelListener( RenderingWebView webview) {
         this.webView = webview;
-    }
-
-    RenderingCancelListener( RenderingWebView webview, byte ignored ) {
-        this( webview );
     }
 
     @Override

@@ -16,13 +16,9 @@ final class RenderingLoadCallback extends Callback {
 
     private RenderingActivity activity;
 
-    private RenderingLoadCallback(RenderingActivity activity) {
+    RenderingLoadCallback(RenderingActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    RenderingLoadCallback(RenderingActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class RenderingPageClient extends WebViewClient {
                                                          true,
                                                          true,
                                                        new
-                                           RenderingCancelListener(webView, (byte) 0));
+                                           RenderingCancelListener(webView));
 
         // Only the back button can cancel the dialog, not a touch outside it.
         this.webView.progressDialog.setCanceledOnTouchOutside(false);

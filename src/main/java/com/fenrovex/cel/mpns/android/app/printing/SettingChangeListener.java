@@ -10,17 +10,9 @@ final class SettingChangeListener implements PropertyChangeListener
 {
 	private SettingRegistry registry;
 	
-	private SettingChangeListener(final SettingRegistry registry)
+	SettingChangeListener(final SettingRegistry registry)
 	{
 		this.registry = registry;
-	}
-	
-	/**
-	 * The marker argument is not used.
-	 */
-	SettingChangeListener(final SettingRegistry registry, final byte marker)
-	{
-		this(registry);
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ public final class SettingRegistry
 	public SettingRegistry()
 	{
 		this.observers = Collections.synchronizedList(new ArrayList());
-		this.changeListener = new SettingChangeListener(this, (byte) 0);
+		this.changeListener = new SettingChangeListener(this);
 		this.settingsByName = new HashMap();
 	}
 	
